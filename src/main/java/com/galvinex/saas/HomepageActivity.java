@@ -1,0 +1,274 @@
+package com.galvinex.saas;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.galvinex.mg.saas.R;
+import com.galvinex.saas.clients.ClientDetailFragment;
+import com.galvinex.saas.tabs.home.HomeFragment;
+import com.galvinex.saas.tabs.me.MeFragment;
+import com.galvinex.solat.common.BaseActivity;
+import com.galvinex.solat.home.entity.PrayTimeEntity;
+import com.galvinex.solat.parytime.AzhanService;
+import com.galvinex.solat.parytime.IRemoteService;
+import com.galvinex.solat.parytime.NotificationText;
+
+import common.ActivityUtils;
+
+import unnamed.DateUtils;
+import unnamed.PrayTimeNotificationFactory;
+import unnamed.sd;
+import unnamed.ws;
+import unnamed.wt;
+import unnamed.ym;
+import unnamed.yo;
+
+/**
+ * Hosts the home, client and me tabs under one bottom bar. It also starts and binds AzhanService
+ * so that, at launch, a mute dialog can be offered if an azan is already playing.
+ */
+public final class HomepageActivity extends BaseActivity implements sd.b {
+    /**
+     * These indices are bottom-bar positions, so they must match the order in which initBottomBar
+     * adds the items (0 home, 1 client, 2 me).
+     */
+    private static int CLIENT_TAB_INDEX = 1;
+    private static int ME_TAB_INDEX = 2;
+    public sd navController;
+    private final ws<HomeFragment> homeFragment = wt.a(HomeFragmentFactory.INSTANCE);
+    private final ws<ClientDetailFragment> clientFragment = wt.a(ClientFragmentFactory.INSTANCE);
+    private final ws<MeFragment> meFragment = wt.a(MeFragmentFactory.INSTANCE);
+
+    public final sd getNavController() {
+        sd controller = this.navController;
+        if (this.navController == null) {
+            yo.b("mNavController");
+        }
+
+        return controller;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_homepage);
+        ActivityUtils.setUp((Activity)this);
+        // The controller is built from savedInstanceState, and this activity is passed in as the
+        // sd.b whose a(int) supplies each tab's fragment.
+        sd controller = (new sd.a(savedInstanceState, this.getSupportFragmentManager(), R.id.fragment_place_holder)).a((sd.b)this, 3).a(true).a();
+        yo.a(controller, "FragNavController.Builde…\n                .build()");
+        this.navController = controller;
+        // navController is assigned before the bar is set up, because the bar's listener reads it
+        // through getNavController.
+        this.initBottomBar();
+        this.bindAzhanService();
+    }
+
+    private final void initBottomBar() {
+        View view = this.findViewById(R.id.navigation_bar);
+        yo.a(view, "findViewById(R.id.navigation_bar)");
+        this.bottomBar = (BottomNavigationBar)view;
+        BottomNavigationBar bar = this.bottomBar;
+        if (this.bottomBar == null) {
+            yo.b("mBottomBar");
+        }
+
+        bar.setAutoHideEnabled(true);
+        BottomNavigationBar initBar = this.bottomBar;
+        if (this.bottomBar == null) {
+            yo.b("mBottomBar");
+        }
+
+        initBar.b();
+        BottomNavigationBar itemBar = this.bottomBar;
+        if (this.bottomBar == null) {
+            yo.b("mBottomBar");
+        }
+
+        // The items are added in the order home, client, me, which gives positions 0, 1 and 2 to
+        // match the tab index constants.
+        itemBar.a(new com.ashokvarma.bottomnavigation.c(R.drawable.ic_home_selected, R.string.menu_home_home).a(R.drawable.ic_home_unselected).b(R.color.theme).c(galvinex.com.news.R.color.gray_text)).a(new com.ashokvarma.bottomnavigation.c(R.drawable.ic_client_selected, R.string.menu_home_client).a(R.drawable.ic_client_unselected).b(R.color.theme).c(galvinex.com.news.R.color.gray_text)).a(new com.ashokvarma.bottomnavigation.c(R.drawable.ic_me_selected, R.string.menu_home_me).a(R.drawable.ic_me_unselected).b(R.color.theme).c(galvinex.com.news.R.color.gray_text)).a();
+        // The optional "tab" extra picks the starting tab. Without it the activity opens on home
+        // (0).
+        int tab = this.getIntent().getIntExtra("tab", HOME_TAB_INDEX);
+        bar = this.bottomBar;
+        if (this.bottomBar == null) {
+            yo.b("mBottomBar");
+        }
+
+        bar.b(tab);
+        bar = this.bottomBar;
+        if (this.bottomBar == null) {
+            yo.b("mBottomBar");
+        }
+
+        bar.a((BottomNavigationBar.a)(new BottomNavigationBar.a() {
+            @Override
+            public void c(int position) {
+            }
+
+            @Override
+            public void a(int position) {
+                // The bar position is forwarded to the controller as-is, so positions and tab
+                // indices must stay aligned.
+                HomepageActivity.this.getNavController().a(position);
+            }
+
+            @Override
+            public void b(int position) {
+            }
+        }));
+    }
+
+    /**
+     * Any index other than 1 or 2 falls back to the home fragment, including negative or
+     * out-of-range values.
+     */
+    @Override
+    public Fragment a(int index) {
+        Fragment fragment;
+        if (index == HomepageActivity.HOME_TAB_INDEX) {
+            fragment = this.homeFragment.a();
+        } else if (index == CLIENT_TAB_INDEX) {
+            fragment = this.clientFragment.a();
+        } else if (index == ME_TAB_INDEX) {
+            fragment = this.meFragment.a();
+        } else {
+            fragment = this.homeFragment.a();
+        }
+
+        return fragment;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The service is stopped on every destroy, whether or not the connection is still bound.
+        this.stopService(new Intent((Context)this, AzhanService.class));
+        // onServiceConnected clears serviceBound when it unbinds early. Checking it here avoids
+        // unbinding a connection that is no longer registered, which Android rejects with
+        // IllegalArgumentException.
+        if (this.serviceBound) {
+            this.unbindService((ServiceConnection)this.connection);
+        }
+    }
+
+    private final void bindAzhanService() {
+        this.logMessage("binding");
+        // The bind below passes flag 0, not BIND_AUTO_CREATE, so it does not create the service.
+        // Starting the service first makes sure there is something to connect to.
+        this.startService(new Intent((Context)this, AzhanService.class));
+        this.bindService(new Intent((Context)this, AzhanService.class), (ServiceConnection)this.connection, 0);
+        // This is set as soon as the bind is requested, before any callback arrives, so onDestroy
+        // unbinds even if the connection never completed.
+        this.serviceBound = true;
+    }
+
+    public BottomNavigationBar bottomBar;
+    // Whether the connection is still registered and may be unbound.
+    private boolean serviceBound;
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            HomepageActivity.this.logMessage("disconnect binding");
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            try {
+                HomepageActivity.this.logMessage("bind succeed");
+                final IRemoteService remoteService = IRemoteService.Stub.asInterface(service);
+                yo.a(remoteService, "service");
+                if (remoteService.isPlaying()) {
+                    HomepageActivity.this.logMessage("is playing");
+                    String playingKey = remoteService.getPlayingKey();
+                    // The lookup uses today's date and the playing key. If no row matches, no
+                    // dialog is shown and the code falls through to unbind.
+                    PrayTimeEntity current = (PrayTimeEntity)(new Select())
+                            .from(PrayTimeEntity.class)
+                            .where("cDate = ? and cKey = ?", DateUtils.today(), playingKey)
+                            .executeSingle();
+                    if (current != null) {
+                        (new AlertDialog.Builder((Context)HomepageActivity.this))
+                                .setTitle((CharSequence)HomepageActivity.this.getString(R.string.azan_noti_title,
+                                        new Object[]{(new PrayTimeNotificationFactory()).getPrayerName((Context)HomepageActivity.this,
+                                                current.key),
+                                                current.value}))
+                                .setMessage((CharSequence)NotificationText.getNotificationMessage((Context)HomepageActivity.this,
+                                        current))
+                                .setPositiveButton(R.string.mute,
+                                        (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public final void onClick(DialogInterface dialog, int which) {
+                                                try {
+                                                    remoteService.mute();
+                                                    dialog.dismiss();
+                                                } catch (Throwable thrown) {
+                                                    throw sneakyThrow(thrown);
+                                                }
+                                            }
+                                        }))
+                                .setCancelable(true)
+                                .show();
+                        // Returning here keeps the binding open so the mute button can still call
+                        // remoteService. onDestroy then unbinds it.
+                        return;
+                    } else {
+                        HomepageActivity.this.logMessage("current playing is null");
+                    }
+                } else {
+                    HomepageActivity.this.logMessage("not playing");
+                }
+                // The flag is cleared before unbinding so that onDestroy does not unbind a second
+                // time.
+                HomepageActivity.this.serviceBound = false;
+                HomepageActivity.this.unbindService((ServiceConnection)this);
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        // Rethrows exceptions of the remote service without declaring them.
+        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    };
+    public static final HomepageActivity.Companion companion;
+    /**
+     * This is the default for the "tab" extra and the first case in a(int).
+     */
+    private static final int HOME_TAB_INDEX = 0;
+
+    public HomepageActivity() {
+    }
+
+    public static final void log(HomepageActivity activity, String message) {
+        activity.logMessage(message);
+    }
+
+    static {
+        CLIENT_TAB_INDEX = 1;
+        ME_TAB_INDEX = 2;
+        companion = new HomepageActivity.Companion((ym)null);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ym marker) {
+            this();
+        }
+    }
+}

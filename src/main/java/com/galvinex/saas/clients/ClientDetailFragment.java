@@ -1,0 +1,278 @@
+package com.galvinex.saas.clients;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galvinex.mg.saas.R;
+import com.galvinex.saas.SaasConfig;
+import com.galvinex.saas.entities.client.ClientItem;
+import com.galvinex.saas.entities.client.Stats;
+import com.galvinex.saas.entities.list.EventCollection;
+import com.galvinex.saas.tabs.BaseTabFragment;
+import com.galvinex.saas.tabs.client.ClientDetailMosqueFragment;
+import com.galvinex.saas.tabs.client.ClientDetailSimpleUstadzFragment;
+import com.galvinex.solat.common.fragment.BaseFragment;
+
+import common.config.d;
+
+import java.util.HashMap;
+
+import unnamed.ApiClient;
+import unnamed.SaasApi;
+import unnamed.SaasRequestBuilder;
+import unnamed.to;
+import unnamed.tq;
+import unnamed.tz;
+import unnamed.up;
+import unnamed.uq;
+import unnamed.wk;
+import unnamed.ym;
+import unnamed.yo;
+
+/**
+ * Detail screen for one client: banner, profile picture, name, brief, follower count and avatars,
+ * a type-specific child fragment and a follow button.
+ */
+public final class ClientDetailFragment extends BaseTabFragment {
+    public static final Companion Companion = new Companion(null);
+
+    private HashMap viewCache2;
+    public EventCollection collections;
+
+    public final EventCollection getCollections() {
+        EventCollection eventCollection = this.collections;
+        if (eventCollection == null) {
+            yo.b("collections");
+        }
+
+        return eventCollection;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Context context = getContext();
+        // Created before loadClient so that the bind step can read the stored follow state.
+        this.collections = new EventCollection(context);
+
+        // Following is not offered when the app runs as a mosque client
+        boolean mosqueMode = yo.a((Object) SaasConfig.Companion.getClientType(), (Object) "mosque");
+        if (mosqueMode) {
+            LinearLayout btnFollow = (LinearLayout) findCachedView(R.id.btn_follow);
+            yo.a(btnFollow, "btn_follow");
+            btnFollow.setVisibility(View.GONE);
+        } else {
+            LinearLayout btnFollow = (LinearLayout) findCachedView(R.id.btn_follow);
+            yo.a(btnFollow, "btn_follow");
+            btnFollow.setVisibility(View.VISIBLE);
+        }
+
+        // Runs only after the follow button's visibility has been set.
+        loadClient();
+    }
+
+    private final void loadClient() {
+        // The subscription is added to the fragment's disposables. Failures are only printed,
+        // leaving the screen unbound.
+        this.disposable.a(this.clientObservable().a((up<ClientItem>) new up<ClientItem>() {
+            @Override
+            public final void a(ClientItem it) {
+                yo.a(it, "it");
+                ClientDetailFragment.bindItem(ClientDetailFragment.this, it);
+            }
+        }, (up) ErrorLogger.INSTANCE));
+    }
+
+    public final to<ClientItem> clientObservable() {
+        // Each subscription makes a new client request through the shared ClientDetailSource.
+        to<ClientItem> observable = to.a((tq) ClientDetailSource.INSTANCE);
+        yo.a(observable, "Observable.create { emit…             })\n        }");
+        return observable;
+    }
+
+    /**
+     * Runs once per emitted client. The avatar row is cleared first, so binding again does not
+     * stack views.
+     */
+    private final void bindDetails(final ClientItem item) {
+        d.a()
+                .a(item.getBannerUrl(), (ImageView) this.findCachedView(R.id.client_detail_banner));
+        d.a()
+                .a(item.getProfilePicture(), (ImageView) this.findCachedView(R.id.client_detail_icon));
+        Stats stats = item.getStats();
+        // Missing stats or a missing user count is shown as 0 followers and no avatars.
+        Integer users = stats != null ? stats.getUsers() : null;
+        int followerCount = users != null ? users : 0;
+        TextView nameView = (TextView) this.findCachedView(R.id.client_detail_name);
+        yo.a(nameView, "client_detail_name");
+        nameView.setText((CharSequence) item.getName());
+        TextView descriptionView = (TextView) this.findCachedView(R.id.client_detail_description);
+        yo.a(descriptionView, "client_detail_description");
+        descriptionView.setText((CharSequence) item.getBrief());
+        TextView followersView = (TextView) this.findCachedView(R.id.client_detail_followers);
+        yo.a(followersView, "client_detail_followers");
+        followersView.setText((CharSequence) this.getString(R.string.xx_followers, followerCount));
+        LayoutInflater inflater = LayoutInflater.from(this.getContext());
+        ((LinearLayout) this.findCachedView(R.id.client_detail_followers_avatars)).removeAllViews();
+
+        // Show at most 7 follower avatars
+        for (int i = 0; i < Math.min(7, followerCount); i++) {
+            ((LinearLayout) this.findCachedView(R.id.client_detail_followers_avatars))
+                    .addView(inflater.inflate(R.layout.item_user_avaitor, (LinearLayout) findCachedView(R.id.client_detail_followers_avatars), false));
+        }
+
+        final BaseFragment detailFragment = yo.a((Object) item.getType(), (Object) "ustadz")
+                ? (BaseFragment) ClientDetailSimpleUstadzFragment.companion.newInstance(item)
+                : (BaseFragment) ClientDetailMosqueFragment.companion.newInstance(item);
+        this.getChildFragmentManager().a()
+                .b(R.id.client_detail_place_holder, detailFragment)
+                .c();
+
+        EventCollection eventCollection = this.collections;
+        if (eventCollection == null) {
+            yo.b("collections");
+        }
+
+        String clientId = item.getId();
+        // A null client id is looked up as "". The toggle stores under the same substitute, so
+        // both sides agree.
+        this.applyFollowState(eventCollection.hasFollowed(clientId != null ? clientId : ""));
+        ((LinearLayout) this.findCachedView(R.id.btn_follow)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ClientDetailFragment.followItem(ClientDetailFragment.this, item);
+            }
+        }));
+    }
+
+    /**
+     * Picks the direction from the local state at tap time: "follow" if not yet followed,
+     * "unfollow" otherwise. Local state and the button change only after the server reports
+     * success.
+     */
+    private final void toggleFollow(final ClientItem item) {
+        ProgressBar followProgress = (ProgressBar) this.findCachedView(R.id.follow_progress);
+        yo.a(followProgress, "follow_progress");
+        // Shown while the request is in flight and hidden whenever a result arrives, whether true
+        // or false.
+        followProgress.setVisibility(View.VISIBLE);
+
+        EventCollection eventCollection = this.collections;
+        if (eventCollection == null) {
+            yo.b("collections");
+        }
+
+        String string = item.getId();
+        boolean follow = !eventCollection.hasFollowed(string != null ? string : "");
+        // Final copy so the callback stores and displays the same direction that was sent.
+        final boolean followF = follow;
+        this.disposable.a(ApiClient.getRetrofit().a(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().getSystemLanguage()).b(wk.a()).a(tz.a()).a((uq) FollowSuccessPredicate.INSTANCE).a((up) (new up<Boolean>() {
+            @Override
+            public final void a(Boolean it) {
+                ProgressBar followProgress = (ProgressBar) ClientDetailFragment.this.findCachedView(R.id.follow_progress);
+                yo.a(followProgress, "follow_progress");
+                followProgress.setVisibility(View.GONE);
+                yo.a(it, "it");
+                boolean success = it.booleanValue();
+                // On false only the progress bar is hidden. The button keeps showing the previous
+                // state.
+                if (success) {
+                    EventCollection eventCollection = ClientDetailFragment.this
+                            .getCollections();
+                    String clientId = item.getId();
+                    eventCollection
+                            .follow(clientId != null ? clientId : "", followF);
+                    ClientDetailFragment.updateFollowState(ClientDetailFragment.this, followF);
+                }
+            }
+        })));
+    }
+
+    /**
+     * Followed shows "unfollow" on the disabled-style background. Not followed shows "follow" on
+     * the normal background.
+     */
+    private final void applyFollowState(boolean isFollowed) {
+        if (isFollowed) {
+            TextView textFollow = (TextView) this.findCachedView(R.id.text_follow);
+            textFollow.setText(galvinex.com.news.R.string.unfollow);
+            LinearLayout btnFollow = (LinearLayout) this.findCachedView(R.id.btn_follow);
+            btnFollow.setBackgroundResource(galvinex.com.news.R.drawable.btn_theme_large_disabled);
+        } else {
+            TextView textFollow = (TextView) this.findCachedView(R.id.text_follow);
+            textFollow.setText(R.string.follow);
+            LinearLayout btnFollow = (LinearLayout) this.findCachedView(R.id.btn_follow);
+            btnFollow.setBackgroundResource(galvinex.com.news.R.drawable.btn_theme_large);
+        }
+
+    }
+
+    @Override
+    public View findCachedView(int id) {
+        if (viewCache2 == null) {
+            viewCache2 = new HashMap();
+        }
+        View view = (View) viewCache2.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache2.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_client_detail;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (viewCache2 != null) {
+            viewCache2.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    /**
+     * Static bridges that let the anonymous listeners reach the private bind, state and toggle
+     * methods.
+     */
+    public static final void bindItem(ClientDetailFragment receiver,
+                                      ClientItem it) {
+        receiver.bindDetails(it);
+    }
+
+    public static final void updateFollowState(ClientDetailFragment receiver,
+                                               boolean isFollowed) {
+        receiver.applyFollowState(isFollowed);
+    }
+
+    public static final void followItem(ClientDetailFragment receiver,
+                                        ClientItem it) {
+        receiver.toggleFollow(it);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ym marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package com.galvinex.saas.events
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.o
+import android.support.v4.view.ViewPager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.galvinex.mg.saas.R
+import com.galvinex.saas.entities.detail.EventDetailItem
+import com.galvinex.saas.entities.detail.EventDetailResponse
+import com.galvinex.saas.entities.list.EventCollection
+import com.galvinex.saas.entities.list.EventItem
+import com.galvinex.saas.events.discussion.DiscussionFragment
+import com.galvinex.saas.gallery.GalleryThumbnails
+
+import common.config.ImageLoader
+
+import galvinex.com.common.BaseResponse
+import galvinex.com.common.base.ActivityLauncher
+import galvinex.com.common.base.BaseSupportFragment
+import galvinex.com.common.base.BaseTerminalFragment
+
+import kotlinx.android.synthetic.main.fragment_event_detail.*
+
+import unnamed.ApiClient
+import unnamed.SaasApi
+import unnamed.SaasRequestBuilder
+import unnamed.ShareMenu
+import unnamed.agr
+import unnamed.to
+import unnamed.tq
+import unnamed.tz
+import unnamed.up
+import unnamed.wi
+import unnamed.wk
+
+
+class EventDetailFragmennt : BaseTerminalFragment() {
+
+    lateinit var collections: EventCollection
+
+    private val requestOptions = SaasRequestBuilder()
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater?.inflate(R.layout.fragment_event_detail, container, false)
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Must run before bindHeader, which reads this lateinit field for the icon states and the
+        // button handlers.
+        collections = EventCollection(context)
+
+        // The "event" and "discussion" keys are written by launch(). Without an event, nothing is
+        // bound and no detail is requested.
+        val event: EventItem? = arguments.getParcelable("event")
+        if (event != null) {
+            bindHeader(event)
+            loadDetail(event)
+        }
+    }
+
+    private fun loadDetail(event: EventItem) {
+        // A failed load only prints the stack trace. The header from the arguments stays on screen
+        // without the detail part.
+        disposable.a(fetchDetail(event).a(up<EventDetailItem> { bindDetail(it) }, up<Throwable> { it.printStackTrace() }))
+    }
+
+    /**
+     * A null data field in the response becomes an error, so subscribers only ever receive a
+     * non-null detail.
+     */
+    fun fetchDetail(event: EventItem): to<EventDetailItem> {
+        return to.a(tq<EventDetailItem> {
+            ApiClient.getInstance().create(SaasApi::class.java)
+                    .getEventDetail(event.id, SaasRequestBuilder().build())
+                    .b(wk.a())
+                    .a(tz.a())
+                    .c(object : wi<agr<EventDetailResponse>>() {
+                        override fun a(t: agr<EventDetailResponse>) {
+                            val detailResponse = t.d()
+                            val detail = detailResponse?.data
+                            if (detail == null) {
+                                it.a(Throwable("data is null"))
+                            } else {
+                                it.a(detail)
+                            }
+                        }
+
+                        override fun a(e: Throwable) {
+                            it.a(e)
+                        }
+                    })
+        })
+
+    }
+    private fun bindDetail(it: EventDetailItem) {
+        event_detail_place.text = it.location?.name
+        event_detail_address.text = it.location?.address
+
+        GalleryThumbnails.bind(context, event_detail_gallery, it.photoGallery)
+
+        // The tab order must match R.array.events_detail_titles. Index 1 is the discussion tab
+        // selected below.
+        val tabs = arrayOf<BaseSupportFragment>(EventDetailAboutFragment.newInstance(it), DiscussionFragment.newInstance(it))
+        val titles = resources.getStringArray(R.array.events_detail_titles)
+        viewPager.adapter = object :o(childFragmentManager) {
+            override fun a(p: Int): Fragment {
+                return tabs[p]
+            }
+
+            // The count comes from tabs only, so the titles array needs at least as many entries.
+            override fun b(): Int {
+                return tabs.size
+            }
+
+            override fun c(p: Int): CharSequence? {
+                return titles[p]
+            }
+        }
+        viewPager.a(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            }
+
+            override fun onPageSelected(position: Int) {
+            }
+        })
+        tabLayout.setupWithViewPager(viewPager)
+        // Opens the discussion tab and scrolls the page down to it. This runs only once the detail
+        // has loaded.
+        if (arguments.getBoolean("discussion", false)) {
+            viewPager.currentItem = 1
+            scrollView.d(View.FOCUS_DOWN)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Every resume shows the first tab again.
+        viewPager.currentItem = 0
+    }
+
+    private fun bindHeader(event: EventItem) {
+        ImageLoader.create().display(event.banner, event_detail_image)
+        event_detail_title.text = event.title
+        val ustadNames = buildUstadNames(event)
+        event_detail_subtitle.text = ustadNames
+        event_detail_time.text = event.displayTimePeriod
+        event_detail_hijri.text = event.hijriDate
+        event_detail_going.text = context.getString(R.string.xx_going, event.stats?.goings)
+        event_detail_interests.text = context.getString(R.string.xx_interests, event.stats?.interests)
+        event_detail_shares.text = context.getString(R.string.xx_shares, event.stats?.shares)
+        setGoingIcon(collections.going(event))
+        setInterestIcon(collections.interest(event))
+        setRemindIcon(collections.remind(event))
+        event_detail_going_btn.setOnClickListener {
+            // flip* returns the new state. The server is told only when the state turns on;
+            // turning it off is stored locally only.
+            val b = collections.flipGoing(event)
+            if (b) {
+                // A missing id is sent as an empty string.
+                postAction(event.id ?: "", "going")
+            }
+            setGoingIcon(b)
+        }
+        event_detail_interest_btn.setOnClickListener {
+            val bb = collections.flipInterest(event)
+            if (bb) {
+                postAction(event.id ?: "", "interest")
+            }
+            setInterestIcon(bb)
+        }
+        event_detail_share_btn.setOnClickListener {
+            val menu = ShareMenu(context, event.shareUrl, "event", event.id)
+            // The menu is anchored to the fragment's root view, which this cast requires to be a
+            // ViewGroup.
+            menu.show2(view as ViewGroup, view)
+            // A share action is posted on every click, before anything is chosen in the menu.
+            postAction(event.id ?: "", "share")
+        }
+        event_detail_remind_btn.setOnClickListener {
+            // Reminders are stored locally only, with no server call.
+            val bbb = collections.flipRemind(event)
+            setRemindIcon(bbb)
+        }
+
+    }
+
+    /**
+     * For names A and B the builder holds ",A,B" and "A,B" is returned. A null or empty list gives
+     * "".
+     */
+    private fun buildUstadNames(event: EventItem): String {
+        val builder = StringBuilder()
+        event.ustads?.let {
+            if (it.isNotEmpty()) {
+                for (s in it) {
+                    builder.append(",").append(s.name)
+                }
+            }
+        }
+        // drop the separator in front of the first name
+        return builder.toString().replaceFirst(",", "")
+    }
+
+    private fun postAction(id: String, action: String) {
+        disposable.a(ApiClient.getInstance().create(SaasApi::class.java)
+                .postEventAction(id, action, requestOptions.build())
+                .b(wk.a())
+                .a(tz.a())
+                .a(up<agr<BaseResponse>> {
+                    log(it.toString())
+                }))
+    }
+
+    private fun setGoingIcon(going: Boolean) {
+        event_detail_going_icon.setImageResource(if (going) R.drawable.evennt_going_selected else R.drawable.event_going_unselected)
+    }
+
+
+    private fun setInterestIcon(interest: Boolean) {
+        event_detail_interest_icon.setImageResource(if (interest) R.drawable.event_interet_selected else R.drawable.event_interet_unselected)
+    }
+
+    private fun setRemindIcon(remind: Boolean) {
+        event_detail_remind_icon.setImageResource(if (remind) R.drawable.event_reminder_selected else R.drawable.event_reminder_unselected)
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        /**
+         * Opens the detail with the discussion tab selected once the detail has loaded.
+         */
+        fun startDetail(context: Context, item: EventItem) {
+            launch(context, item, true)
+        }
+
+        fun startDetailWithoutDiscussion(context: Context, item: EventItem) {
+            launch(context, item, false)
+        }
+
+        fun launch(context: Context, item: EventItem, discussion: Boolean) {
+            val args = Bundle()
+            args.putParcelable("event", item)
+            args.putBoolean("discussion", discussion)
+            ActivityLauncher.start(context, EventDetailFragmennt::class.java, 34, args)
+        }
+    }
+}

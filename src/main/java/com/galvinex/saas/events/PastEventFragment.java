@@ -1,0 +1,87 @@
+package com.galvinex.saas.events;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvinex.saas.entities.list.EventsResponse;
+
+import galvinex.com.news.R;
+
+import java.util.HashMap;
+
+import unnamed.ApiResult;
+import unnamed.EventRequestBody;
+import unnamed.SaaSApiClient;
+import unnamed.SaasApi;
+import unnamed.tu;
+import unnamed.yo;
+
+/**
+ * Past-events page. Data comes from getPast, and an empty result shows the no_past_event label.
+ */
+public final class PastEventFragment extends BaseEventsFragment {
+    private HashMap viewCache5;
+
+    public PastEventFragment() {
+    }
+
+    @Override
+    public tu<ApiResult<EventsResponse>> fetchEvents(EventRequestBody requestBody) {
+        yo.b(requestBody, "requestBody");
+        tu<ApiResult<EventsResponse>> request = SaaSApiClient.getClient().create(SaasApi.class).getPast(requestBody);
+        yo.a(request, "SaaSApiClient.getClient(\u2026    .getPast(requestBody)");
+        return request;
+    }
+
+    @Override
+    public View createNothingView() {
+        // The null parent means the root layout params of layout_load_on_nothing are ignored until
+        // the caller attaches the view.
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_load_on_nothing, null);
+        TextView label = (TextView)view.findViewById(galvinex.com.common.R.id.nothing_text_label);
+        // The label id comes from the common module's R; the text comes from the saas module's R.
+        label.setText(com.galvinex.mg.saas.R.string.no_past_event);
+        return view;
+    }
+
+    /**
+     * Caches lookups per id; returns null when no view exists.
+     */
+    @Override
+    public View findCachedView(int id) {
+        if(this.viewCache5 == null) {
+            this.viewCache5 = new HashMap();
+        }
+
+        View cached = (View)this.viewCache5.get(Integer.valueOf(id));
+        if(cached == null) {
+            View root = this.getView();
+            if(root == null) {
+                return null;
+            }
+
+            cached = root.findViewById(id);
+            this.viewCache5.put(Integer.valueOf(id), cached);
+        }
+
+        return cached;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if(this.viewCache5 != null) {
+            this.viewCache5.clear();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so views from a destroyed hierarchy are not reused.
+        this.clearViewCache();
+    }
+
+
+}

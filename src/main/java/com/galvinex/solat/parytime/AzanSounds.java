@@ -1,0 +1,56 @@
+package com.galvinex.solat.parytime;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.io.IOException;
+
+import unnamed.xe;
+
+/**
+ * Default sound file names, plus checks that those files are bundled as assets.
+ */
+public final class AzanSounds {
+    public static final Companion Companion = new Companion();
+    private static String azanFileName = "azan_default.mp3";
+    private static String suruqFileName = "suruq_default.mp3";
+
+    public final static class Companion {
+        private Companion() {
+        }
+
+        public final String getAzanFileName() {
+            return AzanSounds.azanFileName;
+        }
+
+        public final String getSuruqFileName() {
+            return AzanSounds.suruqFileName;
+        }
+
+        public final boolean isSuruqAvailable(Context context) {
+            Companion companion = this;
+            return companion.isAssetPresent(context, companion.getSuruqFileName());
+        }
+
+        public final boolean isAzanAvailable(Context context) {
+            Companion companion = this;
+            return companion.isAssetPresent(context, companion.getAzanFileName());
+        }
+
+        /**
+         * Only the root of the assets folder is listed, so files in subfolders count as absent. An
+         * IOException also counts as absent.
+         */
+        public final boolean isAssetPresent(Context context, String name) {
+            try {
+                Resources resources = context.getResources();
+                String[] list = resources.getAssets().list("");
+                return xe.a(list, name);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+
+        }
+    }
+}

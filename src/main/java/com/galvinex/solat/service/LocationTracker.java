@@ -1,0 +1,311 @@
+package com.galvinex.solat.service;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+
+import com.galvinex.solat.parytime.PrayTimeAccess;
+import com.galvinex.solat.storage.GeneralStorage;
+
+import common.GeoUtils;
+
+import org.greenrobot.eventbus.j;
+
+import unnamed.AddressHolder;
+import unnamed.CurrentLocation;
+import unnamed.LocationHolder;
+import unnamed.Logger;
+import unnamed.xc;
+import unnamed.yg;
+import unnamed.yo;
+
+/**
+ * Tracks the device location, posts it on the event bus and decides when an address lookup is
+ * needed. Subclasses supply the lookup, the reset and the notification hooks.
+ */
+public abstract class LocationTracker {
+
+    public boolean isNotifyOnAddress() {
+        return notifyOnAddress;
+    }
+    protected abstract boolean shouldNotifyAddress();
+    protected abstract void onAddressLoaded(SimpleAddress address, Location location, yg<xc> finishCallback);
+    protected abstract void lookForAddress(Location location, yg<xc> finishCallback);
+    protected abstract void resetAddress();
+
+    private boolean notifyOnAddress;
+    private boolean locating;
+    private final GeneralStorage storage;
+    private final LocationListener locationListener;
+    private final LocationManager locationManager;
+    private final Context context;
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final GeneralStorage getStorage() {
+        return this.storage;
+    }
+
+    public final void log(String msg) {
+        yo.b(msg, "msg");
+        Logger.log(getClass().getSimpleName(), msg);
+    }
+
+    /**
+     * Registers on the event bus so that onLocationSelected receives events. If no address has
+     * been located yet and a location is stored, the lookup is retried with a no-op callback.
+     */
+    public void start() {
+        log("onCreate");
+        org.greenrobot.eventbus.c.a().a(this);
+        if (!this.storage.isAddressLocated()) {
+            log("on create address not located");
+            Location lastKnownLocation = this.storage.getLastKnownLocation();
+            if (lastKnownLocation != null) {
+                lookForAddress$default(this, lastKnownLocation, null, 2, null);
+            }
+        }
+    }
+
+    /**
+     * Marks the address as located before storing its parts. A null or empty country keeps the
+     * stored one, but state and zone are always overwritten, even when empty. An AddressHolder is
+     * posted afterwards.
+     */
+    protected final void handleAddress(SimpleAddress address) {
+        yo.b(address, "address");
+        this.storage.setAddressLocated(true);
+        String country = address.getCountry();
+        String state = address.getState();
+        String zone = address.getZone();
+        if (!isBlank(country)) {
+            this.storage.setCountry(country);
+        }
+        this.storage.setAddressInfo(state, zone);
+        org.greenrobot.eventbus.c.a().c(new AddressHolder(address));
+    }
+
+    private boolean isBlank(String value) {
+        return value == null || value.length() == 0;
+    }
+
+
+    /**
+     * Reads the stored last location before anything else, so it compares against the previous
+     * fix. A user change in manual mode starts a lookup, and a missing current pray time starts
+     * another for the same location. In manual mode with a pray time present and no user change,
+     * nothing is looked up and finishCallback is not called here.
+     */
+    public final void checkLocation(Location location, boolean changeFromUser, yg<xc> finishCallback) {
+        yo.b(location, "location");
+        yo.b(finishCallback, "finishCallback");
+        boolean automatic = this.storage.getAutomatic();
+        log("onChangeLocation:" + changeFromUser + "," + automatic + "," + isNotifyOnAddress() + "," + locating);
+        Location lastLoc = this.storage.getLastKnownLocation();
+        if (changeFromUser && !automatic) {
+            lookForAddress(location, finishCallback);
+        }
+        if (PrayTimeAccess.reader.getCurrent() == null) {
+            log("no pray time found!");
+            lookForAddress(location, finishCallback);
+        } else if (automatic) {
+            if (lastLoc != null) {
+                // A move of more than 5000 from the stored location clears the address and looks
+                // it up again. Smaller moves only finish.
+                double distance = GeoUtils.haversineDistance(location.getLatitude(), location.getLongitude(), lastLoc.getLatitude(), lastLoc.getLongitude());
+                log("distance: " + distance);
+                if (distance > 5000) {
+                    log("location change > 5000");
+                    resetAddress();
+                    lookForAddress(location, finishCallback);
+                } else {
+                    log("location change <= 5000");
+                    finishCallback.a();
+                }
+            } else {
+                log("previous location is null");
+                lookForAddress(location, finishCallback);
+            }
+            // The notified address is built from the stored country, state and zone as they are at
+            // this point, not from the lookup just started.
+            if (isNotifyOnAddress()) {
+                if (shouldNotifyAddress()) {
+                    log("need notify when address loaded");
+                    String country = this.storage.getCountry();
+                    yo.a(country, "mGeneralStorage.country");
+                    String lastKnownState = this.storage.getLastKnownState();
+                    yo.a(lastKnownState, "mGeneralStorage.lastKnownState");
+                    String lastKnownZone = this.storage.getLastKnownZone();
+                    yo.a(lastKnownZone, "mGeneralStorage.lastKnownZone");
+                    onAddressLoaded$default(this, new SimpleAddress(country, lastKnownState, lastKnownZone), location, null, 4, null);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+    }
+
+    /**
+     * Fills in the no-op callback when bit 4 of the mask is set. A non-null last argument is
+     * rejected.
+     */
+    public static /* synthetic */ void onAddressLoaded$default(LocationTracker tracker, SimpleAddress simpleAddress, Location location, yg function0, int i, Object obj) {
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onAddressLoaded");
+        }
+        if ((i & 4) != 0) {
+            function0 = (yg) NoOpAddressLoaded.instance;
+        }
+        tracker.onAddressLoaded(simpleAddress, location, function0);
+    }
+
+    /**
+     * Fills in the no-op callback when bit 2 of the mask is set. A non-null last argument is
+     * rejected.
+     */
+    public static /* synthetic */ void lookForAddress$default(LocationTracker tracker, Location location, yg function0, int i, Object obj) {
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lookForAddress");
+        }
+        if ((i & 2) != 0) {
+            function0 = (yg) NoOpLookForAddress.instance;
+        }
+        tracker.lookForAddress(location, function0);
+    }
+
+    public final void startLocationUpdates(yg<xc> finishCallback) {
+        Location lastKnownLocation;
+        yo.b(finishCallback, "finishCallback");
+        // Needs fine or coarse location permission (0 is PERMISSION_GRANTED). Without it, only
+        // finishCallback runs.
+        if (ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            LocationManager locationManager = this.locationManager;
+            if (locationManager != null) {
+                // Uses the network provider with zero minimum time and distance, so every update
+                // reaches the listener.
+                locationManager.requestLocationUpdates("network", 0, 0.0f, this.locationListener);
+            }
+            LocationManager locationManager2 = this.locationManager;
+            if (locationManager2 != null) {
+                lastKnownLocation = locationManager2.getLastKnownLocation("network");
+            } else {
+                lastKnownLocation = null;
+            }
+            Location location = lastKnownLocation;
+            if (location != null) {
+                log("last known location:" + location.getLatitude() + "," + location.getLongitude());
+                // The cached fix goes through the normal path as a non-user change, which takes
+                // over calling finishCallback.
+                onLocationChanged(location, false, finishCallback);
+                return;
+            } else {
+                finishCallback.a();
+                return;
+            }
+        }
+        finishCallback.a();
+    }
+
+    /**
+     * Fills in the no-op callback when bit 1 of the mask is set. A non-null last argument is
+     * rejected.
+     */
+    public static /* synthetic */ void startLocationUpdates$default(LocationTracker tracker, yg function0, int i, Object obj) {
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startLocationUpdates");
+        }
+        if ((i & 1) != 0) {
+            function0 = (yg) NoOpStartLocationUpdates.instance;
+        }
+        tracker.startLocationUpdates(function0);
+    }
+
+    /**
+     * Undoes the event bus registration from start and the listener from startLocationUpdates.
+     */
+    public void stopLocationUpdates() {
+        org.greenrobot.eventbus.c.a().b(this);
+        LocationManager locationManager = this.locationManager;
+        if (locationManager != null) {
+            locationManager.removeUpdates(this.locationListener);
+        }
+    }
+
+    /**
+     * Fills in the no-op callback when bit 4 of the mask is set. A non-null last argument is
+     * rejected.
+     */
+    public static /* synthetic */ void onLocationChanged$default(LocationTracker tracker, Location location, boolean z, yg function0, int i, Object obj) {
+        if (obj != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLocationChanged");
+        }
+        if ((i & 4) != 0) {
+            function0 = (yg) NoOpLocationChanged.instance;
+        }
+        tracker.onLocationChanged(location, z, function0);
+    }
+
+
+    public final void onLocationChanged(Location location, boolean changeFromUser, yg<xc> finishCallback) {
+        yo.b(location, "location");
+        yo.b(finishCallback, "finishCallback");
+        log("on location changed: " + location.getLatitude() + ", " + location.getLongitude());
+        // A failure while posting is printed and ignored, so the location check still runs.
+        try {
+            org.greenrobot.eventbus.c.a().c(new LocationHolder(location));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Must run before the new location is saved. checkLocation reads the stored one, and in
+        // the other order every distance would be zero.
+        checkLocation(location, changeFromUser, finishCallback);
+        this.storage.setLastKnownLocation(location, changeFromUser);
+    }
+
+    /**
+     * Event bus subscriber. A selected location always counts as a user change.
+     */
+    @j
+    public void onLocationSelected(CurrentLocation event) {
+        yo.b(event, "event");
+        onLocationChanged$default(this, event.getLocation(), true, null, 4, null);
+    }
+
+    public LocationTracker(Context context) {
+        yo.b(context, "context");
+        this.context = context;
+        // The location manager may be null, and every use checks for that.
+        this.locationManager = (LocationManager) this.context.getSystemService("location");
+        this.storage = new GeneralStorage(this.context);
+        this.locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                yo.b(location, "location");
+                // Updates from the system listener always count as non-user changes.
+                LocationTracker.onLocationChanged$default(LocationTracker.this, location, false, null, 4, null);
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+                yo.b(provider, "provider");
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+                yo.b(provider, "provider");
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+                yo.b(provider, "provider");
+                yo.b(extras, "extras");
+            }
+        };
+    }
+}

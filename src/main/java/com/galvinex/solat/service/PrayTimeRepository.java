@@ -1,0 +1,150 @@
+package com.galvinex.solat.service;
+
+import android.location.Location;
+
+import com.galvinex.solat.common.ApiUrls;
+import com.galvinex.solat.home.entity.PrayTimeResultData;
+
+import common.JsonHelper;
+import common.config.PushManager;
+
+import csu.org.dependency.volley.DefaultApplication;
+import csu.org.dependency.volley.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.DateUtils;
+import unnamed.dp;
+import unnamed.dq;
+import unnamed.yo;
+
+public final class PrayTimeRepository extends PushManager {
+
+    /**
+     * Returns null only when the response is not valid JSON. Missing fields keep their defaults.
+     */
+    private final PrayTimeResultData parseResponse(String rsp) {
+        final PrayTimeResultData data = new PrayTimeResultData();
+        JSONObject json_data;
+        try {
+            json_data = new JSONObject(rsp);
+        } catch (Exception e) {
+            return null;
+        }
+
+        data.location = JsonHelper.Companion.getString(json_data, "location");
+        data.status = JsonHelper.Companion.getInt(json_data, "status");
+
+        JSONObject address = JsonHelper.Companion.getJsonObject(json_data, "address");
+        if (address != null) {
+            data.address = new SimpleAddress(JsonHelper.Companion.getString(address, "country"),
+                    JsonHelper.Companion.getString(address, "state"),
+                    JsonHelper.Companion.getString(address, "zone"), false, 8, null);
+        }
+
+        ArrayList<HashMap<String, String>> result = new ArrayList<>();
+        JSONArray list = JsonHelper.Companion.getJsonArray(json_data, "solatTimesList");
+        if (list != null) {
+            try {
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject json = list.getJSONObject(i);
+                    HashMap<String, String> map = new HashMap();
+
+                    for (Iterator keyIter = json.keys(); keyIter.hasNext(); ) {
+                        final String k = (String) keyIter.next();
+                        String v = json.getString(k);
+                        // Values that are null or the text "null" are dropped, so the keys can
+                        // differ from one entry to the next.
+                        if (v != null && !Objects.equals(v, "null")) {
+                            map.put(k, v);
+                        }
+                    }
+                    result.add(map);
+                }
+            } catch (JSONException e) {
+                // A malformed entry makes the whole parse fail with the JSONException, thrown
+                // unchecked.
+                throw sneakyThrow(e);
+            }
+        }
+        data.solatTimesList = (List) result;
+        return data;
+    }
+
+    /**
+     * Posts country, state, zone, today's date with period 1 and, when a location is given, its
+     * latitude and longitude as strings under "lat" and "long".
+     */
+    public final void fetchPrayTimes(String state, String zone, String country, Location location, dp.b<PrayTimeResultData> listener, dp.a err) throws JSONException {
+        yo.b(state, "state");
+        yo.b(country, "country");
+        yo.b(listener, "listener");
+        String url = ApiUrls.apiUrl + "solat/info";
+        JSONObject mPostParam = createRequestBody();
+        if (location != null) {
+            JSONObject loc = new JSONObject();
+            loc.put("lat", "" + String.valueOf(location.getLatitude()));
+            loc.put("long", "" + String.valueOf(location.getLongitude()));
+            mPostParam.put("coordinate", loc);
+        }
+        final String today = DateUtils.getDateString();
+        mPostParam.put("date", today);
+        mPostParam.put("period", 1);
+
+        mPostParam.put("country", country);
+        JSONObject locName = new JSONObject();
+        locName.put("state", state);
+        locName.put("zone", zone);
+        mPostParam.put("locName", locName);
+
+        csu.org.dependency.volley.HttpRequest request = new HttpRequest(url, mPostParam.toString(), new dp.b<String>() {
+
+            @Override
+            public final void a(String rsp) {
+                PrayTimeResultData data = parseResponse(rsp);
+                if (data != null) {
+                    listener.a(data);
+                } else if (err != null) {
+                    err.a(new dq("data is null"));
+                }
+            }
+        }, err);
+        DefaultApplication.getInstance().onEvent(request);
+    }
+
+    /**
+     * Sends lastModifiedDate with the common request body. The raw response string goes to
+     * listener, and no error listener is passed.
+     */
+    public final void fetchAdzanResources(String lastModifiedDate, dp.b<String> listener) {
+        yo.b(lastModifiedDate, "lastModifiedDate");
+        yo.b(listener, "listener");
+
+        String url = ApiUrls.apiUrl + "resource/adzan";
+        JSONObject mPostParam = createRequestBody();
+        try {
+            mPostParam.put("lastModifiedDate", lastModifiedDate);
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
+
+        HttpRequest request = new HttpRequest(url, mPostParam.toString(), listener);
+        DefaultApplication.getInstance().onEvent(request);
+    }
+
+    /** Rethrows a checked exception unchanged without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked, so the original exception propagates; callers write throw only so
+        // the compiler sees the branch end.
+        throw (T) thrown;
+    }
+}

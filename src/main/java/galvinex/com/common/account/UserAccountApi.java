@@ -1,0 +1,109 @@
+package galvinex.com.common.account;
+
+import csu.org.dependency.volley.DefaultApplication;
+import csu.org.dependency.volley.GsonRequest;
+import csu.org.dependency.volley.HttpRequest;
+
+import com.galvinex.solat.common.ApiUrls;
+
+import common.config.PushManager;
+import common.config.ResultListener;
+
+import galvinex.com.common.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.WalletManager;
+import unnamed.dp;
+import unnamed.dq;
+import unnamed.yo;
+
+public class UserAccountApi extends PushManager {
+
+    public final void updateUserInfo(UserInfo userInfo, final ResultListener callback) {
+        try {
+            yo.b(userInfo, "userInfo");
+            yo.b(callback, "callback");
+            JSONObject httpBody = createRequestBody();
+            httpBody.put("uid", userInfo.id);
+            httpBody.put("nickName", userInfo.nickName);
+            httpBody.put("gender", userInfo.gender);
+            httpBody.put("birthday", userInfo.birthday);
+            httpBody.put("country", userInfo.country);
+
+            GsonRequest<BaseResponse> request =
+                    new GsonRequest<BaseResponse>(ApiUrls.defaultApiUrl + "user/api/update", BaseResponse.class,
+                            httpBody.toString(), new dp.b<BaseResponse>() {
+                        @Override
+                        public final void a(BaseResponse response) {
+                            if (response != null && response.status == 1) {
+                                callback.onResult(true, null);
+                            } else {
+                                callback.onResult(true, response != null ? response.msg : null);
+                            }
+                        }
+                    }, new dp.a() {
+                        @Override
+                        public final void a(dq error) {
+                            callback.onResult(true, "Error");
+                        }
+                    });
+            DefaultApplication.getInstance().onEvent(request);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public final void logout(final ResultListener callback) {
+        yo.b(callback, "callback");
+        GsonRequest<BaseResponse> request =
+                new GsonRequest<BaseResponse>(ApiUrls.defaultApiUrl + "user/api/logout",
+                        BaseResponse.class,
+                        createRequestBody().toString(), new dp.b<BaseResponse>() {
+                    @Override
+                    public final void a(BaseResponse response) {
+                        if (response != null && response.status == 1) {
+                            new WalletManager().setCreditBalance(0);
+                            callback.onResult(true, null);
+                        } else {
+                            callback.onResult(true, response != null ? response.msg : null);
+                        }
+                    }
+                }, new dp.a() {
+                    @Override
+                    public final void a(dq error) {
+                        callback.onResult(true, "Error");
+                    }
+                });
+        DefaultApplication.getInstance().onEvent(request);
+    }
+
+    public final void loginWithSocial(String platform, UserInfo userInfo, String token,
+                                      dp.b<String> listener,
+                                      dp.a errorListener)
+            throws JSONException {
+        yo.b(platform, "platform");
+        yo.b(userInfo, "userInfo");
+        yo.b(token, "token");
+        yo.b(errorListener, "errorListener");
+        JSONObject httpBody = createRequestBody();
+        String lowerPlatform = platform.toLowerCase();
+        yo.a((Object) lowerPlatform, "(this as java.lang.String).toLowerCase()");
+        if (yo.a((Object) lowerPlatform, (Object) "facebook")) {
+            httpBody.put("socialAuth", "Bearer-me");
+        } else {
+            httpBody.put("socialAuth", "Bearer-v3");
+        }
+        httpBody.put("socialProvider", platform);
+        httpBody.put("socialToken", token);
+        HttpRequest request = new HttpRequest(ApiUrls.defaultApiUrl + "user/api/login", httpBody.toString(), listener, errorListener);
+        DefaultApplication.getInstance().onEvent(request);
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

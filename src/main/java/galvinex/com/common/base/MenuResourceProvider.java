@@ -1,0 +1,5 @@
+package galvinex.com.common.base;
+
+public interface MenuResourceProvider {
+    int getMenuRes();
+}

@@ -1,0 +1,7 @@
+package galvinex.com.news.ads;
+
+/**
+ * Final class with no members, so it holds no state and has no behaviour.
+ */
+public final class AdsHelper {
+}

@@ -1,0 +1,7 @@
+package galvinex.com.news.provider;
+
+/**
+ * Empty interface, taken by queryItems in NewsApi.
+ */
+public interface QueryListener {
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class AssetReader {
+    public static final Companion Companion;
+
+    static {
+        Companion = new Companion();
+    }
+
+    public static final class Companion
+    {
+        /**
+         * Returns the asset's bytes decoded as a String with zs.a. The buffer is sized from
+         * available() before a single read(). IOException is thrown when the asset cannot be
+         * opened.
+         */
+        public final String readAsset(final Context context, final String name) throws IOException {
+            final Resources resources = context.getResources();
+            final InputStream open = resources.getAssets().open(name);
+            final byte[] buffer = new byte[open.available()];
+            open.read(buffer);
+            return new String(buffer, zs.a);
+        }
+
+        private Companion() {
+        }
+    }
+}
