@@ -81,7 +81,7 @@ public class TrackerRegistry {
 
     void reportEvent(Context context, String event) {
         for (AnalyticsTracker tracker: trackers) {
-            tracker.logEvent2(context, event);
+            tracker.logEvent(context, event);
         }
     }
 

@@ -2,16 +2,16 @@ package com.galvinex.saas;
 
 import android.content.Context;
 
-import androidx.work.b;
-import androidx.work.n;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import galvinex.com.common.AppInfo;
 import galvinex.com.common.CommonApplication;
 
 import com.galvinex.solat.common.ApiUrls;
 
-import unnamed.yo;
-import unnamed.zu;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SaaSApplication extends CommonApplication {
     @Override
@@ -23,11 +23,11 @@ public final class SaaSApplication extends CommonApplication {
         ApiUrls.commentApiUrl = ApiUrls.idApiUrl + "comment/saas/api/";
         ApiUrls.defaultApiUrl = ApiUrls.idApiUrl;
         String currentProcessName = this.getCurrentProcessName();
-        yo.a(currentProcessName, "currentProcessName");
+        Intrinsics.checkExpressionValueIsNotNull(currentProcessName, "currentProcessName");
         // Application.onCreate runs once in each process, so this setup applies only to the
         // process whose name passes the "azan" check.
-        if (zu.b(currentProcessName, "azan", false, 2, (Object)null)) {
-            n.a((Context)this, (new b.a()).a(!AppInfo.isDebugBuild() ? 6 : 2).a());
+        if (StringsKt.contains(currentProcessName, "azan", false)) {
+            WorkManager.initialize((Context)this, (new Configuration.Builder()).setMinimumLoggingLevel(!AppInfo.isDebugBuild() ? 6 : 2).build());
         }
 
     }

@@ -3,12 +3,14 @@ package galvinex.com.common;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.instacart.library.truetime.g;
-import com.liulishuo.filedownloader.services.d;
+import com.instacart.library.truetime.TrueTime;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -18,8 +20,6 @@ import java.net.Proxy;
 
 import unnamed.Analytics;
 import unnamed.AppStartup;
-import unnamed.DownloadConnection;
-import unnamed.Downloader;
 
 /**
  * Subclasses get all SDK start-up through onCreate and must call super.
@@ -31,7 +31,7 @@ abstract public class CommonApplication extends DefaultApplication {
         // anything below reads them.
         super.onCreate();
         AppStartup.init(this);
-        c.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         UMConfigure.init(this
                 , getString(R.string.umeng_app_key)
@@ -75,12 +75,12 @@ abstract public class CommonApplication extends DefaultApplication {
         protected Void doInBackground(Void... params) {
             // A failed time lookup is printed and dropped, and start-up carries on.
             try {
-                g.b()
-                        .a("time.google.com")
-                        .a(false)
-                        .a(CommonApplication.this)
-                        .a(7000)
-                        .c();
+                TrueTime.build()
+                        .withNtpHost("time.google.com")
+                        .withLoggingEnabled(false)
+                        .withSharedPreferencesCache(CommonApplication.this)
+                        .withConnectionTimeout(7000)
+                        .initialize();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,12 +91,12 @@ abstract public class CommonApplication extends DefaultApplication {
 
     private void initNetwork() {
         // Download connections use Proxy.NO_PROXY, so any system proxy is bypassed.
-        d.a builder = new d.a()
-                .a(new DownloadConnection.Creator(new DownloadConnection.Config()
+        DownloadMgrInitialParams.InitCustomMaker builder = new DownloadMgrInitialParams.InitCustomMaker()
+                .connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
                                 .connectTimeout(15 * 1000)
                                 .readTimeout(15 * 1000)
                                 .proxy(Proxy.NO_PROXY)
                 ));
-        Downloader.init(getApplicationContext(), builder);
+        FileDownloader.init(getApplicationContext(), builder);
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for Banner's (com.youth.banner) ImageLoader: pages are plain ImageViews; subclasses
+// load the image.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+    @Override public ImageView createImageView(Context context) { return new ImageView(context); }
+}
