@@ -3,8 +3,8 @@ package common;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ym;
-import unnamed.yo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lenient JSON accessors: missing keys, JSON null values, type mismatches and thrown lookups all
@@ -17,7 +17,7 @@ public final class JsonHelper {
         private Companion() {
         }
 
-        public Companion(ym $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -25,7 +25,7 @@ public final class JsonHelper {
          * Returns null for a null object, an absent key, a JSON null value or any lookup failure.
          */
         public final String getString(JSONObject json, String key) {
-            yo.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             if (json == null) {
                 return null;
             }
@@ -40,8 +40,8 @@ public final class JsonHelper {
         }
 
         public final JSONObject getJsonObject(JSONObject json, String key) {
-            yo.b(json, "json");
-            yo.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(json, "json");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             if (!json.has(key) || json.isNull(key)) {
                 return null;
             }
@@ -53,7 +53,7 @@ public final class JsonHelper {
         }
 
         public final JSONArray getJsonArray(JSONObject json, String key) {
-            yo.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             if (json == null) {
                 return null;
             }
@@ -72,7 +72,7 @@ public final class JsonHelper {
          * callers.
          */
         public final int getInt(JSONObject json, String key) {
-            yo.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             if (json == null) {
                 return 0;
             }
@@ -91,7 +91,7 @@ public final class JsonHelper {
          * lookup fails.
          */
         public final String getStringFromText(String text, String key) {
-            yo.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             String result = null;
             try {
                 result = getString(new JSONObject(text), key);

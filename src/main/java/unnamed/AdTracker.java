@@ -31,6 +31,11 @@ public final class AdTracker {
         reportAdEvent(id, "load");
     }
 
+    public final void trackShow(String id) {
+        reportAdEvent(id, "show");
+    }
+
+
     public final void reportAdEvent(String id, String event) {
         Context context = this.context;
         if (context != null) {

@@ -17,8 +17,19 @@ import galvinex.com.common.AppInfo;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client for ApiUrls.idApiUrl once and keeps it in a static field, so every
@@ -37,18 +48,18 @@ public class ApiClient {
             // nothing.
             HttpLoggingInterceptor.Level level = AppInfo.isDebugBuild() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(level);
-            OkHttpClient defaultHttpClient = new OkHttpClient.Builder().a(new Interceptor() {
+            OkHttpClient defaultHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     // A new SaasRequestBuilder is created for each request, so the access token is
                     // read when the request is sent, not once when the client is built.
                     Request request = chain.request();
                     Request.Builder builder = request.newBuilder()
-                            .b("Authorization", "Bearer " + new SaasRequestBuilder()
+                            .header("Authorization", "Bearer " + new SaasRequestBuilder()
                                     .getAccessToken());
                     return chain.proceed(builder.build());
                 }
-            }).a(new Interceptor() {
+            }).addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
@@ -70,7 +81,7 @@ public class ApiClient {
                         // The refresh call goes through this same shared client, so it also passes
                         // through both interceptors.
                         AuthService container = ApiClient.getRetrofit().create(AuthService.class);
-                        LoginResponse body = (LoginResponse) container.fetchToken(requestBody).a().d();
+                        LoginResponse body = (LoginResponse) container.fetchToken(requestBody).execute().body();
                         // A missing body, missing data or missing token leaves the original 403
                         // response as the result.
                         if (null != body) {
@@ -83,7 +94,7 @@ public class ApiClient {
                                     // The new token is stored before the retry, so later requests
                                     // built by the first interceptor pick it up.
                                     builder.setAccessToken(token);
-                                    newRequest.b("Authorization").b("Authorization", "Bearer " + token);
+                                    newRequest.removeHeader("Authorization").addHeader("Authorization", "Bearer " + token);
                                     return chain.proceed(newRequest.build());
                                 }
                             }
@@ -93,10 +104,11 @@ public class ApiClient {
                     // unchanged.
                     return response;
                 }
-            }).a(logging).build();
+            }).addInterceptor(logging).build();
             retrofitInstance = new Retrofit.Builder()
                     .baseUrl(ApiUrls.idApiUrl)
-                    .addCallAdapterFactory(ahc.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+
                     .addConverterFactory(createGsonConverter())
                     .client(defaultHttpClient)
                     .build();

@@ -25,7 +25,8 @@ public final class AssetReader {
             final InputStream open = resources.getAssets().open(name);
             final byte[] buffer = new byte[open.available()];
             open.read(buffer);
-            return new String(buffer, zs.a);
+            return new String(buffer, kotlin.text.Charsets.UTF_8)
+;
         }
 
         private Companion() {

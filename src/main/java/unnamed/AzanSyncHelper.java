@@ -9,6 +9,9 @@ import com.galvinex.solat.parytime.AzanSounds;
 import com.galvinex.solat.parytime.PraySoundPreferences;
 import com.galvinex.solat.service.PrayTimeRepository;
 import com.galvinex.solat.storage.GeneralStorage;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +60,7 @@ public class AzanSyncHelper {
         PrayTimeRepository repository = new PrayTimeRepository();
         // The stored lastModifiedDate goes out with the fetch and is replaced by the value in each
         // response.
-        repository.fetchAdzanResources(lastModifiedDate, new unnamed.Listener<String>() {
+        repository.fetchAdzanResources(lastModifiedDate, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String it) {
                 try {
@@ -90,7 +93,7 @@ public class AzanSyncHelper {
                         }
 
                         int type = azanSound.getType();
-                        int defaultType = AzanSound.Companion.getTypeDefault();
+                        int defaultType = AzanSound.companion.getTypeDefault();
                         // An item of the default type sets the subuh path. Any other type sets the
                         // azan path.
                         if (type == defaultType) {
@@ -148,13 +151,13 @@ public class AzanSyncHelper {
                 // "Adhan" rows of the default type.
                 if (!isSubuh) {
                     Update updateQuery = new Update(AzanSound.class);
-                    int azanTypeNone = AzanSound.Companion.getTypeNone();
+                    int azanTypeNone = AzanSound.companion.getTypeNone();
                     updateQuery.set("path = ?", fileName).where("name = ? and type = ?",
                             "Adhan", azanTypeNone).execute();
                     azanManager.setAzanPath(fileName);
                 } else {
                     Update updateQuery = new Update(AzanSound.class);
-                    int TypeDefault = AzanSound.Companion.getTypeDefault();
+                    int TypeDefault = AzanSound.companion.getTypeDefault();
                     updateQuery.set("path = ?", fileName).where("name = ? and type = ?",
                             "Adhan", TypeDefault).execute();
                     azanManager.setSubuhPath(fileName);
@@ -168,42 +171,43 @@ public class AzanSyncHelper {
      * only logged, so the stored paths stay as they were.
      */
     private void downloadFile(String url, String fileName, final Runnable onComplete) {
-        FileDownloader.a()
-                .a(url)
-                .a(fileName)
-                .a(new FileDownloadListener() {
+        FileDownloader.getImpl()
+                .create(url)
+                .setPath(fileName)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         log("pending: ");
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         log("progress: " + soFarBytes);
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         log("complete: ");
                         onComplete.run();
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         log("paused: ");
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         e.printStackTrace();
                         log("error: ");
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         log("wanr: ");
                     }
-                }).d();
+                }).start();
+
     }
 
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,8 +33,23 @@ class FrameworkSqliteHelper implements SupportSQLiteOpenHelper {
     }
 
     @Override
-    public SupportSQLiteDatabase a() {
+    public String getDatabaseName() {
+        return openHelper.getDatabaseName();
+    }
+
+    @Override
+    public SupportSQLiteDatabase getWritableDatabase() {
         return openHelper.getHelperDatabase();
+    }
+
+    @Override
+    public SupportSQLiteDatabase getReadableDatabase() {
+        return openHelper.getHelperDatabase();
+    }
+
+    @Override
+    public void close() {
+        openHelper.close();
     }
 
     static class OpenHelper extends SQLiteOpenHelper {
@@ -47,7 +64,7 @@ class FrameworkSqliteHelper implements SupportSQLiteOpenHelper {
                     // Corruption reported before any wrapper exists is not forwarded to the
                     // callback.
                     if (sqliteWrapper != null) {
-                        callback.d(sqliteWrapper);
+                        callback.onCorruption(sqliteWrapper);
                     }
                 }
             });
@@ -84,28 +101,29 @@ class FrameworkSqliteHelper implements SupportSQLiteOpenHelper {
         }
 
         public void onCreate(SQLiteDatabase db) {
-            callback.b(getWrapper(db));
+            callback.onCreate(getWrapper(db));
         }
 
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             migrating = true;
-            callback.a(getWrapper(sqLiteDatabase), oldVersion, newVersion);
+            callback.onUpgrade(getWrapper(sqLiteDatabase), oldVersion, newVersion);
         }
 
         public void onConfigure(SQLiteDatabase db) {
-            callback.a(getWrapper(db));
+            callback.onConfigure(getWrapper(db));
         }
 
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             migrating = true;
-            callback.b(getWrapper(db), oldVersion, newVersion);
+            callback.onDowngrade(getWrapper(db), oldVersion, newVersion);
         }
 
         public void onOpen(SQLiteDatabase db) {
             // After a migration, onOpen is not passed on for this connection; it reaches the
             // callback on the reopen instead.
             if (!migrating) {
-                callback.c(getWrapper(db));
+                callback.onOpen(getWrapper(db));
+
             }
         }
 

@@ -3,7 +3,8 @@ package unnamed
 public open class Maps {
     /** Returns the empty read-only map. */
     @Suppress("UNCHECKED_CAST")
-    public fun <K, V> emptyMap(): Map<K, V> = xx as Map<K, V>
+    public fun <K, V> emptyMap(): Map<K, V> = kotlin.collections.emptyMap<K, V>() as Map<K, V>
+
 
     /**
      * Returns a new read-only map with the specified contents, given as a list of pairs

@@ -79,10 +79,10 @@ public final class NewsStore {
         // event and type 1 to the news event; other types post nothing.
         if (collectionNewsItem != null) {
             if (collectionType == 2) {
-                EventBus.getDefault().c(new NewsEvent(NewsEvent.Companion.getCommentType(), (INewsItem)collectionNewsItem, b2));
+                EventBus.getDefault().post(new NewsEvent(NewsEvent.Companion.getCommentType(), (INewsItem)collectionNewsItem, b2));
             }
             else if (collectionType == 1) {
-                EventBus.getDefault().c(new NewsEvent(NewsEvent.Companion.getNewsType(), (INewsItem)collectionNewsItem, b2));
+                EventBus.getDefault().post(new NewsEvent(NewsEvent.Companion.getNewsType(), (INewsItem)collectionNewsItem, b2));
             }
         }
     }

@@ -4,6 +4,9 @@ import com.galvinex.praytime.R;
 
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
 /**
  * Maps lower-case prayer names to drawable resource ids.
  */
@@ -36,7 +39,8 @@ public final class PrayerIconMap {
 
     static {
         // Built once when the class loads, from six fixed pairs.
-        iconMap = MapsKt.a(
+        iconMap = MapsKt.mapOf(
+
 
                 TuplesKt.to("subuh", R.drawable.ic_fajr),
                 TuplesKt.to("syuruk", R.drawable.ic_sunrise),

@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Any Volley error reports registration as failed by passing false to the callback.
  */
-final class RegisterErrorListener implements unnamed.ErrorListener {
+final class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
+
 
     final Function1 callback;
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import galvinex.com.common.AppInfo;
 import galvinex.com.common.R;
@@ -99,7 +101,7 @@ public final class RemoteConfigHolder {
      */
     private static long fetchIntervalSeconds;
     private static RemoteConfigHolder instance;
-    private ms remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     public static final Companion Companion;
 
     public static final String getPopupSplashKeys() {
@@ -109,7 +111,7 @@ public final class RemoteConfigHolder {
     /**
      * Static accessor so the anonymous completion listener can read the private field.
      */
-    public static final ms getRemoteConfig(final RemoteConfigHolder remoteConfigHolder) {
+    public static final FirebaseRemoteConfig getRemoteConfig(final RemoteConfigHolder remoteConfigHolder) {
         return remoteConfigHolder.remoteConfig;
     }
 
@@ -149,35 +151,35 @@ public final class RemoteConfigHolder {
      * Setup runs only while the field is null; later calls return the cached object. Each step
      * checks for null so a missing object yields null, not an exception.
      */
-    private final ms ensureRemoteConfig() {
+    private final FirebaseRemoteConfig ensureRemoteConfig() {
         if (this.remoteConfig == null) {
             // Read once and used both in the settings and to pick the fetch argument below.
             final boolean debugBuild = AppInfo.isDebugBuild();
-            this.remoteConfig = ms.a();
-            final ms remoteConfig = this.remoteConfig;
+            this.remoteConfig = FirebaseRemoteConfig.getInstance();
+            final FirebaseRemoteConfig remoteConfig = this.remoteConfig;
             if (remoteConfig != null) {
-                remoteConfig.a(new mw.a().a(debugBuild).a());
+                remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(debugBuild).build());
             }
-            final ms remoteConfig2 = this.remoteConfig;
+            final FirebaseRemoteConfig remoteConfig2 = this.remoteConfig;
             if (remoteConfig2 != null) {
-                remoteConfig2.a(R.xml.remote_config_defaults);
+                remoteConfig2.setDefaults(R.xml.remote_config_defaults);
             }
-            final ms remoteConfig3 = this.remoteConfig;
+            final FirebaseRemoteConfig remoteConfig3 = this.remoteConfig;
             if (remoteConfig3 != null) {
                 // Debug builds fetch without a cache interval
-                final Task<Void> fetchTask = remoteConfig3.a(debugBuild ? 0L : RemoteConfigHolder.fetchIntervalSeconds);
+                final Task<Void> fetchTask = remoteConfig3.fetch(debugBuild ? 0L : RemoteConfigHolder.fetchIntervalSeconds);
                 if (fetchTask != null) {
                     fetchTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public final void onComplete(final Task<Void> task) {
                             // Only a successful task leads to the follow-up call; a failed one is
                             // ignored, with no retry and no log.
-                            if (task.b()) {
+                            if (task.isSuccessful()) {
                                 // Re-reads the field when the task completes; if it is null then,
                                 // the call is skipped.
-                                final ms config = RemoteConfigHolder.getRemoteConfig(RemoteConfigHolder.this);
+                                final FirebaseRemoteConfig config = RemoteConfigHolder.getRemoteConfig(RemoteConfigHolder.this);
                                 if (config != null) {
-                                    config.b();
+                                    config.activateFetched();
                                 }
                             }
                         }
@@ -193,9 +195,9 @@ public final class RemoteConfigHolder {
      * logged with its key and value.
      */
     public final String getStringValue(final String key) {
-        final ms config = this.ensureRemoteConfig();
+        final FirebaseRemoteConfig config = this.ensureRemoteConfig();
         String value;
-        if (config == null || (value = config.b(key)) == null) {
+        if (config == null || (value = config.getString(key)) == null) {
             value = "";
         }
         Logger.log("RemoteConfig", "getStrinng: " + key + "->" + value);
@@ -206,8 +208,8 @@ public final class RemoteConfigHolder {
      * False when no config object exists.
      */
     public final boolean getBooleanValue(final String key) {
-        final ms config = this.ensureRemoteConfig();
-        return config != null && config.c(key);
+        final FirebaseRemoteConfig config = this.ensureRemoteConfig();
+        return config != null && config.getBoolean(key);
     }
 
     /**
@@ -215,10 +217,11 @@ public final class RemoteConfigHolder {
      * config object the result is 0.
      */
     public final int getIntValue(final String key) {
-        final ms config = this.ensureRemoteConfig();
+        final FirebaseRemoteConfig config = this.ensureRemoteConfig();
         long n;
         if (config != null) {
-            n = config.a(key);
+            n = config.getLong(key);
+
         }
         else {
             n = 0L;
@@ -272,6 +275,11 @@ public final class RemoteConfigHolder {
 
         public final String getForceAzanAlarm() {
             return RemoteConfigHolder.getForceAzanAlarm();
+        }
+
+        /** Key of the prayer keys whose azan opens the splash screen. */
+        public final String getAzanSplashKey() {
+            return "azan_splash_keys";
         }
 
         /**

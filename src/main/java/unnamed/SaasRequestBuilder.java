@@ -11,6 +11,11 @@ import com.galvinex.solat.common.ApiUrls;
 
 import java.util.Iterator;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +48,7 @@ public final class SaasRequestBuilder extends PushManager {
                 json.put(key, params.get(key));
             }
 
-            MediaType mediaType = MediaType.b("application/json");
+            MediaType mediaType = MediaType.parse("application/json");
 
             RequestBody requestBody = RequestBody.create(mediaType, json.toString());
             return requestBody;
@@ -57,8 +62,8 @@ public final class SaasRequestBuilder extends PushManager {
     public JSONObject createRequestBody() {
         try {
             JSONObject body = super.createRequestBody();
-            body.put("client_id", ApiConfig.Companion.getKey());
-            body.put("client_type", ApiConfig.Companion.getName());
+            body.put("client_id", ApiConfig.companion.getKey());
+            body.put("client_type", ApiConfig.companion.getName());
             return body;
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -84,7 +89,7 @@ public final class SaasRequestBuilder extends PushManager {
             String url = ApiUrls.defaultApiUrl + "system/saas/device/init";
             HttpRequest objectRequest = new HttpRequest(url,
                     json.toString(),
-                    new unnamed.Listener<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
                         public final void onResponse(String it) {
                             JSONObject result = null;
@@ -96,8 +101,9 @@ public final class SaasRequestBuilder extends PushManager {
                                 return;
                             }
 
-                            JSONObject dataObject = JsonHelper.getJsonObject(result, "data");
-                            String token = JsonHelper.getString(dataObject, "token");
+                            JSONObject dataObject = JsonHelper.companion.getJsonObject(result, "data");
+                            String token = JsonHelper.companion.getString(dataObject, "token");
+
                             // The returned token is stored as "deviceId". A missing token reports
                             // false and stores nothing.
                             if (null != token) {

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.zyyoona7.lib.EasyPopup;
 import common.ShareUtils;
 import galvinex.com.common.R;
 
@@ -45,7 +46,7 @@ public class ShareMenu {
     /**
      * All four buttons share one listener that branches on the clicked view's id.
      */
-    private void bindMenu(final PopupBuilder popupBuilder, final String s) {
+    private void bindMenu(final EasyPopup popupBuilder, final String s) {
         final View rootView = popupBuilder.getContentView();
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             public void onClick(final View view) {
@@ -138,7 +139,8 @@ public class ShareMenu {
     public void showWithDismissListener(final ViewGroup parent, final View anchor, final PopupWindow.OnDismissListener dismissListener) {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. While the popup is open, the parent is
         // dimmed with 0xFF000000 (-16777216) at alpha 0.3.
-        final PopupBuilder popup = new PopupBuilder(this.context).setContentView(R.layout.menu_share, -1, -2).setAnimationStyle(R.style.MenuWindowAnim).setFocusable(true).setOutsideTouchable(true).setDimAlpha(0.3f).setDimColor(-16777216).setDimView(parent).setOnDismissListener(dismissListener).build();
+        final EasyPopup popup = new EasyPopup(this.context).setContentView(R.layout.menu_share, -1, -2).setAnimationStyle(R.style.MenuWindowAnim).setFocusable(true).setOutsideTouchable(true).setDimValue(0.3f).setDimColor(-16777216).setDimView(parent).setOnDismissListener(dismissListener).createPopup();
+
         this.bindMenu(popup, this.url);
         // 80 is Gravity.BOTTOM, so the menu sits at the bottom of the anchor's window.
         popup.showAtLocation(anchor, 80, 0, 0);

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.android.volley.Response
-import unnamed.VolleyError
+import com.android.volley.VolleyError
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -51,6 +51,10 @@ class WalletManager : PushManager() {
         val PAYMENT_TYPE_2 = 2
         val PAYMENT_TYPE_4 = 4
         val PAYMENT_TYPE_8 = 8
+
+        fun getUserPaymentType() = PAYMENT_TYPE_2
+        fun getNewsPaymentType() = PAYMENT_TYPE_4
+        fun getPaymentType() = PAYMENT_TYPE_8
     }
 
     object HexEncoder {
@@ -62,7 +66,7 @@ class WalletManager : PushManager() {
                 sb.append(HEX_DIGITS[(byte.toInt() shr 4) and 0x0F])
                 sb.append(HEX_DIGITS[byte.toInt() and 0x0F])
             }
-            return if (lowerCase) sb.toString().toLowerCase() else sb.toString()
+            return if (lowerCase) sb.toString().lowercase() else sb.toString()
         }
     }
 
@@ -175,7 +179,8 @@ class WalletManager : PushManager() {
         Logger.log("WALLET", paramStr)
         val md = MessageDigest.getInstance("MD5")
         val digest = md.digest(paramStr.toByteArray())
-        return HexEncoder.toHexString(digest).toUpperCase()
+        return HexEncoder.toHexString(digest).uppercase()
+
     }
 
     fun loadHistory(timestamp: Long, listener: Response.Listener<TransactionResponse>, errorListener: Response.ErrorListener) {

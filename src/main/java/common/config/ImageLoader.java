@@ -9,13 +9,13 @@ import csu.org.dependency.volley.DefaultApplication;
 
 import java.io.File;
 
-import unnamed.dv;
-import unnamed.dy;
-import unnamed.eb;
-import unnamed.fd;
-import unnamed.jl;
-import unnamed.jw;
-import unnamed.kd;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 
 public class ImageLoader {
 
@@ -28,25 +28,25 @@ public class ImageLoader {
         if (view == null || url == null)
             return;
 
-        load(dy.b(view.getContext()), url)
-                .a(fd.RESULT)
-                .a(view);
+        load(Glide.with(view.getContext()), url)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(view);
     }
 
-    private dv<?> load(eb manager, String url) {
+    private DrawableTypeRequest<?> load(RequestManager manager, String url) {
         if (url == null)
-            return manager.a("error");
+            return manager.load("error");
         else if (url.startsWith("drawable://")) {
             // A non-numeric suffix throws NumberFormatException to the caller.
-            return manager.a(Integer.parseInt(url.replace("drawable://", "")));
+            return manager.load(Integer.parseInt(url.replace("drawable://", "")));
         } else if (url.startsWith("assets://")) {
-            return manager.a(Uri.parse("file:///android_asset/" + url.replaceFirst("assets://", "")));
+            return manager.load(Uri.parse("file:///android_asset/" + url.replaceFirst("assets://", "")));
         } else {
             File file = new File(url);
             if (file.exists())
-                return manager.a(Uri.fromFile(file));
+                return manager.load(Uri.fromFile(file));
             else
-                return manager.a(url);
+                return manager.load(url);
         }
     }
 
@@ -54,23 +54,23 @@ public class ImageLoader {
         if (view == null)
             return;
 
-        load(dy.b(view.getContext()), url)
-                .a(placeholderResId)
-                .d()
-                .a(view);
+        load(Glide.with(view.getContext()), url)
+                .placeholder(placeholderResId)
+                .dontAnimate()
+                .into(view);
     }
 
     public void displayCached(String url, ImageView view, int placeholderResId) {
         if (view == null)
             return;
 
-        dy.b(view.getContext())
-                .a(url)
-                .j()
-                .a(new kd(String.valueOf(System.currentTimeMillis())))
-                .a(placeholderResId)
-                .a(fd.ALL)
-                .a(view);
+        Glide.with(view.getContext())
+                .load(url)
+                .asBitmap()
+                .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                .placeholder(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view);
     }
 
     /**
@@ -78,34 +78,35 @@ public class ImageLoader {
      * callback can serve several loads.
      */
     public void loadBitmap(String url, int width, int height, BitmapCallback callback) {
-        load(dy.b(DefaultApplication.getInstance()), url)
-                .j()
-                .a(new jw<Bitmap>(width, height) {
+        load(Glide.with(DefaultApplication.getInstance()), url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
-                    public void a(Bitmap resource, jl glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         callback.onLoaded(url, resource);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onError(url);
                     }
                 });
     }
 
     public void loadBitmap(String url, BitmapCallback callback) {
-        load(dy.b(DefaultApplication.getInstance()), url)
-                .j()
-                .a(new jw<Bitmap>() {
+        load(Glide.with(DefaultApplication.getInstance()), url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, jl transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation transition) {
+
                         callback.onLoaded(url, bitmap);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         callback.onError(url);
                     }
                 });

@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Logger;
-import unnamed.dp;
-import unnamed.yo;
+import com.android.volley.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps registration state, auth tokens and push reports in three TrayPreferences modules, and
@@ -64,7 +64,7 @@ public class PushManager {
     }
 
     public final void setUserId(String id) {
-        yo.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         generalStorage.put("userId", id);
     }
 
@@ -85,7 +85,7 @@ public class PushManager {
      */
     public JSONObject createRequestBody(String json) {
         try {
-            yo.b(json, "json");
+            Intrinsics.checkParameterIsNotNull(json, "json");
             JSONObject object;
 
             if (json.length() == 0)
@@ -96,7 +96,7 @@ public class PushManager {
             Locale locale = Locale.getDefault();
             object.put("sid", generalStorage.getString("sid", ""));
             TimeZone mTimeZone = TimeZone.getDefault();
-            yo.a(mTimeZone, "TimeZone.getDefault()");
+            Intrinsics.checkExpressionValueIsNotNull(mTimeZone, "TimeZone.getDefault()");
             object.put("timezone", mTimeZone.getID());
             object.put("app_version_", AppInfo.getVersionCode());
             object.put("app_version_name_", AppInfo.getVersionName());
@@ -104,7 +104,7 @@ public class PushManager {
             object.put("uid", generalStorage.getString("userId", ""));
             object.put("lang", getLanguage());
             object.put("sys_lang_", getSystemLanguage());
-            yo.a(locale, "locale");
+            Intrinsics.checkExpressionValueIsNotNull(locale, "locale");
             object.put("sys_country_", locale.getCountry());
             // Milliseconds as a string, so each body built gets a new value.
             object.put("biz_no", String.valueOf(System.currentTimeMillis()));
@@ -119,13 +119,13 @@ public class PushManager {
 
     private String getSystemLanguage() {
         Locale locale = Locale.getDefault();
-        yo.a(locale, "Locale.getDefault()");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
         String language = locale.getLanguage();
         // Java reports Indonesian with the legacy code "in"; it is sent as "id".
-        if (yo.a("in", (Object) language)) {
+        if (Intrinsics.areEqual("in", (Object) language)) {
             language = "id";
         } else {
-            yo.a(language, "language");
+            Intrinsics.checkExpressionValueIsNotNull(language, "language");
         }
         return language;
     }
@@ -142,7 +142,7 @@ public class PushManager {
             logDebug("set lang as preset");
             language = presetLanguage;
         } else {
-            yo.a(language, "IELanguage");
+            Intrinsics.checkExpressionValueIsNotNull(language, "IELanguage");
         }
 
         return language;
@@ -157,7 +157,7 @@ public class PushManager {
      * registerDeviceIfNeeded to pick up.
      */
     public final void setFcmToken(String token) {
-        yo.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         if (deviceStorage.contains("deviceId"))
             registerDevice(token);
         else
@@ -175,7 +175,7 @@ public class PushManager {
             // sent as an empty string.
             if (token == null || token.length() == 0) {
                 FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-                yo.a(instanceId, "FirebaseInstanceId.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instanceId, "FirebaseInstanceId.getInstance()");
                 token = (instanceId.getToken());
             }
 
@@ -196,9 +196,10 @@ public class PushManager {
             GsonRequest request = new GsonRequest<>(url,
                     BaseResponse.class,
                     object.toString(),
-                    new dp.b<BaseResponse>() {
+                    new Response.Listener<BaseResponse>() {
                         @Override
-                        public final void a(BaseResponse response) {
+                        public final void onResponse(BaseResponse response) {
+
                             // The flag is set only on status 1, so any other outcome leaves
                             // registration to be retried on the next call.
                             if (response.status == 1) {
@@ -213,18 +214,18 @@ public class PushManager {
     }
 
     public final void reportReceived(String msgId, String event, String refId) {
-        yo.b(msgId, "msgId");
-        yo.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(msgId, "msgId");
+        Intrinsics.checkParameterIsNotNull(event, "event");
 
-        yo.b(refId, "refId");
+        Intrinsics.checkParameterIsNotNull(refId, "refId");
         reportPush(1, msgId, event, refId);
     }
 
 
     public final void reportOpened(String msgId, String event, String refId) {
-        yo.b(msgId, "msgId");
-        yo.b(event, "event");
-        yo.b(refId, "refId");
+        Intrinsics.checkParameterIsNotNull(msgId, "msgId");
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        Intrinsics.checkParameterIsNotNull(refId, "refId");
         reportPush(3, msgId, event, refId);
     }
 
@@ -235,13 +236,13 @@ public class PushManager {
     public final String getTodayDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         String dateString = dateFormat.format(new Date());
-        yo.a(dateString, "SimpleDateFormat(\"yyyyMM\u2026e.ENGLISH).format(Date())");
+        Intrinsics.checkExpressionValueIsNotNull(dateString, "SimpleDateFormat(\"yyyyMM\u2026e.ENGLISH).format(Date())");
         return dateString;
     }
 
     public final void recordAction(String msgId) {
         try {
-            yo.b(msgId, "msgId");
+            Intrinsics.checkParameterIsNotNull(msgId, "msgId");
             String dateString = getTodayDate();
             // A day with no entries starts from an empty array; each call appends one record and
             // rewrites the whole day.
@@ -289,7 +290,7 @@ public class PushManager {
     }
 
     public final void setRefreshToken(String token) {
-        yo.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         generalStorage.put("refresh_token", token);
     }
 
@@ -299,14 +300,14 @@ public class PushManager {
             token = "";
         }
 
-        yo.a(token, "generalStorage.getString(\"access_token\", \"\") ?: \"\"");
+        Intrinsics.checkExpressionValueIsNotNull(token, "generalStorage.getString(\"access_token\", \"\") ?: \"\"");
         // Only whether a token exists is logged, never its value.
         Logger.log("SaasRequest", "get->" + (token.length() == 0 ? "" : "***"));
         return token;
     }
 
     public final void setAccessToken(String token) {
-        yo.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         Logger.log("SaasRequest", "put->" + (token.length() == 0 ? "" : "***"));
         generalStorage.put("access_token", token);
     }

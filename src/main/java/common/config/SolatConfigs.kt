@@ -80,6 +80,8 @@ class SolatConfigs(val context: Context) {
 
             val azanFetchRetryTimeSecond = "azan.fetch.retry.time.second"
 
+            val popupTimeout = "azan.popup.timeout.second"
+
             private val azanStrategyDestroyOnExit = "azan.strategy.destroy.on.exit"
 
             private val globalForceUseHttp = "global.force.use.http"
@@ -168,7 +170,7 @@ class SolatConfigs(val context: Context) {
         val editor = preferences.edit()
 
         if (value is String) {
-            Logger.a("SolatConfig", "kv, $key, $value")
+            Logger.log("SolatConfig", "kv, $key, $value")
 
             // The last percentage string is kept under this prefixed key, so the roll below
             // repeats only when the percentage changes.
@@ -180,14 +182,14 @@ class SolatConfigs(val context: Context) {
                     val percent = Integer.parseInt(value.replace("%", ""))
                     val values = preferences.contains(keyFloat)
                     val saved = preferences.getString(keyFloat, "")
-                    Logger.a("SolatConfig", "values: $values, $value, $saved")
+                    Logger.log("SolatConfig", "values: $values, $value, $saved")
                     if (!values || value != saved) {
 
                         val random = Math.abs(Random().nextInt())
                         // For "25%", percent is 25 and random % 100 falls in 0..99, so the key is
                         // true for 25 of the 100 outcomes.
                         val disabled = random % 100 < percent // 10 for 10%
-                        Logger.a("SolatConfig", "random: $random, $percent, $disabled")
+                        Logger.log("SolatConfig", "random: $random, $percent, $disabled")
 
                         editor.putString(keyFloat, value)
                                 .putBoolean(key, disabled)

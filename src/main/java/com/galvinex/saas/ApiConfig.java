@@ -1,6 +1,6 @@
 package com.galvinex.saas;
 
-import unnamed.ym;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The companion exposes key and name through read-only getters. This class never reassigns either
@@ -12,7 +12,7 @@ public final class ApiConfig {
     public static final ApiConfig.Companion companion;
 
     static {
-        companion = new ApiConfig.Companion((ym)null);
+        companion = new ApiConfig.Companion((DefaultConstructorMarker)null);
     }
     public static final class Companion {
 
@@ -27,7 +27,7 @@ public final class ApiConfig {
         private Companion() {
         }
 
-        public Companion(ym marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,18 +2,18 @@ package com.galvinex.saas;
 
 import com.galvinex.saas.tabs.home.HomeFragment;
 
-import unnamed.yg;
-import unnamed.yp;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * INSTANCE is shared, but a() builds a new HomeFragment on every call, so any reuse is up to the
+ * INSTANCE is shared, but invoke() builds a new HomeFragment on every call, so any reuse is up to the
  * caller.
  */
-final class HomeFragmentFactory extends yp implements yg {
+final class HomeFragmentFactory extends Lambda implements Function0 {
     public static final HomeFragmentFactory INSTANCE = new HomeFragmentFactory();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return createFragment();
     }
 

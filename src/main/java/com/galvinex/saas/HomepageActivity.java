@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.galvinex.mg.saas.R;
 import com.galvinex.saas.clients.ClientDetailFragment;
 import com.galvinex.saas.tabs.home.HomeFragment;
@@ -24,36 +25,38 @@ import com.galvinex.solat.parytime.AzhanService;
 import com.galvinex.solat.parytime.IRemoteService;
 import com.galvinex.solat.parytime.NotificationText;
 
-import common.ActivityUtils;
+import common.ActivityInitializer;
 
-import unnamed.DateUtils;
+import com.ncapdevi.fragnav.FragNavController;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.PrayTimeNotificationFactory;
-import unnamed.sd;
-import unnamed.ws;
-import unnamed.wt;
-import unnamed.ym;
-import unnamed.yo;
+import unnamed.TimeUtils;
 
 /**
  * Hosts the home, client and me tabs under one bottom bar. It also starts and binds AzhanService
  * so that, at launch, a mute dialog can be offered if an azan is already playing.
  */
-public final class HomepageActivity extends BaseActivity implements sd.b {
+public final class HomepageActivity extends BaseActivity implements FragNavController.RootFragmentListener {
     /**
      * These indices are bottom-bar positions, so they must match the order in which initBottomBar
      * adds the items (0 home, 1 client, 2 me).
      */
     private static int CLIENT_TAB_INDEX = 1;
     private static int ME_TAB_INDEX = 2;
-    public sd navController;
-    private final ws<HomeFragment> homeFragment = wt.a(HomeFragmentFactory.INSTANCE);
-    private final ws<ClientDetailFragment> clientFragment = wt.a(ClientFragmentFactory.INSTANCE);
-    private final ws<MeFragment> meFragment = wt.a(MeFragmentFactory.INSTANCE);
+    public FragNavController navController;
+    private final Lazy<HomeFragment> homeFragment = LazyKt.lazy(HomeFragmentFactory.INSTANCE);
+    private final Lazy<ClientDetailFragment> clientFragment = LazyKt.lazy(ClientFragmentFactory.INSTANCE);
+    private final Lazy<MeFragment> meFragment = LazyKt.lazy(MeFragmentFactory.INSTANCE);
 
-    public final sd getNavController() {
-        sd controller = this.navController;
+    public final FragNavController getNavController() {
+        FragNavController controller = this.navController;
         if (this.navController == null) {
-            yo.b("mNavController");
+            Intrinsics.throwUninitializedPropertyAccessException("mNavController");
         }
 
         return controller;
@@ -63,11 +66,11 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_homepage);
-        ActivityUtils.setUp((Activity)this);
+        ActivityInitializer.init((Activity)this);
         // The controller is built from savedInstanceState, and this activity is passed in as the
-        // sd.b whose a(int) supplies each tab's fragment.
-        sd controller = (new sd.a(savedInstanceState, this.getSupportFragmentManager(), R.id.fragment_place_holder)).a((sd.b)this, 3).a(true).a();
-        yo.a(controller, "FragNavController.Builde…\n                .build()");
+        // RootFragmentListener whose getRootFragment(int) supplies each tab's fragment.
+        FragNavController controller = (new FragNavController.Builder(savedInstanceState, this.getSupportFragmentManager(), R.id.fragment_place_holder)).rootFragmentListener((FragNavController.RootFragmentListener)this, 3).eager(true).build();
+        Intrinsics.checkExpressionValueIsNotNull(controller, "FragNavController.Builde…\n                .build()");
         this.navController = controller;
         // navController is assigned before the bar is set up, because the bar's listener reads it
         // through getNavController.
@@ -77,56 +80,56 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
 
     private final void initBottomBar() {
         View view = this.findViewById(R.id.navigation_bar);
-        yo.a(view, "findViewById(R.id.navigation_bar)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.navigation_bar)");
         this.bottomBar = (BottomNavigationBar)view;
         BottomNavigationBar bar = this.bottomBar;
         if (this.bottomBar == null) {
-            yo.b("mBottomBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
         bar.setAutoHideEnabled(true);
         BottomNavigationBar initBar = this.bottomBar;
         if (this.bottomBar == null) {
-            yo.b("mBottomBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        initBar.b();
+        initBar.clearAll();
         BottomNavigationBar itemBar = this.bottomBar;
         if (this.bottomBar == null) {
-            yo.b("mBottomBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
         // The items are added in the order home, client, me, which gives positions 0, 1 and 2 to
         // match the tab index constants.
-        itemBar.a(new com.ashokvarma.bottomnavigation.c(R.drawable.ic_home_selected, R.string.menu_home_home).a(R.drawable.ic_home_unselected).b(R.color.theme).c(galvinex.com.news.R.color.gray_text)).a(new com.ashokvarma.bottomnavigation.c(R.drawable.ic_client_selected, R.string.menu_home_client).a(R.drawable.ic_client_unselected).b(R.color.theme).c(galvinex.com.news.R.color.gray_text)).a(new com.ashokvarma.bottomnavigation.c(R.drawable.ic_me_selected, R.string.menu_home_me).a(R.drawable.ic_me_unselected).b(R.color.theme).c(galvinex.com.news.R.color.gray_text)).a();
+        itemBar.addItem(new BottomNavigationItem(R.drawable.ic_home_selected, R.string.menu_home_home).setInactiveIconResource(R.drawable.ic_home_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).addItem(new BottomNavigationItem(R.drawable.ic_client_selected, R.string.menu_home_client).setInactiveIconResource(R.drawable.ic_client_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).addItem(new BottomNavigationItem(R.drawable.ic_me_selected, R.string.menu_home_me).setInactiveIconResource(R.drawable.ic_me_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).initialise();
         // The optional "tab" extra picks the starting tab. Without it the activity opens on home
         // (0).
         int tab = this.getIntent().getIntExtra("tab", HOME_TAB_INDEX);
         bar = this.bottomBar;
         if (this.bottomBar == null) {
-            yo.b("mBottomBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        bar.b(tab);
+        bar.selectTab(tab);
         bar = this.bottomBar;
         if (this.bottomBar == null) {
-            yo.b("mBottomBar");
+            Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        bar.a((BottomNavigationBar.a)(new BottomNavigationBar.a() {
+        bar.setTabSelectedListener((BottomNavigationBar.OnTabSelectedListener)(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 // The bar position is forwarded to the controller as-is, so positions and tab
                 // indices must stay aligned.
-                HomepageActivity.this.getNavController().a(position);
+                HomepageActivity.this.getNavController().switchTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
             }
         }));
     }
@@ -136,16 +139,16 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
      * out-of-range values.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getRootFragment(int index) {
         Fragment fragment;
         if (index == HomepageActivity.HOME_TAB_INDEX) {
-            fragment = this.homeFragment.a();
+            fragment = this.homeFragment.getValue();
         } else if (index == CLIENT_TAB_INDEX) {
-            fragment = this.clientFragment.a();
+            fragment = this.clientFragment.getValue();
         } else if (index == ME_TAB_INDEX) {
-            fragment = this.meFragment.a();
+            fragment = this.meFragment.getValue();
         } else {
-            fragment = this.homeFragment.a();
+            fragment = this.homeFragment.getValue();
         }
 
         return fragment;
@@ -189,7 +192,7 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
             try {
                 HomepageActivity.this.logMessage("bind succeed");
                 final IRemoteService remoteService = IRemoteService.Stub.asInterface(service);
-                yo.a(remoteService, "service");
+                Intrinsics.checkExpressionValueIsNotNull(remoteService, "service");
                 if (remoteService.isPlaying()) {
                     HomepageActivity.this.logMessage("is playing");
                     String playingKey = remoteService.getPlayingKey();
@@ -197,7 +200,8 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
                     // dialog is shown and the code falls through to unbind.
                     PrayTimeEntity current = (PrayTimeEntity)(new Select())
                             .from(PrayTimeEntity.class)
-                            .where("cDate = ? and cKey = ?", DateUtils.today(), playingKey)
+                            .where("cDate = ? and cKey = ?", TimeUtils.getCurrentDate()
+, playingKey)
                             .executeSingle();
                     if (current != null) {
                         (new AlertDialog.Builder((Context)HomepageActivity.this))
@@ -246,7 +250,7 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
     };
     public static final HomepageActivity.Companion companion;
     /**
-     * This is the default for the "tab" extra and the first case in a(int).
+     * This is the default for the "tab" extra and the first case in getRootFragment(int).
      */
     private static final int HOME_TAB_INDEX = 0;
 
@@ -260,14 +264,14 @@ public final class HomepageActivity extends BaseActivity implements sd.b {
     static {
         CLIENT_TAB_INDEX = 1;
         ME_TAB_INDEX = 2;
-        companion = new HomepageActivity.Companion((ym)null);
+        companion = new HomepageActivity.Companion((DefaultConstructorMarker)null);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(ym marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,18 +2,18 @@ package com.galvinex.saas;
 
 import com.galvinex.saas.tabs.me.MeFragment;
 
-import unnamed.yg;
-import unnamed.yp;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * INSTANCE is shared, but a() builds a new MeFragment on every call, so any reuse is up to the
+ * INSTANCE is shared, but invoke() builds a new MeFragment on every call, so any reuse is up to the
  * caller.
  */
-final class MeFragmentFactory extends yp implements yg {
+final class MeFragmentFactory extends Lambda implements Function0 {
     public static final MeFragmentFactory INSTANCE = new MeFragmentFactory();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return createFragment();
     }
 

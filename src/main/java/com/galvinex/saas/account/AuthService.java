@@ -2,21 +2,21 @@ package com.galvinex.saas.account;
 
 import com.galvinex.saas.entities.account.LoginResponse;
 
-import unnamed.aby;
-import unnamed.agb;
-import unnamed.agr;
-import unnamed.ahg;
-import unnamed.ahu;
-import unnamed.tu;
+import io.reactivex.Single;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Both calls take the same body type and yield a LoginResponse; only the wrapper type differs.
  */
 public interface AuthService {
 
-    @ahu(a = "/user/auth/login")
-    tu<agr<LoginResponse>> login(@ahg aby body);
+    @POST("/user/auth/login")
+    Single<Response<LoginResponse>> login(@Body RequestBody body);
 
-    @ahu(a = "user/auth/token")
-    agb<LoginResponse> fetchToken(@ahg aby body);
+    @POST("user/auth/token")
+    Call<LoginResponse> fetchToken(@Body RequestBody body);
 }

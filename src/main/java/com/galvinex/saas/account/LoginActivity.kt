@@ -7,36 +7,36 @@ import com.galvinex.mg.saas.R
 import com.galvinex.saas.HomepageActivity
 import com.galvinex.saas.entities.account.LoginData
 import com.galvinex.saas.entities.account.LoginResponse
-import common.App
+import common.ActivityInitializer
 import galvinex.com.common.account.BaseLoginActivity
 import galvinex.com.common.account.UserInfo
 import org.json.JSONObject
 import unnamed.ApiClient
 import unnamed.SaasRequestBuilder
 import unnamed.UserSessionStore
-import unnamed.aby
-import unnamed.agr
-import unnamed.to
-import unnamed.tp
-import unnamed.tq
-import unnamed.tx
-import unnamed.tz
-import unnamed.up
-import unnamed.uq
-import unnamed.wi
-import unnamed.wk
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import okhttp3.RequestBody
+import retrofit2.Response
 
 class LoginActivity : BaseLoginActivity() {
     val tokenStorage: SaasRequestBuilder = SaasRequestBuilder()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.onActivityCreated(this)
+        ActivityInitializer.init(this)
     }
 
     override fun handleLoginResult(platform: String, info: UserInfo?, idToken: String) {
-        disposables.a(createLoginObservable(platform, idToken).a(object : up<LoginData> {
-            override fun a(t: LoginData) {
+        disposables.add(createLoginObservable(platform, idToken).subscribe(object : Consumer<LoginData> {
+            override fun accept(t: LoginData) {
                 hideProgressDialog()
                 // A zero flags value goes through onUserLoaded, but both branches end in
                 // onUserLoggedIn, so the home screen always opens. A null detail only skips
@@ -47,9 +47,9 @@ class LoginActivity : BaseLoginActivity() {
                     onUserLoggedIn(t.detail)
                 }
             }
-        }, object : up<Throwable> {
+        }, object : Consumer<Throwable> {
             // The progress dialog is hidden on failure too, so it never stays up after an error.
-            override fun a(t: Throwable) {
+            override fun accept(t: Throwable) {
                 t.printStackTrace()
                 hideProgressDialog()
                 Toast.makeText(this@LoginActivity, t.message, Toast.LENGTH_LONG).show()
@@ -57,15 +57,15 @@ class LoginActivity : BaseLoginActivity() {
         }))
     }
 
-    fun createLoginObservable(platform: String, idToken: String): to<LoginData> {
-        val observable = to.a(object : tq {
-            override fun a(emitter: tp) {
-                ApiClient.getRetrofit().a(AuthService::class.java)
+    fun createLoginObservable(platform: String, idToken: String): Observable<LoginData> {
+        val observable = Observable.create(object : ObservableOnSubscribe<LoginData> {
+            override fun subscribe(emitter: ObservableEmitter<LoginData>) {
+                ApiClient.getRetrofit().create(AuthService::class.java)
                         .login(buildLoginRequest(platform, idToken))
-                        .a(this@LoginActivity.schedulerTransformer())
-                        .a(object : uq {
-                            override fun a(t: agr): LoginData {
-                                val loginData = (t.d() as LoginResponse?)?.data
+                        .compose(this@LoginActivity.schedulerTransformer())
+                        .map(object : Function<Response<LoginResponse>, LoginData> {
+                            override fun apply(t: Response<LoginResponse>): LoginData {
+                                val loginData = (t.body() as LoginResponse?)?.data
                                 logMessage("mapping ->${loginData?.toString()}")
                                 // Both tokens are written before the null check, so a response
                                 // with no data clears them to empty strings before the throw fails
@@ -77,14 +77,14 @@ class LoginActivity : BaseLoginActivity() {
                                 }
                                 return loginData
                             }
-                        }).c(object : wi<LoginData>{
-                            override fun a(t: LoginData) {
+                        }).subscribeWith(object : DisposableSingleObserver<LoginData>(){
+                            override fun onSuccess(t: LoginData) {
                                 logMessage("next->${t.detail?.toString()}")
-                                emitter.a(t)
+                                emitter.onNext(t)
                             }
 
-                            override fun a(e: Throwable) {
-                                emitter.a(e)
+                            override fun onError(e: Throwable) {
+                                emitter.onError(e)
                             }
                         })
             }
@@ -92,16 +92,16 @@ class LoginActivity : BaseLoginActivity() {
         return observable
     }
 
-    private fun <T> schedulerTransformer(): tx<T, T> {
-        return tx { upstream -> upstream.b(wk.a()).a(tz.a()) }
+    private fun <T> schedulerTransformer(): SingleTransformer<T, T> {
+        return SingleTransformer { upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }
     }
 
     // Facebook logins use a different auth scheme than the other providers.
-    private fun buildLoginRequest(platform: String, idToken: String): aby {
+    private fun buildLoginRequest(platform: String, idToken: String): RequestBody {
         val data = JSONObject()
         // The comparison is case-insensitive, so "Facebook" also matches. Every other provider
         // name gets "Bearer-v3".
-        if (platform.toLowerCase() == "facebook") {
+        if (platform.lowercase() == "facebook") {
             data.put("socialAuth", "Bearer-me")
         } else {
             data.put("socialAuth", "Bearer-v3")

@@ -13,11 +13,11 @@ import galvinex.com.common.base.BaseTerminalFragment;
 
 import java.util.HashMap;
 
-import unnamed.ym;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SignUpFragment extends BaseTerminalFragment {
     private HashMap viewCache;
-    public static final SignUpFragment.Companion companion = new SignUpFragment.Companion((ym)null);
+    public static final SignUpFragment.Companion companion = new SignUpFragment.Companion((DefaultConstructorMarker)null);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +82,8 @@ public final class SignUpFragment extends BaseTerminalFragment {
         private Companion() {
         }
 
-        public Companion(ym marker) {
+        public Companion(DefaultConstructorMarker marker)
+ {
             this();
         }
     }

@@ -15,9 +15,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.rr;
-import unnamed.rt;
-import unnamed.ym;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoaderInterface;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows a banner carousel built from the "banners" list in the fragment's arguments. Tapping a
@@ -43,20 +44,20 @@ public final class BannerFragment extends BaseFragment {
         // given to the carousel.
         final ArrayList<BannerItem> items =
             getArguments().getParcelableArrayList("banners");
-        ((Banner) findCachedViewById(R.id.banner)).a((rt) new BannerImageLoader());
+        ((Banner) findCachedViewById(R.id.banner)).setImageLoader((ImageLoaderInterface) new BannerImageLoader());
         // Clicking a banner opens its action URL in the web screen
-        ((Banner) findCachedViewById(R.id.banner)).a(new rr() {
+        ((Banner) findCachedViewById(R.id.banner)).setOnBannerListener(new OnBannerListener() {
                     @Override
-                    public void a(int position) {
+                    public void OnBannerClick(int position) {
                         String actionUrl = items.get(position).getActionUrl();
                         // A banner with no action URL still launches the web screen, with an empty
                         // string.
-                        WebFragment.launcher.launch(getContext(),
+                        WebFragment.Launcher.launch(getContext(),
                                 actionUrl == null ? "" : actionUrl);
                     }
                 });
-        ((Banner) findCachedViewById(R.id.banner)).a((List) items);
-        ((Banner) findCachedViewById(R.id.banner)).a();
+        ((Banner) findCachedViewById(R.id.banner)).setImages((List) items);
+        ((Banner) findCachedViewById(R.id.banner)).start();
     }
 
     private HashMap viewCache;
@@ -99,7 +100,7 @@ public final class BannerFragment extends BaseFragment {
         private Companion() {
         }
 
-        public Companion(ym marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galvinex.mg.saas.R;
-import com.galvinex.saas.SaasConfig;
+import com.galvinex.saas.ApiConfig;
 import com.galvinex.saas.entities.client.ClientItem;
 import com.galvinex.saas.entities.client.Stats;
 import com.galvinex.saas.entities.list.EventCollection;
@@ -19,21 +19,23 @@ import com.galvinex.saas.tabs.client.ClientDetailMosqueFragment;
 import com.galvinex.saas.tabs.client.ClientDetailSimpleUstadzFragment;
 import com.galvinex.solat.common.fragment.BaseFragment;
 
-import common.config.d;
+import common.config.ImageLoader;
 
 import java.util.HashMap;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ApiClient;
 import unnamed.SaasApi;
 import unnamed.SaasRequestBuilder;
-import unnamed.to;
-import unnamed.tq;
-import unnamed.tz;
-import unnamed.up;
-import unnamed.uq;
-import unnamed.wk;
-import unnamed.ym;
-import unnamed.yo;
 
 /**
  * Detail screen for one client: banner, profile picture, name, brief, follower count and avatars,
@@ -48,7 +50,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
     public final EventCollection getCollections() {
         EventCollection eventCollection = this.collections;
         if (eventCollection == null) {
-            yo.b("collections");
+            Intrinsics.throwUninitializedPropertyAccessException("collections");
         }
 
         return eventCollection;
@@ -62,14 +64,14 @@ public final class ClientDetailFragment extends BaseTabFragment {
         this.collections = new EventCollection(context);
 
         // Following is not offered when the app runs as a mosque client
-        boolean mosqueMode = yo.a((Object) SaasConfig.Companion.getClientType(), (Object) "mosque");
+        boolean mosqueMode = Intrinsics.areEqual((Object) ApiConfig.companion.getName(), (Object) "mosque");
         if (mosqueMode) {
             LinearLayout btnFollow = (LinearLayout) findCachedView(R.id.btn_follow);
-            yo.a(btnFollow, "btn_follow");
+            Intrinsics.checkExpressionValueIsNotNull(btnFollow, "btn_follow");
             btnFollow.setVisibility(View.GONE);
         } else {
             LinearLayout btnFollow = (LinearLayout) findCachedView(R.id.btn_follow);
-            yo.a(btnFollow, "btn_follow");
+            Intrinsics.checkExpressionValueIsNotNull(btnFollow, "btn_follow");
             btnFollow.setVisibility(View.VISIBLE);
         }
 
@@ -80,19 +82,19 @@ public final class ClientDetailFragment extends BaseTabFragment {
     private final void loadClient() {
         // The subscription is added to the fragment's disposables. Failures are only printed,
         // leaving the screen unbound.
-        this.disposable.a(this.clientObservable().a((up<ClientItem>) new up<ClientItem>() {
+        this.disposable.add(this.clientObservable().subscribe((Consumer<ClientItem>) new Consumer<ClientItem>() {
             @Override
-            public final void a(ClientItem it) {
-                yo.a(it, "it");
+            public final void accept(ClientItem it) {
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 ClientDetailFragment.bindItem(ClientDetailFragment.this, it);
             }
-        }, (up) ErrorLogger.INSTANCE));
+        }, (Consumer) ErrorLogger.INSTANCE));
     }
 
-    public final to<ClientItem> clientObservable() {
+    public final Observable<ClientItem> clientObservable() {
         // Each subscription makes a new client request through the shared ClientDetailSource.
-        to<ClientItem> observable = to.a((tq) ClientDetailSource.INSTANCE);
-        yo.a(observable, "Observable.create { emit…             })\n        }");
+        Observable<ClientItem> observable = Observable.create((ObservableOnSubscribe) ClientDetailSource.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { emit…             })\n        }");
         return observable;
     }
 
@@ -101,22 +103,22 @@ public final class ClientDetailFragment extends BaseTabFragment {
      * stack views.
      */
     private final void bindDetails(final ClientItem item) {
-        d.a()
-                .a(item.getBannerUrl(), (ImageView) this.findCachedView(R.id.client_detail_banner));
-        d.a()
-                .a(item.getProfilePicture(), (ImageView) this.findCachedView(R.id.client_detail_icon));
+        ImageLoader.create()
+                .display(item.getBannerUrl(), (ImageView) this.findCachedView(R.id.client_detail_banner));
+        ImageLoader.create()
+                .display(item.getProfilePicture(), (ImageView) this.findCachedView(R.id.client_detail_icon));
         Stats stats = item.getStats();
         // Missing stats or a missing user count is shown as 0 followers and no avatars.
         Integer users = stats != null ? stats.getUsers() : null;
         int followerCount = users != null ? users : 0;
         TextView nameView = (TextView) this.findCachedView(R.id.client_detail_name);
-        yo.a(nameView, "client_detail_name");
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "client_detail_name");
         nameView.setText((CharSequence) item.getName());
         TextView descriptionView = (TextView) this.findCachedView(R.id.client_detail_description);
-        yo.a(descriptionView, "client_detail_description");
+        Intrinsics.checkExpressionValueIsNotNull(descriptionView, "client_detail_description");
         descriptionView.setText((CharSequence) item.getBrief());
         TextView followersView = (TextView) this.findCachedView(R.id.client_detail_followers);
-        yo.a(followersView, "client_detail_followers");
+        Intrinsics.checkExpressionValueIsNotNull(followersView, "client_detail_followers");
         followersView.setText((CharSequence) this.getString(R.string.xx_followers, followerCount));
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         ((LinearLayout) this.findCachedView(R.id.client_detail_followers_avatars)).removeAllViews();
@@ -127,16 +129,16 @@ public final class ClientDetailFragment extends BaseTabFragment {
                     .addView(inflater.inflate(R.layout.item_user_avaitor, (LinearLayout) findCachedView(R.id.client_detail_followers_avatars), false));
         }
 
-        final BaseFragment detailFragment = yo.a((Object) item.getType(), (Object) "ustadz")
+        final BaseFragment detailFragment = Intrinsics.areEqual((Object) item.getType(), (Object) "ustadz")
                 ? (BaseFragment) ClientDetailSimpleUstadzFragment.companion.newInstance(item)
                 : (BaseFragment) ClientDetailMosqueFragment.companion.newInstance(item);
-        this.getChildFragmentManager().a()
-                .b(R.id.client_detail_place_holder, detailFragment)
-                .c();
+        this.getChildFragmentManager().beginTransaction()
+                .replace(R.id.client_detail_place_holder, detailFragment)
+                .commit();
 
         EventCollection eventCollection = this.collections;
         if (eventCollection == null) {
-            yo.b("collections");
+            Intrinsics.throwUninitializedPropertyAccessException("collections");
         }
 
         String clientId = item.getId();
@@ -158,27 +160,27 @@ public final class ClientDetailFragment extends BaseTabFragment {
      */
     private final void toggleFollow(final ClientItem item) {
         ProgressBar followProgress = (ProgressBar) this.findCachedView(R.id.follow_progress);
-        yo.a(followProgress, "follow_progress");
+        Intrinsics.checkExpressionValueIsNotNull(followProgress, "follow_progress");
         // Shown while the request is in flight and hidden whenever a result arrives, whether true
         // or false.
         followProgress.setVisibility(View.VISIBLE);
 
         EventCollection eventCollection = this.collections;
         if (eventCollection == null) {
-            yo.b("collections");
+            Intrinsics.throwUninitializedPropertyAccessException("collections");
         }
 
         String string = item.getId();
         boolean follow = !eventCollection.hasFollowed(string != null ? string : "");
         // Final copy so the callback stores and displays the same direction that was sent.
         final boolean followF = follow;
-        this.disposable.a(ApiClient.getRetrofit().a(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().getSystemLanguage()).b(wk.a()).a(tz.a()).a((uq) FollowSuccessPredicate.INSTANCE).a((up) (new up<Boolean>() {
+        this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().getSystemLanguage()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) FollowSuccessPredicate.INSTANCE).subscribe((Consumer) (new Consumer<Boolean>() {
             @Override
-            public final void a(Boolean it) {
+            public final void accept(Boolean it) {
                 ProgressBar followProgress = (ProgressBar) ClientDetailFragment.this.findCachedView(R.id.follow_progress);
-                yo.a(followProgress, "follow_progress");
+                Intrinsics.checkExpressionValueIsNotNull(followProgress, "follow_progress");
                 followProgress.setVisibility(View.GONE);
-                yo.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 boolean success = it.booleanValue();
                 // On false only the progress bar is hidden. The button keeps showing the previous
                 // state.
@@ -271,7 +273,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
         private Companion() {
         }
 
-        public Companion(ym marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,40 +3,42 @@ package com.galvinex.saas.clients;
 import com.galvinex.saas.entities.client.ClientItem;
 import com.galvinex.saas.entities.client.ClientResponse;
 
-import unnamed.agr;
-import unnamed.tp;
-import unnamed.wi;
-import unnamed.yo;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.observers.DisposableSingleObserver;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Response;
 
 /**
  * Turns the client response into exactly one emission: the client item or an error.
  */
-public final class ClientDetailObserver extends wi<agr<ClientResponse>> {
-    final tp emitter;
+public final class ClientDetailObserver extends DisposableSingleObserver<Response<ClientResponse>> {
+    final ObservableEmitter emitter;
 
-    ClientDetailObserver(tp emitter) {
+    ClientDetailObserver(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
 
     @Override
-    public void a(agr<ClientResponse> t) {
-        yo.b(t, "t");
-        ClientResponse data = (ClientResponse) t.d();
+    public void onSuccess(Response<ClientResponse> t) {
+        Intrinsics.checkParameterIsNotNull(t, "t");
+        ClientResponse data = (ClientResponse) t.body();
         ClientItem it = data != null ? data.getData() : null;
         // A missing body or missing data becomes a "data is null" error, so subscribers never
         // receive a null item.
         if (it == null) {
-            emitter.a((Throwable) (new Throwable("data is null")));
+            emitter.onError((Throwable) (new Throwable("data is null")));
         } else {
-            emitter.a(it);
+            emitter.onNext(it);
         }
     }
 
     @Override
-    public void a(Throwable e) {
-        yo.b(e, "e");
+    public void onError(Throwable e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
         // Request failures are passed to the emitter unchanged.
-        emitter.a(e);
+        emitter.onError(e);
     }
 }

@@ -1,30 +1,32 @@
 package com.galvinex.saas.clients;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ApiClient;
 import unnamed.SaasApi;
 import unnamed.SaasRequestBuilder;
-import unnamed.tp;
-import unnamed.tq;
-import unnamed.tv;
-import unnamed.tz;
-import unnamed.wk;
-import unnamed.yo;
 
 /**
  * Stateless source shared as one instance. Each emitter gets its own request, localised with the
  * system language.
  */
-final class ClientDetailSource<T> implements tq {
+final class ClientDetailSource<T> implements ObservableOnSubscribe {
     public static final ClientDetailSource INSTANCE = new ClientDetailSource();
 
     @Override
-    public final void a(tp emitter) {
-        yo.b(emitter, "emitter");
+    public final void subscribe(ObservableEmitter emitter) {
+        Intrinsics.checkParameterIsNotNull(emitter, "emitter");
         ApiClient.getRetrofit()
-                .a(SaasApi.class)
+                .create(SaasApi.class)
                 .getClient(new SaasRequestBuilder().getSystemLanguage())
-                .b(wk.a())
-                .a(tz.a())
-                .c((tv) new ClientDetailObserver(emitter));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith((SingleObserver) new ClientDetailObserver(emitter));
     }
 }

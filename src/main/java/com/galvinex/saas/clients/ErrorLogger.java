@@ -1,15 +1,15 @@
 package com.galvinex.saas.clients;
 
-import unnamed.up;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared error handler that only prints the stack trace and makes no change to the screen.
  */
-final class ErrorLogger<T> implements up<Throwable> {
+final class ErrorLogger<T> implements Consumer<Throwable> {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     @Override
-    public final void a(Throwable it) {
+    public final void accept(Throwable it) {
         it.printStackTrace();
     }
 }

@@ -2,24 +2,26 @@ package com.galvinex.saas.clients;
 
 import galvinex.com.common.BaseResponse;
 
-import unnamed.agr;
-import unnamed.uq;
-import unnamed.yo;
+import io.reactivex.functions.Function;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Response;
 
 /**
  * Maps a follow or unfollow response to a success flag.
  */
-final class FollowSuccessPredicate<T, R> implements uq {
+final class FollowSuccessPredicate<T, R> implements Function {
     public static final FollowSuccessPredicate INSTANCE = new FollowSuccessPredicate();
 
     @Override
-    public Object a(Object o) {
-        return a((agr) o);
+    public Object apply(Object o) {
+        return apply((Response) o);
     }
 
-    public final boolean a(agr<BaseResponse> it) {
-        yo.b(it, "it");
-        BaseResponse response = it.d();
+    public final boolean apply(Response<BaseResponse> it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        BaseResponse response = it.body();
         boolean status = false;
         // Only a present body with status exactly 1 counts as success. A missing body or any other
         // status gives false.

@@ -1,33 +1,36 @@
 package com.galvinex.saas.events
 
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.galvinex.mg.saas.R
 import com.galvinex.saas.entities.list.EventCollection
 import com.galvinex.saas.entities.list.EventItem
 import com.galvinex.saas.entities.list.EventsResponse
 import com.galvinex.saas.entities.list.GoingEvent
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import common.config.ImageLoader
 import galvinex.com.common.fragment.BaseListFragment
 import galvinex.com.news.entity.v2.NewsItem
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
-import unnamed.AndroidSchedulers
-import unnamed.Consumer
-import unnamed.DisposableSingleObserver
-import unnamed.DividerDecoration
-import unnamed.ItemViewHolder
-import unnamed.MultiTypeAdapter
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+import okhttp3.RequestBody
+import retrofit2.Response
 import unnamed.NewsItemHolder
-import unnamed.Observable
-import unnamed.ObservableOnSubscribe
-import unnamed.OnItemClickListener
-import unnamed.QuickAdapter
-import unnamed.RequestBody
-import unnamed.Response
 import unnamed.SaasRequestBuilder
-import unnamed.Schedulers
-import unnamed.Single
 
 /**
  * Subclasses supply only the network call; paging, binding and event-bus updates live here.
@@ -46,12 +49,12 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun onItemClick(adapter: QuickAdapter<*, *>, view: View?, position: Int) {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 EventDetailFragmennt.startDetailWithoutDiscussion(context, adapter.getItem(position) as EventItem)
             }
 
         })
-        recyclerView.addItemDecoration(DividerDecoration.Builder(context)
+        recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
                 .sizeResId(R.dimen.divider_event).build())
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so each view must unregister before the next one registers.
@@ -104,8 +107,8 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
         return SaasRequestBuilder().buildBody(body)
     }
 
-    override fun createAdapter(): MultiTypeAdapter<EventItem, ItemViewHolder> {
-        return object : MultiTypeAdapter<EventItem, ItemViewHolder>() {
+    override fun createAdapter(): BaseMultiItemQuickAdapter<EventItem, BaseViewHolder> {
+        return object : BaseMultiItemQuickAdapter<EventItem, BaseViewHolder>(null) {
 
             init {
                 addItemType(0, R.layout.item_event)
@@ -114,13 +117,13 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
             /**
              * convert is empty, so both full binds and payload binds happen here.
              */
-            override fun convertPayloads(helper: ItemViewHolder, item: EventItem, payloads: List<Any>?) {
+            override fun convertPayloads(helper: BaseViewHolder, item: EventItem, payloads: List<Any>?) {
                 if (collections.going(item)) {
                     helper.setImageResource(R.id.event_going_icon, R.drawable.evennt_going_selected)
-                    helper.setTextColorRes(R.id.event_going_tv, R.color.saas_blue)
+                    helper.setTextColor(R.id.event_going_tv, ContextCompat.getColor(context, R.color.saas_blue))
                 } else {
                     helper.setImageResource(R.id.event_going_icon, R.drawable.event_going_unselected)
-                    helper.setTextColorRes(R.id.event_going_tv, galvinex.com.news.R.color.black)
+                    helper.setTextColor(R.id.event_going_tv, ContextCompat.getColor(context, galvinex.com.news.R.color.black))
                 }
                 helper.setVisible(R.id.event_going_tv, isGoingVisible())
                 helper.setVisible(R.id.event_discussing_group, isGoingVisible())
@@ -131,7 +134,7 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
 
                 // A payload update only refreshes the counters above
                 if (payloads != null && payloads.isNotEmpty()) return
-                helper.setImageUrl(R.id.event_image, item.banner)
+                ImageLoader.create().display(item.banner, helper.getView<ImageView>(R.id.event_image))
                 helper.setText(R.id.event_time_tv, item.displayTime)
                 helper.setText(R.id.event_name_tv, item.title)
 
@@ -143,7 +146,7 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
                 })
             }
 
-            override fun convert(helper: ItemViewHolder?, item: EventItem?) {
+            override fun convert(helper: BaseViewHolder?, item: EventItem?) {
 
             }
 
@@ -178,10 +181,11 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
     @Subscribe
     open fun onCommentChangeEvent(event: NewsItemHolder) {
         // The lookup item is built from the id alone, so a match depends on equality using only
-        // that id. A belongsTo that is not a NewsItem throws at the cast.
-        val indexOf = adapter.data.indexOf(EventItem(event.belongsTo.newsId))
+        // that id. A newsItem that is not a NewsItem throws at the cast.
+
+        val indexOf = adapter.data.indexOf(EventItem(event.newsItem.newsId))
         if (indexOf >= 0) {
-            adapter.getItem(indexOf).stats?.comments = (event.belongsTo as NewsItem).comments
+            adapter.getItem(indexOf).stats?.comments = (event.newsItem as NewsItem).comments
             adapter.notifyItemChanged(indexOf, Any())
         }
     }

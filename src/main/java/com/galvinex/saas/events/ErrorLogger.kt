@@ -1,6 +1,6 @@
 package com.galvinex.saas.events
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Errors are only printed; a null throwable is ignored.

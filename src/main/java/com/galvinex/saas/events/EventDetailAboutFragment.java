@@ -15,8 +15,8 @@ import com.galvinex.solat.common.fragment.BaseFragment;
 
 import java.util.HashMap;
 
-import unnamed.ym;
-import unnamed.yo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one event's description and contact details, read from the "detail" argument that
@@ -43,7 +43,7 @@ public final class EventDetailAboutFragment extends BaseFragment {
         Location location;
         if(detail != null) {
             TextView descriptionView = (TextView)this.getCachedView(R.id.event_detail_description);
-            yo.a(descriptionView, "event_detail_description");
+            Intrinsics.checkExpressionValueIsNotNull(descriptionView, "event_detail_description");
             // The description is parsed as HTML, so markup in it is rendered rather than shown as
             // raw text.
             descriptionView.setText((CharSequence)Html.fromHtml(detail.doGetDescription()));
@@ -52,13 +52,13 @@ public final class EventDetailAboutFragment extends BaseFragment {
             // gives them.
             if(location != null) {
                 TextView textView = (TextView)this.getCachedView(R.id.event_detail_email);
-                yo.a(textView, "event_detail_email");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "event_detail_email");
                 textView.setText((CharSequence)location.getEmail());
                 textView = (TextView)this.getCachedView(R.id.event_detail_website);
-                yo.a(textView, "event_detail_website");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "event_detail_website");
                 textView.setText((CharSequence)location.getWebsite());
                 textView = (TextView)this.getCachedView(R.id.event_detail_parking);
-                yo.a(textView, "event_detail_parking");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "event_detail_parking");
                 textView.setText((CharSequence)location.getParkingInfo());
                 return;
             }
@@ -108,7 +108,7 @@ public final class EventDetailAboutFragment extends BaseFragment {
         private Factory() {
         }
 
-        public Factory(ym marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -116,7 +116,7 @@ public final class EventDetailAboutFragment extends BaseFragment {
          * The detail must also implement Parcelable, or the cast below throws ClassCastException.
          */
         public final EventDetailAboutFragment newInstance(IAbout detail) {
-            yo.b(detail, "detail");
+            Intrinsics.checkParameterIsNotNull(detail, "detail");
             Bundle arguments = new Bundle();
             arguments.putParcelable("detail", (Parcelable)detail);
             EventDetailAboutFragment fragment = new EventDetailAboutFragment();

@@ -2,12 +2,16 @@ package com.galvinex.saas.events
 
 import android.content.Context
 import android.os.Bundle
+import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.app.o
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.NestedScrollView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.galvinex.mg.saas.R
 import com.galvinex.saas.entities.detail.EventDetailItem
@@ -24,19 +28,19 @@ import galvinex.com.common.base.ActivityLauncher
 import galvinex.com.common.base.BaseSupportFragment
 import galvinex.com.common.base.BaseTerminalFragment
 
-import kotlinx.android.synthetic.main.fragment_event_detail.*
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.schedulers.Schedulers
+
+import retrofit2.Response
 
 import unnamed.ApiClient
 import unnamed.SaasApi
 import unnamed.SaasRequestBuilder
 import unnamed.ShareMenu
-import unnamed.agr
-import unnamed.to
-import unnamed.tq
-import unnamed.tz
-import unnamed.up
-import unnamed.wi
-import unnamed.wk
 
 
 class EventDetailFragmennt : BaseTerminalFragment() {
@@ -44,6 +48,29 @@ class EventDetailFragmennt : BaseTerminalFragment() {
     lateinit var collections: EventCollection
 
     private val requestOptions = SaasRequestBuilder()
+
+    // Views of fragment_event_detail, looked up in the fragment's view.
+    private val event_detail_place: TextView get() = view!!.findViewById(R.id.event_detail_place)
+    private val event_detail_address: TextView get() = view!!.findViewById(R.id.event_detail_address)
+    private val event_detail_title: TextView get() = view!!.findViewById(R.id.event_detail_title)
+    private val event_detail_subtitle: TextView get() = view!!.findViewById(R.id.event_detail_subtitle)
+    private val event_detail_time: TextView get() = view!!.findViewById(R.id.event_detail_time)
+    private val event_detail_hijri: TextView get() = view!!.findViewById(R.id.event_detail_hijri)
+    private val event_detail_going: TextView get() = view!!.findViewById(R.id.event_detail_going)
+    private val event_detail_interests: TextView get() = view!!.findViewById(R.id.event_detail_interests)
+    private val event_detail_shares: TextView get() = view!!.findViewById(R.id.event_detail_shares)
+    private val event_detail_gallery: ViewGroup get() = view!!.findViewById(R.id.event_detail_gallery)
+    private val event_detail_image: ImageView get() = view!!.findViewById(R.id.event_detail_image)
+    private val event_detail_going_icon: ImageView get() = view!!.findViewById(R.id.event_detail_going_icon)
+    private val event_detail_interest_icon: ImageView get() = view!!.findViewById(R.id.event_detail_interest_icon)
+    private val event_detail_remind_icon: ImageView get() = view!!.findViewById(R.id.event_detail_remind_icon)
+    private val event_detail_going_btn: View get() = view!!.findViewById(R.id.event_detail_going_btn)
+    private val event_detail_interest_btn: View get() = view!!.findViewById(R.id.event_detail_interest_btn)
+    private val event_detail_share_btn: View get() = view!!.findViewById(R.id.event_detail_share_btn)
+    private val event_detail_remind_btn: View get() = view!!.findViewById(R.id.event_detail_remind_btn)
+    private val viewPager: ViewPager get() = view!!.findViewById(R.id.viewPager)
+    private val tabLayout: TabLayout get() = view!!.findViewById(R.id.tabLayout)
+    private val scrollView: NestedScrollView get() = view!!.findViewById(R.id.scrollView)
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_event_detail, container, false)
@@ -68,32 +95,32 @@ class EventDetailFragmennt : BaseTerminalFragment() {
     private fun loadDetail(event: EventItem) {
         // A failed load only prints the stack trace. The header from the arguments stays on screen
         // without the detail part.
-        disposable.a(fetchDetail(event).a(up<EventDetailItem> { bindDetail(it) }, up<Throwable> { it.printStackTrace() }))
+        disposable.add(fetchDetail(event).subscribe(Consumer<EventDetailItem> { bindDetail(it) }, Consumer<Throwable> { it.printStackTrace() }))
     }
 
     /**
      * A null data field in the response becomes an error, so subscribers only ever receive a
      * non-null detail.
      */
-    fun fetchDetail(event: EventItem): to<EventDetailItem> {
-        return to.a(tq<EventDetailItem> {
-            ApiClient.getInstance().create(SaasApi::class.java)
-                    .getEventDetail(event.id, SaasRequestBuilder().build())
-                    .b(wk.a())
-                    .a(tz.a())
-                    .c(object : wi<agr<EventDetailResponse>>() {
-                        override fun a(t: agr<EventDetailResponse>) {
-                            val detailResponse = t.d()
+    fun fetchDetail(event: EventItem): Observable<EventDetailItem> {
+        return Observable.create(ObservableOnSubscribe<EventDetailItem> {
+            ApiClient.getRetrofit().create(SaasApi::class.java)
+                    .getEventDetail(event.id, SaasRequestBuilder().getSystemLanguage())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<Response<EventDetailResponse>>() {
+                        override fun onSuccess(t: Response<EventDetailResponse>) {
+                            val detailResponse = t.body()
                             val detail = detailResponse?.data
                             if (detail == null) {
-                                it.a(Throwable("data is null"))
+                                it.onError(Throwable("data is null"))
                             } else {
-                                it.a(detail)
+                                it.onNext(detail)
                             }
                         }
 
-                        override fun a(e: Throwable) {
-                            it.a(e)
+                        override fun onError(e: Throwable) {
+                            it.onError(e)
                         }
                     })
         })
@@ -107,23 +134,23 @@ class EventDetailFragmennt : BaseTerminalFragment() {
 
         // The tab order must match R.array.events_detail_titles. Index 1 is the discussion tab
         // selected below.
-        val tabs = arrayOf<BaseSupportFragment>(EventDetailAboutFragment.newInstance(it), DiscussionFragment.newInstance(it))
+        val tabs = arrayOf<BaseSupportFragment>(EventDetailAboutFragment.factory.newInstance(it), DiscussionFragment.factory.newInstance(it))
         val titles = resources.getStringArray(R.array.events_detail_titles)
-        viewPager.adapter = object :o(childFragmentManager) {
-            override fun a(p: Int): Fragment {
+        viewPager.adapter = object :FragmentPagerAdapter(childFragmentManager) {
+            override fun getItem(p: Int): Fragment {
                 return tabs[p]
             }
 
             // The count comes from tabs only, so the titles array needs at least as many entries.
-            override fun b(): Int {
+            override fun getCount(): Int {
                 return tabs.size
             }
 
-            override fun c(p: Int): CharSequence? {
+            override fun getPageTitle(p: Int): CharSequence? {
                 return titles[p]
             }
         }
-        viewPager.a(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -138,7 +165,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
         // has loaded.
         if (arguments.getBoolean("discussion", false)) {
             viewPager.currentItem = 1
-            scrollView.d(View.FOCUS_DOWN)
+            scrollView.fullScroll(View.FOCUS_DOWN)
         }
     }
 
@@ -182,7 +209,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
             val menu = ShareMenu(context, event.shareUrl, "event", event.id)
             // The menu is anchored to the fragment's root view, which this cast requires to be a
             // ViewGroup.
-            menu.show2(view as ViewGroup, view)
+            menu.show(view as ViewGroup, view)
             // A share action is posted on every click, before anything is chosen in the menu.
             postAction(event.id ?: "", "share")
         }
@@ -212,11 +239,11 @@ class EventDetailFragmennt : BaseTerminalFragment() {
     }
 
     private fun postAction(id: String, action: String) {
-        disposable.a(ApiClient.getInstance().create(SaasApi::class.java)
-                .postEventAction(id, action, requestOptions.build())
-                .b(wk.a())
-                .a(tz.a())
-                .a(up<agr<BaseResponse>> {
+        disposable.add(ApiClient.getRetrofit().create(SaasApi::class.java)
+                .postEventStat(id, action, requestOptions.getSystemLanguage())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Response<BaseResponse>> {
                     log(it.toString())
                 }))
     }
@@ -255,7 +282,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
             val args = Bundle()
             args.putParcelable("event", item)
             args.putBoolean("discussion", discussion)
-            ActivityLauncher.start(context, EventDetailFragmennt::class.java, 34, args)
+            ActivityLauncher.open(context, EventDetailFragmennt::class.java, 34, args)
         }
     }
 }

@@ -2,9 +2,8 @@ package com.galvinex.saas.events
 
 import com.galvinex.saas.entities.list.EventItem
 import com.galvinex.saas.entities.list.EventsResponse
-import unnamed.Function
-import unnamed.ListUtils
-import unnamed.Response
+import io.reactivex.functions.Function
+import retrofit2.Response
 
 /**
  * Copies the response's uPref value onto every event, or "" if it is absent. A null body or
@@ -17,7 +16,7 @@ object ExtractEvents : Function<Response<EventsResponse>, List<EventItem>> {
 
         return if (events != null) {
             events.forEach { it.uProps = data?.uPref?.value ?: "" }
-            ListUtils.toList(events)
+            events.toList()
         } else {
             ArrayList()
         }

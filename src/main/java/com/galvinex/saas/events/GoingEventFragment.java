@@ -14,10 +14,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ApiResult;
-import unnamed.EventRequestBody;
-import unnamed.tu;
-import unnamed.yo;
+import io.reactivex.Single;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Response;
 
 /**
  * Lists events the user marked as going, built from the ids stored in EventCollection.
@@ -44,7 +47,7 @@ public final class GoingEventFragment extends BaseEventsFragment {
      */
     @Override
     public void onGoingEvent(GoingEvent event) {
-        yo.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         EventItem eventPresent = event.getItem();
 
         Long startDate = eventPresent != null ? eventPresent.getStartDate() : null;
@@ -56,24 +59,24 @@ public final class GoingEventFragment extends BaseEventsFragment {
         if(eventDate.after(currentDate)) {
             if(event.getGoing()) {
                 if(eventPresent != null) {
-                    this.getAdapter().addItem(eventPresent);
+                    this.getAdapter().addData(eventPresent);
                 }
             } else {
-                this.getAdapter().removeItem(event.getItem());
+                this.getAdapter().remove(this.getAdapter().getData().indexOf(event.getItem()));
             }
         }
 
     }
 
-    @Override
     public void onLoadFinished(String tag, boolean success) {
         // Swipe is disabled, so this only stops the refresh indicator.
         this.getSwipeRefreshLyt().setRefreshing(false);
     }
 
     @Override
-    public tu<ApiResult<EventsResponse>> fetchEvents(EventRequestBody requestBody) {
-        yo.b(requestBody, "requestBody");
+    public Single<Response<EventsResponse>> fetchEvents(RequestBody requestBody) {
+
+        Intrinsics.checkParameterIsNotNull(requestBody, "requestBody");
         return null;
     }
 
@@ -84,7 +87,7 @@ public final class GoingEventFragment extends BaseEventsFragment {
     @Override
     public ArrayList<EventItem> createList() {
         Context context = this.getContext();
-        yo.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         EventCollection collection = new EventCollection(context);
         List<String> goings = collection.getGoings();
         ArrayList<EventItem> upcoming = new ArrayList<>();
@@ -101,7 +104,7 @@ public final class GoingEventFragment extends BaseEventsFragment {
                 String eventId = iterator.next();
                 // A null result repeats the do-while with the next id, so unknown ids never reach
                 // the date check.
-                serverEvent = this.setupRecyclerView().getEvent(eventId);
+                serverEvent = collection.getEvent(eventId);
             } while(serverEvent == null);
 
             Long startDate = serverEvent.getStartDate();

@@ -10,15 +10,19 @@ import galvinex.com.news.R;
 
 import java.util.HashMap;
 
-import unnamed.ApiResult;
-import unnamed.EventRequestBody;
-import unnamed.SaaSApiClient;
+import io.reactivex.Single;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Response;
+
+import unnamed.ApiClient;
 import unnamed.SaasApi;
-import unnamed.tu;
-import unnamed.yo;
 
 /**
- * Past-events page. Data comes from getPast, and an empty result shows the no_past_event label.
+ * Past-events page. Data comes from getPastEvents, and an empty result shows the no_past_event label.
  */
 public final class PastEventFragment extends BaseEventsFragment {
     private HashMap viewCache5;
@@ -27,10 +31,10 @@ public final class PastEventFragment extends BaseEventsFragment {
     }
 
     @Override
-    public tu<ApiResult<EventsResponse>> fetchEvents(EventRequestBody requestBody) {
-        yo.b(requestBody, "requestBody");
-        tu<ApiResult<EventsResponse>> request = SaaSApiClient.getClient().create(SaasApi.class).getPast(requestBody);
-        yo.a(request, "SaaSApiClient.getClient(\u2026    .getPast(requestBody)");
+    public Single<Response<EventsResponse>> fetchEvents(RequestBody requestBody) {
+        Intrinsics.checkParameterIsNotNull(requestBody, "requestBody");
+        Single<Response<EventsResponse>> request = ApiClient.getRetrofit().create(SaasApi.class).getPastEvents(requestBody);
+        Intrinsics.checkExpressionValueIsNotNull(request, "SaaSApiClient.getClient(\u2026    .getPast(requestBody)");
         return request;
     }
 

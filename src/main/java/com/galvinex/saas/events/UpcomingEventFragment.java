@@ -10,15 +10,19 @@ import galvinex.com.news.R;
 
 import java.util.HashMap;
 
-import unnamed.ApiResult;
-import unnamed.EventRequestBody;
-import unnamed.SaaSApiClient;
+import io.reactivex.Single;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Response;
+
+import unnamed.ApiClient;
 import unnamed.SaasApi;
-import unnamed.tu;
-import unnamed.yo;
 
 /**
- * Upcoming-events page. Data comes from getUpcoming, and an empty result shows the
+ * Upcoming-events page. Data comes from getUpcomingEvents, and an empty result shows the
  * no_upcoming_event label.
  */
 public final class UpcomingEventFragment extends BaseEventsFragment {
@@ -28,10 +32,10 @@ public final class UpcomingEventFragment extends BaseEventsFragment {
     }
 
     @Override
-    public tu<ApiResult<EventsResponse>> fetchEvents(EventRequestBody requestBody) {
-        yo.b(requestBody, "requestBody");
-        tu<ApiResult<EventsResponse>> request = SaaSApiClient.getClient().create(SaasApi.class).getUpcoming(requestBody);
-        yo.a(request, "SaaSApiClient.getClient(\u2026.getUpcoming(requestBody)");
+    public Single<Response<EventsResponse>> fetchEvents(RequestBody requestBody) {
+        Intrinsics.checkParameterIsNotNull(requestBody, "requestBody");
+        Single<Response<EventsResponse>> request = ApiClient.getRetrofit().create(SaasApi.class).getUpcomingEvents(requestBody);
+        Intrinsics.checkExpressionValueIsNotNull(request, "SaaSApiClient.getClient(\u2026.getUpcoming(requestBody)");
         return request;
     }
 

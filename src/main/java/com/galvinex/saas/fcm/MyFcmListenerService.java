@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.util.Log;
@@ -46,14 +46,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     // called by the messaging library for each incoming message
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        Map<String, String> msgTypes = remoteMessage.a();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> msgTypes = remoteMessage.getData();
         try {
             logDebug("onMessageReceived, yeah: ");
             for (String key : msgTypes.keySet()) {
                 logDebug(key + ", " + msgTypes.get(key));
             }
-            logDebug(remoteMessage.b());
+            logDebug(remoteMessage.getFrom());
             String ie_key = msgTypes.get("ie_key");
             // A missing or malformed ie_key, or one without "event" or "msgId", throws here. The
             // catch below then drops the message without a notification.
@@ -206,7 +206,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         args.putString("event", event);
         // commentId is added under the base comment fragment's key only when non-null.
         if (commentId != null) {
-            args.putString(BaseCommentNewsDetailFragment.Companion.getCommentIdKey(), commentId);
+            args.putString(BaseCommentNewsDetailFragment.Companion.getCommentIdExtraKey(), commentId);
         }
         eventIntent.putExtras(args);
 
@@ -226,27 +226,27 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                   Bitmap bitmap) {
         logDebug("start notification->" +alertObject.title + ", " + alertObject.body);
         Context context = this;
-        y.d notificationBuilder = NotificationHelper.Companion.createNotificationBuilder(context);
+        NotificationCompat.Builder notificationBuilder = NotificationHelper.Companion.createNotificationBuilder(context);
 
         String msgTitle = alertObject.title;
         String msgBody = alertObject.body;
 
-        notificationBuilder.c(msgTitle);
+        notificationBuilder.setTicker(msgTitle);
         // The body is rendered as HTML.
-        notificationBuilder.b(Html.fromHtml(msgBody));
-        notificationBuilder.d(ContextCompat.getColor(context, R.color.theme));
-        notificationBuilder.a(R.drawable.ic_notification);
+        notificationBuilder.setContentText(Html.fromHtml(msgBody));
+        notificationBuilder.setColor(ContextCompat.getColor(context, R.color.theme));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 
-        notificationBuilder.a(intent);
+        notificationBuilder.setContentIntent(intent);
         if (!msgTitle.isEmpty())
-            notificationBuilder.a(msgTitle);
+            notificationBuilder.setContentTitle(msgTitle);
         if (bitmap != null) {
-            y.b notificationStyle = new y.b();
-            notificationBuilder.a(notificationStyle.a(bitmap));
-            notificationBuilder.a(bitmap);
+            NotificationCompat.BigPictureStyle notificationStyle = new NotificationCompat.BigPictureStyle();
+            notificationBuilder.setStyle(notificationStyle.bigPicture(bitmap));
+            notificationBuilder.setLargeIcon(bitmap);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // Plain assignment replaces all builder-set flags, leaving only auto-cancel, so a tap
         // dismisses the notification.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -2,6 +2,7 @@ package com.galvinex.saas.gallery
 
 import android.content.Context
 import android.os.Bundle
+import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,9 +11,11 @@ import com.galvinex.mg.saas.R
 import galvinex.com.common.base.ActivityLauncher
 import galvinex.com.common.base.BaseTerminalFragment
 import galvinex.com.common.view.imagepager.ImagePagerAdapter
-import kotlinx.android.synthetic.main.fragment_gallery.*
 
 class GalleryFragment : BaseTerminalFragment() {
+
+    // The pager of fragment_gallery, looked up in the fragment's view.
+    private val viewPager: ViewPager get() = view!!.findViewById(R.id.viewPager)
 
     companion object GalleryLauncher {
         fun launch(context: Context, gallery: List<String>, index: Int) {

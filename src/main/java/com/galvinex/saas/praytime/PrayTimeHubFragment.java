@@ -57,9 +57,8 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
     ((LinearLayout)this.findCachedView(R.id.pray_time_time_layout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        ActivityLauncher.RouteCallback launcher = ActivityLauncher.launcher;
         Context context = PrayTimeHubFragment.this.getContext();
-        launcher.launch(context, PrayTimeListFragment.class, 34, null);
+        ActivityLauncher.open(context, PrayTimeListFragment.class, 34, null);
       }
     }));
     this.startPeriodicUpdate();
@@ -88,7 +87,7 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
     Context context = this.getContext();
     // The displayed name comes from the entry's key through the notification factory, not from the
     // entry itself.
-    CharSequence text = (CharSequence)(new PrayTimeNotificationFactory()).getPrayTimeName(context, current.key);
+    CharSequence text = (CharSequence)(new PrayTimeNotificationFactory()).getPrayerName(context, current.key);
     valueView.setText(text);
     TextView timeView = (TextView)this.findCachedView(R.id.pray_time_time_tv);
     text = (CharSequence)current.value;
@@ -109,7 +108,7 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
   public final void onAddressLoaded(final AddressHolder event) {
     final TextView cityView = (TextView)this.findCachedView(R.id.pray_time_city_tv);
     if(cityView != null) {
-      final CharSequence text = (CharSequence)(event.getAddress().getCity() + " - " + event.getAddress().getCountry());
+      final CharSequence text = (CharSequence)(event.getAddress().getZone() + " - " + event.getAddress().getCountry());
       cityView.setText(text);
     }
 
@@ -122,7 +121,7 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
     this.dismissProgressDialog();
     PrayTimeEntity current = PrayTimeAccess.reader.getCurrent();
     if(current != null) {
-      BasePrayTimeFragmennt.displayPrayTimeDefault$default((BasePrayTimeFragmennt)this, current, event.prayTimes, false, 4, (Object)null);
+      this.displayTime(current, event.prayTimes, false);
     }
 
   }
@@ -141,13 +140,13 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
       // animation on the compass target and build a new animator without starting it.
       boolean firstTime = this.compassAnimator == null;
       if(!firstTime) {
-        this.getCompass().targetView.clearAnimation();
+        this.getCompass().arrowView.clearAnimation();
       }
 
       // The rotation always starts from 0 degrees. For example, a bearing of 292.5 turns the
       // pointer through the full 292.5 degrees.
       this.compassAnimator = ObjectAnimator.ofFloat((ImageView)this.findCachedView(R.id.compass_pointer), "rotation", new float[]{0.0F, (float)direction});
-      this.getCompass().targetView = (View)((FrameLayout)this.findCachedView(R.id.compass_groupview));
+      this.getCompass().arrowView = (View)((FrameLayout)this.findCachedView(R.id.compass_groupview));
       if(firstTime) {
         ObjectAnimator animator = this.compassAnimator;
         animator.setDuration(1000L);
@@ -155,8 +154,8 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
         animator.start();
       }
 
-      // The compass is reset before it is started on every fix.
-      this.getCompass().reset();
+      // The compass is stopped before it is started again on every fix.
+      this.getCompass().stop();
       this.getCompass().start();
     }
 

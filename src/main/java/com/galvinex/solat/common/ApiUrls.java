@@ -17,4 +17,14 @@ public class ApiUrls {
      */
     public static String commentApiUrl = defaultApiUrl + "comment/api/";
     public static String cmsApiUrl = "https://cmspoint.prayer-app.example/";
+
+    // The setting "apiUrl" (a system property) points every API URL at one server, e.g. the
+    // replacement server on this machine.
+    static {
+        String url = System.getProperty("apiUrl");
+        if (url != null) {
+            primaryApiUrl = idApiUrl = testApiUrl = apiUrl = defaultApiUrl = cmsApiUrl = url;
+            commentApiUrl = defaultApiUrl + "comment/api/";
+        }
+    }
 }

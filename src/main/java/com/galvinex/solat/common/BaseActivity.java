@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.galvinex.solat.storage.GeneralStorage;
 
 import unnamed.Analytics;
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.Logger;
 
 /**
@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected GeneralStorage storage;
     protected ProgressDialog progressDialog;
-    protected DisposableBag disposables = new DisposableBag();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override

@@ -29,7 +29,7 @@ class WebFragment : BaseFragment() {
             bundle.putString("url", url)
             // The URL travels under the "url" key, which onViewCreated reads back with
             // arguments!!, so opening this fragment without launch() throws.
-            ActivityLauncher.start(context, WebFragment::class.java, 0, bundle)
+            ActivityLauncher.open(context, WebFragment::class.java, 0, bundle)
         }
     }
 

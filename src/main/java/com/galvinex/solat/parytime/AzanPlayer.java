@@ -9,7 +9,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.activeandroid.query.Select;
 import com.galvinex.praytime.R;
@@ -35,8 +35,8 @@ import unnamed.PrayTimeNotificationFactory;
 import unnamed.RemoteConfigHolder;
 import unnamed.SplashIntents;
 import unnamed.TimeUtils;
-import unnamed.xc;
-import unnamed.yg;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Singleton that plays the azan for a prayer time, shows its notification and re-arms today's
@@ -97,9 +97,9 @@ public class AzanPlayer {
 
         service.start();
         // The callback only stops location updates once the request finishes.
-        service.requestPrayTimeWithCallback(new yg() {
+        service.requestPrayTimeWithCallback(new Function0<Unit>() {
             @Override
-            public xc a() {
+            public Unit invoke() {
                 service.stopLocationUpdates();
                 return null;
             }
@@ -292,45 +292,45 @@ public class AzanPlayer {
 
         generalStorage.onAzanNotificationPlayed();
 
-        y.d builder = NotificationHelper.Companion
+        NotificationCompat.Builder builder = NotificationHelper.Companion
                 .createNotificationBuilder(context);
-        builder.a(true); // auto cancel the notification
-        builder.a(R.drawable.ic_notification); // notification icon
+        builder.setAutoCancel(true); // auto cancel the notification
+        builder.setSmallIcon(R.drawable.ic_notification); // notification icon
 
         PrayTimeNotificationFactory notificationFactory = new PrayTimeNotificationFactory();
         CharSequence title = context.getString(R.string.azan_noti_title,
-                notificationFactory.getPrayName(context, prayTime.key),
+                notificationFactory.getPrayerName(context, prayTime.key),
                 prayTime.value);
-        builder.a(title);
-        builder.b(NotificationText.getNotificationMessage(context, prayTime));
+        builder.setContentTitle(title);
+        builder.setContentText(NotificationText.getNotificationMessage(context, prayTime));
 
-        Intent stopIntent = new Intent(AzhanService.Companion.getReceiverAction());
+        Intent stopIntent = new Intent(AzhanService.companion.getActionRemoveNotification());
         // A second tap on the stop action sends nothing, because the intent is one-shot.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntent.FLAG_ONE_SHOT);
-        builder.b(pendingIntent);
+        builder.setDeleteIntent(pendingIntent);
 
-        builder.b(Color.WHITE) // icon color
-                .c(1); // priority
+        builder.setColor(Color.WHITE) // icon color
+                .setPriority(1); // priority
         if (isMutable) {
             Intent notificationIntent = SplashIntents.createAzanNotificationIntent(context);
-            builder.a(PendingIntent.getActivity(context, 0, notificationIntent,
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent,
                     PendingIntent.FLAG_ONE_SHOT));
 
-            builder.a(0, context.getString(R.string.mute),
+            builder.addAction(0, context.getString(R.string.mute),
                     PendingIntent.getActivity(context, 0, notificationIntent,
                             PendingIntent.FLAG_ONE_SHOT));
         }
 
         final Intent intent = SplashIntents.createSplashIntent(context, "azan.notification", null, 0);
-        intent.putExtra(AzhanService.Companion.getExtraKey(), prayTime.key);
-        builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+        intent.putExtra(AzhanService.companion.getExtraPrayTimeKey(), prayTime.key);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
 
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // When the service is unavailable, no notification is shown.
         if (manager != null) {
             // A fixed id of 1 means each new azan notification replaces the previous one.
-            manager.notify(1, builder.a());
+            manager.notify(1, builder.build());
         }
     }
 
@@ -400,7 +400,7 @@ public class AzanPlayer {
         // key enables the popup.
         boolean popupSplashEnabled = RemoteConfigHolder.Companion
             .getInstance()
-            .getStringValue(RemoteConfigHolder.Companion.getPopupSplashKey())
+            .getStringValue(RemoteConfigHolder.Companion.getPopupSplashKeys())
             .contains(pray.key);
 
         if (popupSplashEnabled) {

@@ -36,6 +36,10 @@ public final class AzanSound extends Model {
         this.name = name;
     }
 
+    public final String getPath() {
+        return this.path;
+    }
+
     public final void setPath(String path) {
         this.path = path;
     }

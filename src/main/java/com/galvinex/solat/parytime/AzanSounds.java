@@ -5,15 +5,23 @@ import android.content.res.Resources;
 
 import java.io.IOException;
 
-import unnamed.xe;
+import kotlin.collections.ArraysKt;
 
 /**
  * Default sound file names, plus checks that those files are bundled as assets.
  */
 public final class AzanSounds {
     public static final Companion Companion = new Companion();
-    private static String azanFileName = "azan_default.mp3";
-    private static String suruqFileName = "suruq_default.mp3";
+    public static String azanFileName = "azan_default.mp3";
+    public static String suruqFileName = "suruq_default.mp3";
+
+    public static boolean isSuruqAvailable(Context context) {
+        return Companion.isSuruqAvailable(context);
+    }
+
+    public static boolean isAzanAvailable(Context context) {
+        return Companion.isAzanAvailable(context);
+    }
 
     public final static class Companion {
         private Companion() {
@@ -45,7 +53,8 @@ public final class AzanSounds {
             try {
                 Resources resources = context.getResources();
                 String[] list = resources.getAssets().list("");
-                return xe.a(list, name);
+                return ArraysKt.contains(list, name);
+
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;

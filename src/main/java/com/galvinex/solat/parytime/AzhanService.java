@@ -69,33 +69,33 @@ public class AzhanService extends BaseService {
     private final IRemoteService.Stub binder = new IRemoteService.Stub() {
 
         @Override
-        public void playAzan(int type) throws RemoteException {
-            AzhanService.this.playAzan(type);
-        }
-
-        @Override
-        public void stopAzan() throws RemoteException {
-            AzhanService.this.stopAzan();
-        }
-
-        @Override
-        public String getCurrentKey() throws RemoteException {
+        public String getPlayingKey() throws RemoteException {
             return AzhanService.this.getCurrentKey();
         }
 
         @Override
-        public void selectKey(String key) throws RemoteException {
+        public void mute() throws RemoteException {
+            AzhanService.this.stopAzan();
+        }
+
+        @Override
+        public void setPath(String key) throws RemoteException {
             AzhanService.this.selectKey(key);
         }
 
         @Override
-        public void setForegroundNotification(boolean enable) throws RemoteException {
-            AzhanService.this.setForegroundNotification(enable);
+        public void setMuted(boolean muted) throws RemoteException {
+            if (muted) AzhanService.this.stopAzan();
         }
 
         @Override
-        public void onPrayTimeLoaded() throws RemoteException {
-            AzhanService.this.onPrayTimeLoaded();
+        public void release() throws RemoteException {
+            AzhanService.this.stopAzan();
+        }
+
+        @Override
+        public void setMode(int mode) throws RemoteException {
+            // The service keeps no mode of its own: modes are stored per prayer in PraySoundPreferences.
         }
 
         @Override

@@ -36,7 +36,7 @@ public class PraySoundActivity extends BaseActivity {
         setupViews();
 
         // Auto close by timeout
-        int timeout = (Integer) new SolatConfigs(this).get(SolatConfigs.RemoteKeys.keys.getPopupTimeout(), 60);
+        int timeout = (Integer) new SolatConfigs(this).get(SolatConfigs.RemoteKeys.Companion.getPopupTimeout(), 60);
         if (timeout > 0) {
             // The delay is in milliseconds, e.g. 60 gives 60,000. The task holds this activity
             // until it fires.
@@ -111,17 +111,17 @@ public class PraySoundActivity extends BaseActivity {
 
         // Keys must match current.key exactly. A key not listed here gets no ad.
         Map<String, Integer> prayTimeTypesMapping = new HashMap<>();
-        prayTimeTypesMapping.put("asar", ItemTypes.Companion.getTypeNine());
-        prayTimeTypesMapping.put("imsak", ItemTypes.Companion.getTypeFive());
-        prayTimeTypesMapping.put("isyak", ItemTypes.Companion.getTypeEleven());
-        prayTimeTypesMapping.put("maghrib", ItemTypes.Companion.getTypeTen());
-        prayTimeTypesMapping.put("subuh", ItemTypes.Companion.getTypeSix());
-        prayTimeTypesMapping.put("syuruk", ItemTypes.Companion.getTypeSeven());
-        prayTimeTypesMapping.put("zohor", ItemTypes.Companion.getTypeEight());
+        prayTimeTypesMapping.put("asar", ItemTypes.getTypeNine());
+        prayTimeTypesMapping.put("imsak", ItemTypes.getTypeFive());
+        prayTimeTypesMapping.put("isyak", ItemTypes.getTypeEleven());
+        prayTimeTypesMapping.put("maghrib", ItemTypes.getTypeTen());
+        prayTimeTypesMapping.put("subuh", ItemTypes.getTypeSix());
+        prayTimeTypesMapping.put("syuruk", ItemTypes.getTypeSeven());
+        prayTimeTypesMapping.put("zohor", ItemTypes.getTypeEight());
 
         Integer itemType = prayTimeTypesMapping.get(current.key);
         if ( adAgent > 0 && itemType != null ) {
-            getSupportFragmentManager().a().b(R.id.ad_place_holder, AdFactory.Companion.createFragment(itemType, adAgent)).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ad_place_holder, AdFactory.Companion.createAdFragment(itemType, adAgent)).commitAllowingStateLoss();
         }
     }
 

@@ -2,7 +2,7 @@ package com.galvinex.solat.parytime;
 
 import com.galvinex.solat.home.entity.PrayTimeEntity;
 
-import unnamed.yo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying a prayer time; its hash follows the wrapped entity.
@@ -23,8 +23,8 @@ public final class PraySoundEvent {
         if (this != obj) {
             if (obj instanceof PraySoundEvent) {
                 PraySoundEvent praySoundEvent = (PraySoundEvent) obj;
-                // Two events are equal when yo.a accepts their entities.
-                if (yo.a(this.prayTime, praySoundEvent.prayTime)) {
+                // Two events are equal when Intrinsics.areEqual accepts their entities.
+                if (Intrinsics.areEqual(this.prayTime, praySoundEvent.prayTime)) {
                     return true;
                 }
             }

@@ -11,14 +11,14 @@ import java.util.Set;
 
 import unnamed.Logger;
 import unnamed.TimeUtils;
-import unnamed.aam;
-import unnamed.aao;
+import net.grandcentrix.tray.core.SharedPreferencesImport;
+import net.grandcentrix.tray.core.TrayItem;
 
 /**
  * Per-prayer sound modes. Reminder paths, offsets and played-today flags are kept in
  * PrayTimePreferences instead.
  */
-public class PraySoundPreferences extends net.grandcentrix.tray.a {
+public class PraySoundPreferences extends net.grandcentrix.tray.TrayPreferences {
     private PrayTimePreferences preferences;
 
     public PraySoundPreferences(Context context) {
@@ -34,7 +34,7 @@ public class PraySoundPreferences extends net.grandcentrix.tray.a {
         Map<String, ?> keys = sharedPreferences.getAll();
 
         for (String key : keys.keySet()) {
-            migrate(new aam(getContext(), "praySound", key, key));
+            migrate(new SharedPreferencesImport(getContext(), "praySound", key, key));
         }
     }
 
@@ -63,8 +63,9 @@ public class PraySoundPreferences extends net.grandcentrix.tray.a {
         // With no "int" keys stored, all flags stay true and the result is 0.
         boolean isAzan = true, isSilent = true, isDisabled = true;
 
-        for (aao item : getAll()) {
-            String itemKey = item.a();
+        for (TrayItem item : getAll()) {
+            String itemKey = item.key();
+
             Logger.log("PraySound", itemKey + " -> " + getBoolean(itemKey, false));
             if (itemKey.startsWith("int")) {
                 int mode = getInt(itemKey, 0);

@@ -9,9 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.TimeUtil;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.TimeUtils;
 
 /**
  * pray time access
@@ -35,12 +35,12 @@ public final class PrayTimeAccess {
 
         /**
          * Returns the next prayer time still ahead today, or tomorrow's first one once today is
-         * over; null when the date looked up has no rows. isFirst is passed to TimeUtil.isAfter
+         * over; null when the date looked up has no rows. isFirst is passed to TimeUtils.isAfter
          * unchanged.
          */
         public final PrayTimeEntity getCurrent(boolean isFirst) {
-          String currentDate = TimeUtil.getCurrentDate();
-          Intrinsics.checkExpressionValueIsNotNull((Object)currentDate, "TimeUtil.getCurrentDate()");
+          String currentDate = TimeUtils.getCurrentDate();
+          Intrinsics.checkExpressionValueIsNotNull((Object)currentDate, "TimeUtils.getCurrentDate()");
           return findPrayTime(currentDate, false, isFirst);
        }
 
@@ -49,7 +49,7 @@ public final class PrayTimeAccess {
          * entries it treats as equal collapse into one.
          */
         public final TreeSet<PrayTimeEntity> getToday() {
-          List times = new Select().from(PrayTimeEntity.class).where("cDate = ?", TimeUtil.getCurrentDate()).orderBy("cValue ASC").execute();
+          List times = new Select().from(PrayTimeEntity.class).where("cDate = ?", TimeUtils.getCurrentDate()).orderBy("cValue ASC").execute();
           TreeSet<PrayTimeEntity> result = new TreeSet<>();
           result.addAll((Collection)times);
           return result;
@@ -70,7 +70,7 @@ public final class PrayTimeAccess {
              } else {
                 Collection matches = (Collection)(new ArrayList());
                 for(Object element : (Iterable)times) {
-                   if(TimeUtil.isAfter(((PrayTimeEntity)element).value, TimeUtil.getCurrentTime(), isFirst)) {
+                   if(TimeUtils.isAfter(((PrayTimeEntity)element).value, TimeUtils.getCurrentTime(), isFirst)) {
                       matches.add(element);
                    }
                 }
@@ -80,8 +80,8 @@ public final class PrayTimeAccess {
                     result = (PrayTimeEntity)iterator.next();
                 } else {
                     // nothing left today, take the first time of tomorrow
-                    String tomorrow = TimeUtil.getTmr();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)tomorrow, "TimeUtil.getTmr()");
+                    String tomorrow = TimeUtils.getTmr();
+                    Intrinsics.checkExpressionValueIsNotNull((Object)tomorrow, "TimeUtils.getTmr()");
                     result = this.findPrayTime(tomorrow, true, isFirst);
                 }
              }

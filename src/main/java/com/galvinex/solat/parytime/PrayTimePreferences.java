@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
-import unnamed.aam;
+import net.grandcentrix.tray.core.SharedPreferencesImport;
 
 /**
  * Preferences stored under "praytime_preferences", version 1.
  */
-public class PrayTimePreferences extends net.grandcentrix.tray.a {
+public class PrayTimePreferences extends net.grandcentrix.tray.TrayPreferences {
     public PrayTimePreferences(Context context) {
         super(context, "praytime_preferences", 1);
     }
@@ -29,7 +29,7 @@ public class PrayTimePreferences extends net.grandcentrix.tray.a {
         Map<String, ?> preferences = sharedPreference.getAll();
 
         for (String key : preferences.keySet()) {
-            migrate(new aam(getContext(), "praytime_preferences", key, key));
+            migrate(new SharedPreferencesImport(getContext(), "praytime_preferences", key, key));
         }
     }
 }

@@ -26,6 +26,7 @@ public final class PrayTimeRefreshWorker extends ListenableWorker {
      * Tag for logs from both the worker and its cleanup callback.
      */
     private final String TAG = "PrayTimeRefreshWorker";
+    private SettableFuture<ListenableWorker.Result> future;
 
     public final String getTag() {
         return this.TAG;
@@ -34,9 +35,9 @@ public final class PrayTimeRefreshWorker extends ListenableWorker {
     @Override
     @SuppressLint({"RestrictedApi"})
     public ListenableFuture<ListenableWorker.Result> startWork() {
-        SettableFuture<ListenableWorker.Result> future = SettableFuture.create();
+        future = SettableFuture.create();
         // Returns as soon as the service starts. Location updates go on until the cleanup callback
-        // runs.
+        // runs, which also finishes the work.
         this.reloadPrayTime(this.context);
         return future;
     }
@@ -60,6 +61,7 @@ public final class PrayTimeRefreshWorker extends ListenableWorker {
             public final void cleanup() {
                 Logger.log(PrayTimeRefreshWorker.this.getTag(), "destroy");
                 prayTimeService.stopLocationUpdates();
+                future.set(ListenableWorker.Result.success());
             }
 
             ReloadCallback() {

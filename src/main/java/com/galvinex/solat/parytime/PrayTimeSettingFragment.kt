@@ -46,7 +46,7 @@ class PrayTimeSettingFragment : BasePrayTimeSettingFragment() {
 
   override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    setPraySound(PraySoundPreferences(context))
+    praySound = PraySoundPreferences(context)
 
     // The "entity" argument is required: if it is missing the !! throws, and a value of another
     // type fails the cast.

@@ -7,6 +7,10 @@ import unnamed.Analytics;
 public final class PrayTimeStatusLogger {
     public static final Companion Companion = new Companion();
 
+    public static void logStatus(Context context, String value) {
+        Companion.logStatus(context, value);
+    }
+
     public final static class Companion {
         private Companion() {
         }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AddressHolder;
 import unnamed.CurrentLocation;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.PrayTimesHolder;
 
 /**
@@ -46,6 +46,11 @@ public final class PlaceFragment extends BaseFragment {
     private HashMap _$_findViewCache;
 
     public static final Companion Companion = new Companion(null);
+
+    /** Opens the place picker with the default source, FROM_SPLASH. */
+    public static void start(Context context) {
+        Companion.start(context, FROM_SPLASH);
+    }
 
     public final boolean isLocationRequested() {
         return locationRequested;
@@ -82,7 +87,7 @@ public final class PlaceFragment extends BaseFragment {
         public final void start(Context context, int from) {
             Bundle args = new Bundle();
             args.putInt("from", from);
-            ActivityLauncher.Companion.start(context, PlaceFragment.class, args);
+            ActivityLauncher.open(context, PlaceFragment.class, 0, args);
         }
 
         // Default-argument bridge: bit 2 of the mask means "from" was left out and FROM_SPLASH is used.
@@ -140,7 +145,7 @@ public final class PlaceFragment extends BaseFragment {
                         // saveAddress stores the address and posts AddressHolder before this
                         // CurrentLocation event goes out.
                         EventBus.getDefault().post(new CurrentLocation(location));
-                        AzanReport.Reporter reporter = AzanReport.reporter;
+                        AzanReport.Companion reporter = AzanReport.reporter;
                         Context reportContext = getContext();
                         reporter.report(reportContext, "LocationSelected");
                     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import unnamed.Analytics;
-import unnamed.ym;
-import unnamed.yo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AzanReport {
     public final static Companion reporter = new Companion(null);
@@ -14,7 +14,7 @@ public final class AzanReport {
         private Companion() {
         }
 
-        public Companion(ym marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -23,8 +23,8 @@ public final class AzanReport {
          * "AzanReport".
          */
         public final void report(Context context, String value) {
-            yo.b(context, "context");
-            yo.b(value, "value");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(value, "value");
             String str = "AzanReport";
             Log.d(str, value);
             Analytics.reportEventWithValue(context, str, value);

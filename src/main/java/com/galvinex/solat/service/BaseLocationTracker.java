@@ -2,7 +2,7 @@ package com.galvinex.solat.service;
 
 import android.content.Context;
 
-import unnamed.yo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds nothing beyond LocationTracker; subclasses still implement its abstract address hooks.
@@ -10,6 +10,6 @@ import unnamed.yo;
 public abstract class BaseLocationTracker extends LocationTracker {
     public BaseLocationTracker(Context context) {
         super(context);
-        yo.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 }

@@ -11,7 +11,7 @@ import unnamed.Logger;
  */
 public class BaseService extends Service {
     
-    protected void log(String message) {
+    protected void logMessage(String message) {
         Logger.log(getClass().getName(), message);
     }
 

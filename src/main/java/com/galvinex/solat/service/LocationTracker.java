@@ -12,15 +12,16 @@ import com.galvinex.solat.storage.GeneralStorage;
 
 import common.GeoUtils;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.AddressHolder;
 import unnamed.CurrentLocation;
 import unnamed.LocationHolder;
 import unnamed.Logger;
-import unnamed.xc;
-import unnamed.yg;
-import unnamed.yo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the device location, posts it on the event bus and decides when an address lookup is
@@ -32,8 +33,8 @@ public abstract class LocationTracker {
         return notifyOnAddress;
     }
     protected abstract boolean shouldNotifyAddress();
-    protected abstract void onAddressLoaded(SimpleAddress address, Location location, yg<xc> finishCallback);
-    protected abstract void lookForAddress(Location location, yg<xc> finishCallback);
+    protected abstract void onAddressLoaded(SimpleAddress address, Location location, Function0<Unit> finishCallback);
+    protected abstract void lookForAddress(Location location, Function0<Unit> finishCallback);
     protected abstract void resetAddress();
 
     private boolean notifyOnAddress;
@@ -52,7 +53,7 @@ public abstract class LocationTracker {
     }
 
     public final void log(String msg) {
-        yo.b(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         Logger.log(getClass().getSimpleName(), msg);
     }
 
@@ -62,7 +63,7 @@ public abstract class LocationTracker {
      */
     public void start() {
         log("onCreate");
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         if (!this.storage.isAddressLocated()) {
             log("on create address not located");
             Location lastKnownLocation = this.storage.getLastKnownLocation();
@@ -78,7 +79,7 @@ public abstract class LocationTracker {
      * posted afterwards.
      */
     protected final void handleAddress(SimpleAddress address) {
-        yo.b(address, "address");
+        Intrinsics.checkParameterIsNotNull(address, "address");
         this.storage.setAddressLocated(true);
         String country = address.getCountry();
         String state = address.getState();
@@ -87,7 +88,7 @@ public abstract class LocationTracker {
             this.storage.setCountry(country);
         }
         this.storage.setAddressInfo(state, zone);
-        org.greenrobot.eventbus.c.a().c(new AddressHolder(address));
+        EventBus.getDefault().post(new AddressHolder(address));
     }
 
     private boolean isBlank(String value) {
@@ -101,9 +102,9 @@ public abstract class LocationTracker {
      * another for the same location. In manual mode with a pray time present and no user change,
      * nothing is looked up and finishCallback is not called here.
      */
-    public final void checkLocation(Location location, boolean changeFromUser, yg<xc> finishCallback) {
-        yo.b(location, "location");
-        yo.b(finishCallback, "finishCallback");
+    public final void checkLocation(Location location, boolean changeFromUser, Function0<Unit> finishCallback) {
+        Intrinsics.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(finishCallback, "finishCallback");
         boolean automatic = this.storage.getAutomatic();
         log("onChangeLocation:" + changeFromUser + "," + automatic + "," + isNotifyOnAddress() + "," + locating);
         Location lastLoc = this.storage.getLastKnownLocation();
@@ -125,7 +126,7 @@ public abstract class LocationTracker {
                     lookForAddress(location, finishCallback);
                 } else {
                     log("location change <= 5000");
-                    finishCallback.a();
+                    finishCallback.invoke();
                 }
             } else {
                 log("previous location is null");
@@ -137,11 +138,11 @@ public abstract class LocationTracker {
                 if (shouldNotifyAddress()) {
                     log("need notify when address loaded");
                     String country = this.storage.getCountry();
-                    yo.a(country, "mGeneralStorage.country");
+                    Intrinsics.checkExpressionValueIsNotNull(country, "mGeneralStorage.country");
                     String lastKnownState = this.storage.getLastKnownState();
-                    yo.a(lastKnownState, "mGeneralStorage.lastKnownState");
+                    Intrinsics.checkExpressionValueIsNotNull(lastKnownState, "mGeneralStorage.lastKnownState");
                     String lastKnownZone = this.storage.getLastKnownZone();
-                    yo.a(lastKnownZone, "mGeneralStorage.lastKnownZone");
+                    Intrinsics.checkExpressionValueIsNotNull(lastKnownZone, "mGeneralStorage.lastKnownZone");
                     onAddressLoaded$default(this, new SimpleAddress(country, lastKnownState, lastKnownZone), location, null, 4, null);
                     return;
                 }
@@ -155,12 +156,12 @@ public abstract class LocationTracker {
      * Fills in the no-op callback when bit 4 of the mask is set. A non-null last argument is
      * rejected.
      */
-    public static /* synthetic */ void onAddressLoaded$default(LocationTracker tracker, SimpleAddress simpleAddress, Location location, yg function0, int i, Object obj) {
+    public static /* synthetic */ void onAddressLoaded$default(LocationTracker tracker, SimpleAddress simpleAddress, Location location, Function0 function0, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onAddressLoaded");
         }
         if ((i & 4) != 0) {
-            function0 = (yg) NoOpAddressLoaded.instance;
+            function0 = (Function0) NoOpAddressLoaded.instance;
         }
         tracker.onAddressLoaded(simpleAddress, location, function0);
     }
@@ -169,19 +170,19 @@ public abstract class LocationTracker {
      * Fills in the no-op callback when bit 2 of the mask is set. A non-null last argument is
      * rejected.
      */
-    public static /* synthetic */ void lookForAddress$default(LocationTracker tracker, Location location, yg function0, int i, Object obj) {
+    public static /* synthetic */ void lookForAddress$default(LocationTracker tracker, Location location, Function0 function0, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lookForAddress");
         }
         if ((i & 2) != 0) {
-            function0 = (yg) NoOpLookForAddress.instance;
+            function0 = (Function0) NoOpLookForAddress.instance;
         }
         tracker.lookForAddress(location, function0);
     }
 
-    public final void startLocationUpdates(yg<xc> finishCallback) {
+    public final void startLocationUpdates(Function0<Unit> finishCallback) {
         Location lastKnownLocation;
-        yo.b(finishCallback, "finishCallback");
+        Intrinsics.checkParameterIsNotNull(finishCallback, "finishCallback");
         // Needs fine or coarse location permission (0 is PERMISSION_GRANTED). Without it, only
         // finishCallback runs.
         if (ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
@@ -205,23 +206,23 @@ public abstract class LocationTracker {
                 onLocationChanged(location, false, finishCallback);
                 return;
             } else {
-                finishCallback.a();
+                finishCallback.invoke();
                 return;
             }
         }
-        finishCallback.a();
+        finishCallback.invoke();
     }
 
     /**
      * Fills in the no-op callback when bit 1 of the mask is set. A non-null last argument is
      * rejected.
      */
-    public static /* synthetic */ void startLocationUpdates$default(LocationTracker tracker, yg function0, int i, Object obj) {
+    public static /* synthetic */ void startLocationUpdates$default(LocationTracker tracker, Function0 function0, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startLocationUpdates");
         }
         if ((i & 1) != 0) {
-            function0 = (yg) NoOpStartLocationUpdates.instance;
+            function0 = (Function0) NoOpStartLocationUpdates.instance;
         }
         tracker.startLocationUpdates(function0);
     }
@@ -230,7 +231,7 @@ public abstract class LocationTracker {
      * Undoes the event bus registration from start and the listener from startLocationUpdates.
      */
     public void stopLocationUpdates() {
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         LocationManager locationManager = this.locationManager;
         if (locationManager != null) {
             locationManager.removeUpdates(this.locationListener);
@@ -241,24 +242,24 @@ public abstract class LocationTracker {
      * Fills in the no-op callback when bit 4 of the mask is set. A non-null last argument is
      * rejected.
      */
-    public static /* synthetic */ void onLocationChanged$default(LocationTracker tracker, Location location, boolean z, yg function0, int i, Object obj) {
+    public static /* synthetic */ void onLocationChanged$default(LocationTracker tracker, Location location, boolean z, Function0 function0, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLocationChanged");
         }
         if ((i & 4) != 0) {
-            function0 = (yg) NoOpLocationChanged.instance;
+            function0 = (Function0) NoOpLocationChanged.instance;
         }
         tracker.onLocationChanged(location, z, function0);
     }
 
 
-    public final void onLocationChanged(Location location, boolean changeFromUser, yg<xc> finishCallback) {
-        yo.b(location, "location");
-        yo.b(finishCallback, "finishCallback");
+    public final void onLocationChanged(Location location, boolean changeFromUser, Function0<Unit> finishCallback) {
+        Intrinsics.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(finishCallback, "finishCallback");
         log("on location changed: " + location.getLatitude() + ", " + location.getLongitude());
         // A failure while posting is printed and ignored, so the location check still runs.
         try {
-            org.greenrobot.eventbus.c.a().c(new LocationHolder(location));
+            EventBus.getDefault().post(new LocationHolder(location));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -271,14 +272,14 @@ public abstract class LocationTracker {
     /**
      * Event bus subscriber. A selected location always counts as a user change.
      */
-    @j
+    @Subscribe
     public void onLocationSelected(CurrentLocation event) {
-        yo.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         onLocationChanged$default(this, event.getLocation(), true, null, 4, null);
     }
 
     public LocationTracker(Context context) {
-        yo.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // The location manager may be null, and every use checks for that.
         this.locationManager = (LocationManager) this.context.getSystemService("location");
@@ -286,25 +287,25 @@ public abstract class LocationTracker {
         this.locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                yo.b(location, "location");
+                Intrinsics.checkParameterIsNotNull(location, "location");
                 // Updates from the system listener always count as non-user changes.
                 LocationTracker.onLocationChanged$default(LocationTracker.this, location, false, null, 4, null);
             }
 
             @Override
             public void onProviderDisabled(String provider) {
-                yo.b(provider, "provider");
+                Intrinsics.checkParameterIsNotNull(provider, "provider");
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                yo.b(provider, "provider");
+                Intrinsics.checkParameterIsNotNull(provider, "provider");
             }
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
-                yo.b(provider, "provider");
-                yo.b(extras, "extras");
+                Intrinsics.checkParameterIsNotNull(provider, "provider");
+                Intrinsics.checkParameterIsNotNull(extras, "extras");
             }
         };
     }

@@ -1,19 +1,19 @@
 package com.galvinex.solat.service;
 
-import unnamed.xc;
-import unnamed.yg;
-import unnamed.yp;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default callback for onAddressLoaded when none is given. Invoking it does nothing.
  */
-final class NoOpAddressLoaded extends yp implements yg {
+final class NoOpAddressLoaded extends Lambda implements Function0 {
     public final static NoOpAddressLoaded instance = new NoOpAddressLoaded();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         doNothing();
-        return xc.a;
+        return Unit.INSTANCE;
     }
 
     public final void doNothing() {

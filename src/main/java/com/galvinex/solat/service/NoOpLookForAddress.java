@@ -1,19 +1,19 @@
 package com.galvinex.solat.service;
 
-import unnamed.xc;
-import unnamed.yg;
-import unnamed.yp;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default callback for lookForAddress when none is given. Invoking it does nothing.
  */
-final class NoOpLookForAddress extends yp implements yg {
+final class NoOpLookForAddress extends Lambda implements Function0 {
     public final static NoOpLookForAddress instance = new NoOpLookForAddress();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         doNothing();
-        return xc.a;
+        return Unit.INSTANCE;
     }
 
     public final void doNothing() {

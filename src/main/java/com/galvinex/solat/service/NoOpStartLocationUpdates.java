@@ -1,19 +1,19 @@
 package com.galvinex.solat.service;
 
-import unnamed.xc;
-import unnamed.yg;
-import unnamed.yp;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default callback for startLocationUpdates when none is given. Invoking it does nothing.
  */
-final class NoOpStartLocationUpdates extends yp implements yg {
+final class NoOpStartLocationUpdates extends Lambda implements Function0 {
     public final static NoOpStartLocationUpdates instance = new NoOpStartLocationUpdates();
 
     @Override
-    public Object a() {
+    public Object invoke() {
         doNothing();
-        return xc.a;
+        return Unit.INSTANCE;
     }
 
     public final void doNothing() {

@@ -21,10 +21,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DateUtils;
-import unnamed.dp;
-import unnamed.dq;
-import unnamed.yo;
+import unnamed.TimeUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrayTimeRepository extends PushManager {
 
@@ -40,18 +40,19 @@ public final class PrayTimeRepository extends PushManager {
             return null;
         }
 
-        data.location = JsonHelper.Companion.getString(json_data, "location");
-        data.status = JsonHelper.Companion.getInt(json_data, "status");
+        data.location = JsonHelper.companion.getString(json_data, "location");
+        data.status = JsonHelper.companion.getInt(json_data, "status");
 
-        JSONObject address = JsonHelper.Companion.getJsonObject(json_data, "address");
+        JSONObject address = JsonHelper.companion.getJsonObject(json_data, "address");
         if (address != null) {
-            data.address = new SimpleAddress(JsonHelper.Companion.getString(address, "country"),
-                    JsonHelper.Companion.getString(address, "state"),
-                    JsonHelper.Companion.getString(address, "zone"), false, 8, null);
+            data.address = new SimpleAddress(JsonHelper.companion.getString(address, "country"),
+                    JsonHelper.companion.getString(address, "state"),
+                    JsonHelper.companion.getString(address, "zone"), false);
+
         }
 
         ArrayList<HashMap<String, String>> result = new ArrayList<>();
-        JSONArray list = JsonHelper.Companion.getJsonArray(json_data, "solatTimesList");
+        JSONArray list = JsonHelper.companion.getJsonArray(json_data, "solatTimesList");
         if (list != null) {
             try {
                 for (int i = 0; i < list.length(); i++) {
@@ -83,10 +84,10 @@ public final class PrayTimeRepository extends PushManager {
      * Posts country, state, zone, today's date with period 1 and, when a location is given, its
      * latitude and longitude as strings under "lat" and "long".
      */
-    public final void fetchPrayTimes(String state, String zone, String country, Location location, dp.b<PrayTimeResultData> listener, dp.a err) throws JSONException {
-        yo.b(state, "state");
-        yo.b(country, "country");
-        yo.b(listener, "listener");
+    public final void fetchPrayTimes(String state, String zone, String country, Location location, Response.Listener<PrayTimeResultData> listener, Response.ErrorListener err) throws JSONException {
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(country, "country");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         String url = ApiUrls.apiUrl + "solat/info";
         JSONObject mPostParam = createRequestBody();
         if (location != null) {
@@ -95,7 +96,7 @@ public final class PrayTimeRepository extends PushManager {
             loc.put("long", "" + String.valueOf(location.getLongitude()));
             mPostParam.put("coordinate", loc);
         }
-        final String today = DateUtils.getDateString();
+        final String today = TimeUtils.getCurrentDate();
         mPostParam.put("date", today);
         mPostParam.put("period", 1);
 
@@ -105,15 +106,15 @@ public final class PrayTimeRepository extends PushManager {
         locName.put("zone", zone);
         mPostParam.put("locName", locName);
 
-        csu.org.dependency.volley.HttpRequest request = new HttpRequest(url, mPostParam.toString(), new dp.b<String>() {
+        csu.org.dependency.volley.HttpRequest request = new HttpRequest(url, mPostParam.toString(), new Response.Listener<String>() {
 
             @Override
-            public final void a(String rsp) {
+            public final void onResponse(String rsp) {
                 PrayTimeResultData data = parseResponse(rsp);
                 if (data != null) {
-                    listener.a(data);
+                    listener.onResponse(data);
                 } else if (err != null) {
-                    err.a(new dq("data is null"));
+                    err.onErrorResponse(new VolleyError("data is null"));
                 }
             }
         }, err);
@@ -124,9 +125,9 @@ public final class PrayTimeRepository extends PushManager {
      * Sends lastModifiedDate with the common request body. The raw response string goes to
      * listener, and no error listener is passed.
      */
-    public final void fetchAdzanResources(String lastModifiedDate, dp.b<String> listener) {
-        yo.b(lastModifiedDate, "lastModifiedDate");
-        yo.b(listener, "listener");
+    public final void fetchAdzanResources(String lastModifiedDate, Response.Listener<String> listener) {
+        Intrinsics.checkParameterIsNotNull(lastModifiedDate, "lastModifiedDate");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
 
         String url = ApiUrls.apiUrl + "resource/adzan";
         JSONObject mPostParam = createRequestBody();

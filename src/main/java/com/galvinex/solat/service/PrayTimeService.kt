@@ -23,10 +23,10 @@ import org.json.JSONException
 import org.json.JSONObject
 import unnamed.Analytics
 import unnamed.CurrentLocation
-import unnamed.DateUtils
+import unnamed.TimeUtils
 import unnamed.PrayTimesHolder
-import unnamed.VolleyError
-import unnamed.VolleyListeners
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 class PrayTimeService(context: Context): BaseLocationTracker(context) {
 
@@ -96,7 +96,7 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
         val lastKnownLocation = storage.getLastKnownLocation()
         if (lastKnownLocation != null) {
             log("on automatic")
-            lookForAddress(lastKnownLocation)
+            lookForAddress(lastKnownLocation, {})
         } else {
             // With no stored location there is nothing to query, so failure is reported after 6
             // seconds unless a result is posted first.
@@ -128,7 +128,7 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
 
     override fun onAddressLoaded(address: SimpleAddress, location: Location, finishCallback: () -> Unit) {
         Analytics.trackEvent(context, "guide", "address_loaded")
-        AzanReport.reporter.logEvent(context, "onAddressLoaded")
+        AzanReport.reporter.report(context, "onAddressLoaded")
         try {
             val s = address.state
             val n = address.zone
@@ -184,7 +184,7 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
             // moves only when a request is actually allowed through.
             if (delta < retryWindow * 1000L) {
                 log("cancel request, window too short")
-                AzanReport.reporter.logEvent(context, "WindowTooShort")
+                AzanReport.reporter.report(context, "WindowTooShort")
                 finishCallback()
                 return
             } else {
@@ -192,7 +192,7 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
                 val maxRetry = config!!.get(SolatConfigs.RemoteKeys.azanFetchMaxRetry, 3) as Int
                 if (retryCount > maxRetry) {
                     log("cancel request, exceeding max retry")
-                    AzanReport.reporter.logEvent(context, "ExceedMaxRetry")
+                    AzanReport.reporter.report(context, "ExceedMaxRetry")
                     finishCallback()
                     return
                 }
@@ -224,10 +224,10 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
         // shouldNotifyAddress() returns false.
         requesting = true
         Analytics.trackEvent(context, "guide", "request_pray_time");
-        AzanReport.reporter.logEvent(context, "Request_" + requestFlag)
-        AzanReport.reporter.logEvent(context, "Request_Param_" + flags)
+        AzanReport.reporter.report(context, "Request_" + requestFlag)
+        AzanReport.reporter.report(context, "Request_Param_" + flags)
         val paramFlags = flags
-        val listener = object : VolleyListeners.Listener<PrayTimeResultData?> {
+        val listener = object : Response.Listener<PrayTimeResultData?> {
 
             override fun onResponse(data: PrayTimeResultData?) {
                 log("get pray time")
@@ -235,9 +235,10 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
                 // no data, return
                 if (data == null) {
                     finishCallback()
+                    runCleanup()
                     return
                 }
-                val today = DateUtils.today()
+                val today = TimeUtils.getCurrentDate()
                 // The set is rebuilt on every response and holds only entries dated today; all
                 // other dates are only stored in the database.
                 prayTimes = TreeSet()
@@ -249,7 +250,7 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
                     GeneralStorage(context).updateVersionExecuted(123)
                     // Stored times are replaced as a whole, not merged, so the table never mixes
                     // results from two responses.
-                    Delete().from(PrayTimeEntity::class.java).execute()
+                    Delete().from(PrayTimeEntity::class.java).execute<PrayTimeEntity>()
                     for (map in data.solatTimesList) {
                         val date = map["solatDate"]
                         // Each date is written in its own transaction. The "solatDate" key holds
@@ -276,23 +277,24 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
                     log("post event")
 
                     Analytics.trackEvent(context, "guide", "pray_time_found");
-                    AzanReport.reporter.logEvent(context, "Found_Flag_" + requestFlag + "," + paramFlags)
+                    AzanReport.reporter.report(context, "Found_Flag_" + requestFlag + "," + paramFlags)
                     EventBus.getDefault().post(PrayTimesHolder(prayTimes))
                     log(data.solatTimesList.toString())
                     reportPrayTimeSucceeded()
                     notifyPrayTime()
                 } else {
                     log("cancel for no pray time")
-                    AzanReport.reporter.logEvent(context, "PrayTimeEmpty-" + data.status)
+                    AzanReport.reporter.report(context, "PrayTimeEmpty-" + data.status)
                     Analytics.trackEvent(context, "guide", "pray_time_failed")
-                    AzanReport.reporter.logEvent(context, "Failed_Flag_" + requestFlag + "," + paramFlags)
+                    AzanReport.reporter.report(context, "Failed_Flag_" + requestFlag + "," + paramFlags)
                     postLoadingFailed()
                 }
                 finishCallback()
+                runCleanup()
             }
         }
         val repository = PrayTimeRepository()
-        repository.fetchPrayTimes(state!!, zone, country!!, location, listener, object : VolleyListeners.ErrorListener {
+        repository.fetchPrayTimes(state!!, zone, country!!, location, listener, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
                 requesting = false
                 // This flag is shared with reportPrayTimeSucceeded(), so only the first outcome,
@@ -302,6 +304,7 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
                     PrayTimeStatusLogger.logStatus(context, "GetPrayTimeFailed")
                 }
                 finishCallback()
+                runCleanup()
             }
         })
     }
@@ -332,6 +335,33 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
     override fun onLocationSelected(event: CurrentLocation) {
         super.onLocationSelected(event)
         resetRetryState()
+    }
+
+    /**
+     * Asks for prayer times with the stored address and location; finishCallback runs when the
+     * request ends, or at once when there is nothing to ask.
+     */
+    fun requestPrayTimeWithCallback(finishCallback: () -> Unit) {
+        try {
+            requestPrayTimeWithParams(storage.getLastKnownState(), storage.getLastKnownZone(), storage.getCountry(), FLAG_FALLBACK, finishCallback)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+            finishCallback()
+        }
+    }
+
+    private var cleanup: (() -> Unit)? = null
+
+    /** Sets the hook run once the request in flight ends; it runs at once when none is in flight. */
+    fun setCleanupCallback(callback: () -> Unit) {
+        cleanup = callback
+        if (!requesting) runCleanup()
+    }
+
+    private fun runCleanup() {
+        val callback = cleanup ?: return
+        cleanup = null
+        callback()
     }
 
     /**

@@ -15,7 +15,7 @@ data class SimpleAddress (var country : String? ,var state : String?, var zone: 
         // Normalization needs all three parts. If any one is null, every value is kept as given
         // apart from trimming.
         if(handleRequired && country != null && state != null && zone != null) {
-            if (country!!.toLowerCase().contains("indonesia")){
+            if (country!!.lowercase().contains("indonesia")){
                 // Suffixes are stripped first so the exact-name checks in localizeZone see bare
                 // names. For example, "Bangli Regency" becomes "Bangli" and then "Banglio".
                 state = state!!.replace("Kepulauan ", "")
@@ -41,7 +41,7 @@ data class SimpleAddress (var country : String? ,var state : String?, var zone: 
             }
 
             // Singapore overrides both state and zone, whatever was passed.
-            if (country!!.toLowerCase().contains("singapore")){
+            if (country!!.lowercase().contains("singapore")){
                 state = "Singapore"
                 zone = "Singapore"
             }

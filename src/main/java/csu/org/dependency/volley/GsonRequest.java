@@ -5,8 +5,8 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
-import unnamed.VolleyListeners.ErrorListener;
-import unnamed.VolleyListeners.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 public class GsonRequest<T> extends HttpRequest {
     private boolean hasParsed = false;
@@ -35,7 +35,8 @@ public class GsonRequest<T> extends HttpRequest {
                         ex.printStackTrace();
                         // The error listener gets only a generic message; the parse exception is
                         // only printed.
-                        errorListener.onErrorResponse(new unnamed.VolleyError("json parser error"));
+                        errorListener.onErrorResponse(new com.android.volley.VolleyError("json parser error")
+);
                     }
                 }
             }

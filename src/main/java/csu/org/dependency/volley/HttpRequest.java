@@ -6,16 +6,16 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.HttpBody;
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
-import unnamed.HttpClient;
-import unnamed.HttpMediaType;
-import unnamed.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import unnamed.Logger;
-import unnamed.VolleyListeners.ErrorListener;
-import unnamed.VolleyListeners.Listener;
-import unnamed.WebRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * The request is sent from the constructor, so the object never needs to be kept. Results arrive
@@ -23,7 +23,7 @@ import unnamed.WebRequest;
  */
 public class HttpRequest {
     private static final String TAG = "HttpRequest";
-    private static HttpMediaType JSON_MEDIA_TYPE = HttpMediaType.parse("application/json; charset=utf-8");
+    private static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static String METHOD_GET = "GET";
     public static String METHOD_POST = "POST";
@@ -35,10 +35,10 @@ public class HttpRequest {
         // new Handler() binds to the constructing thread's Looper, so construction needs a thread
         // that has one. Both callbacks are posted through it.
         mainHandler = new Handler();
-        final WebRequest.Builder requestBuilder = new WebRequest.Builder().url(url);
+        final Request.Builder requestBuilder = new Request.Builder().url(url);
         // Other methods get no body and no headers; their params are only logged.
         if (httpMethod.equals(METHOD_POST)) {
-            requestBuilder.post(HttpBody.create(JSON_MEDIA_TYPE, params));
+            requestBuilder.post(RequestBody.create(JSON_MEDIA_TYPE, params));
             // headers are only sent with POST requests
             if (headers != null) {
                 for (String key : headers.keySet()) {
@@ -50,15 +50,15 @@ public class HttpRequest {
             }
         }
         // Each request builds its own client, with a 6-second timeout.
-        HttpClient client = new HttpClient.Builder().timeout(6L, TimeUnit.SECONDS).build();
-        client.newCall(requestBuilder.build()).enqueue(new HttpCallback() {
+        OkHttpClient client = new OkHttpClient.Builder().callTimeout(6L, TimeUnit.SECONDS).build();
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 Logger.logError(TAG, e.getClass().getSimpleName());
                 if (errorListener != null) {
                     // The listener gets only the message and cause; the exception itself is logged
                     // by class name.
-                    final unnamed.VolleyError error = new unnamed.VolleyError(e.getMessage(), e.getCause());
+                    final com.android.volley.VolleyError error = new com.android.volley.VolleyError(e.getMessage(), e.getCause());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -69,7 +69,8 @@ public class HttpRequest {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)
+            public void onResponse(Call call, Response response)
+
                     throws IOException {
                 // Without a listener the body is never read.
                 if (listener != null) {

@@ -14,8 +14,8 @@ import unnamed.Analytics
 import unnamed.Logger
 import unnamed.UserSessionStore
 import unnamed.WalletManager
-import unnamed.dp
-import unnamed.dq
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 abstract class BaseLoginActivity : BaseActivity() {
 
@@ -28,7 +28,7 @@ abstract class BaseLoginActivity : BaseActivity() {
     var destroyed = false
         private set
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     private val clickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
@@ -55,7 +55,7 @@ abstract class BaseLoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         userManager = UserSessionStore(this)
         // Runs after setContentView so the tagged views already exist.
         registerListener(findViewById(android.R.id.content))
@@ -123,8 +123,8 @@ abstract class BaseLoginActivity : BaseActivity() {
         }
 
         // The progress dialog stays up until this callback or the error listener hides it.
-        val callback = object : dp.b<String> {
-            override fun a(result: String?) {
+        val callback = object : Response.Listener<String> {
+            override fun onResponse(result: String?) {
                 if (destroyed) {
                     return
                 }
@@ -151,15 +151,15 @@ abstract class BaseLoginActivity : BaseActivity() {
                         user.nickName = data.getString("nickName")
                         user.picture = data.getString("picture")
 
-                        var pgcObj: JSONObject? = JsonHelper.getJsonObject(data, "pgcAccount")
+                        var pgcObj: JSONObject? = JsonHelper.companion.getJsonObject(data, "pgcAccount")
                         // pgcId is null when the response has no pgcAccount object.
                         user.pgcId = pgcObj?.getString("id")
 
-                        user.gender = JsonHelper.getString(data, "gender")
-                        user.country = JsonHelper.getString(data, "country")
-                        user.birthday = JsonHelper.getString(data, "birthday")
+                        user.gender = JsonHelper.companion.getString(data, "gender")
+                        user.country = JsonHelper.companion.getString(data, "country")
+                        user.birthday = JsonHelper.companion.getString(data, "birthday")
 
-                        Logger.a("BaseLoginActivity", "user->$user")
+                        Logger.log("BaseLoginActivity", "user->$user")
                         userManager.save(user)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -169,7 +169,7 @@ abstract class BaseLoginActivity : BaseActivity() {
                     // calls back.
                     WalletManager().loadBalance {
                         onUserLoggedIn(user)
-                        org.greenrobot.eventbus.c.a().c(LoginEvent(user))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent(user))
                     }
                 } else {
                     Toast.makeText(this@BaseLoginActivity, R.string.login_failed, Toast.LENGTH_SHORT).show()
@@ -177,8 +177,8 @@ abstract class BaseLoginActivity : BaseActivity() {
             }
         }
 
-        val errorListener = object : dp.a {
-            override fun a(error: dq?) {
+        val errorListener = object : Response.ErrorListener {
+            override fun onErrorResponse(error: VolleyError?) {
                 error!!.printStackTrace()
                 hideProgressDialog()
                 Toast.makeText(this@BaseLoginActivity, R.string.login_failed, Toast.LENGTH_SHORT).show()
@@ -187,5 +187,5 @@ abstract class BaseLoginActivity : BaseActivity() {
         UserAccountApi().loginWithSocial(platform, info, token, callback, errorListener)
     }
 
-    abstract fun onUserLoggedIn(user: UserInfo)
+    abstract fun onUserLoggedIn(user: UserInfo?)
 }

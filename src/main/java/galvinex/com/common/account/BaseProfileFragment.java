@@ -25,11 +25,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.BillingConfigs;
-import unnamed.CollectionsKt;
-import unnamed.Intrinsics;
-import unnamed.MapsKt;
-import unnamed.TuplesKt;
 import unnamed.UserSessionStore;
 
 /**
@@ -42,12 +43,12 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
      * Maps a stored gender code to its label. A code not listed here is shown with the unknown
      * label.
      */
-    private final Map<String, Integer> genderLabels = MapsKt.a(TuplesKt.to("F", R.string.female), TuplesKt.to("M", R.string.male), TuplesKt.to("U", R.string.unknown));
+    private final Map<String, Integer> genderLabels = MapsKt.mapOf(TuplesKt.to("F", R.string.female), TuplesKt.to("M", R.string.male), TuplesKt.to("U", R.string.unknown));
     /**
      * The gender dialog uses the chosen row position as an index into this list, so the entries of
      * R.array.genders must stay in this same F, M, U order.
      */
-    private final ArrayList<String> genderCodes = CollectionsKt.b("F", "M", "U");
+    private final ArrayList<String> genderCodes = CollectionsKt.arrayListOf("F", "M", "U");
 
     private UserInfo user;
     private UserSessionStore userManager;
@@ -70,16 +71,16 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Context context = getContext();
-        Intrinsics.a((Object)context, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object)context, "context");
         // Must be assigned before bindUserInfo runs, because bindUserInfo reads it for the premium
         // text.
         billingConfigs = new BillingConfigs(context);
 
         Context context2 = getContext();
-        Intrinsics.a((Object)context2, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object)context2, "context");
         this.userManager = new UserSessionStore(context2);
         UserInfo nUser = this.userManager.load();
         // With no stored user the activity is closed, and no click listeners are attached because
@@ -97,7 +98,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
 
             @Override
             public final void onClick(View v) {
-                Intrinsics.a((Object)v, "v");
+                Intrinsics.checkExpressionValueIsNotNull((Object)v, "v");
                 int id = v.getId();
                 if(id == R.id.profile_name_btn) {
                     BaseProfileFragment.this.showNameDialog();
@@ -132,11 +133,11 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
 
                 View root = BaseProfileFragment.this.getView();
                 if(root == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 TextView genderView = (TextView)root.findViewById(R.id.profile_gender);
-                Intrinsics.a((Object)genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
+                Intrinsics.checkExpressionValueIsNotNull((Object)genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
                 BaseProfileFragment fragment = BaseProfileFragment.this;
                 Integer label = BaseProfileFragment.this.getGenderLabels().get(BaseProfileFragment.this.user.gender);
                 // Falls back to the unknown label if the code has no entry in genderLabels.
@@ -146,7 +147,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                 genderView.setText((CharSequence)text);
                 d.dismiss();
             }
-        })).c();
+        })).show();
     }
 
     private final void showBirthdayDialog() {
@@ -158,7 +159,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                 BaseProfileFragment.this.user.birthday = year + "-" + BaseProfileFragment.this.formatTwoDigits(month + 1) + "-" + BaseProfileFragment.this.formatTwoDigits(dayOfMonth);
                 View root = BaseProfileFragment.this.getView();
                 if(root == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ((TextView)root.findViewById(R.id.profile_birthday)).setText((CharSequence)BaseProfileFragment.this.user.birthday);
@@ -180,15 +181,15 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         this.showTextEditor(R.string.your_name, this.user.nickName, (BaseProfileFragment.TextResultListener)(new TextResultListener() {
             @Override
             public void onTextEntered(String text) {
-                Intrinsics.b(text, "text");
+                Intrinsics.checkParameterIsNotNull(text, "text");
                 BaseProfileFragment.this.user.nickName = text;
                 View root = BaseProfileFragment.this.getView();
                 if(root == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 TextView nameView = (TextView)root.findViewById(R.id.profile_name);
-                Intrinsics.a((Object)nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
+                Intrinsics.checkExpressionValueIsNotNull((Object)nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
                 nameView.setText((CharSequence)text);
             }
         }));
@@ -201,15 +202,15 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         this.showTextEditor(R.string.you_are_from, this.user.country, (BaseProfileFragment.TextResultListener)(new TextResultListener() {
             @Override
             public void onTextEntered(String text) {
-                Intrinsics.b(text, "text");
+                Intrinsics.checkParameterIsNotNull(text, "text");
                 BaseProfileFragment.this.user.country = text;
                 View root = BaseProfileFragment.this.getView();
                 if(root == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 TextView countryView = (TextView)root.findViewById(R.id.profile_country);
-                Intrinsics.a((Object)countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
+                Intrinsics.checkExpressionValueIsNotNull((Object)countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
                 countryView.setText((CharSequence)text);
             }
         }));
@@ -222,7 +223,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
     private final void showTextEditor(int labelRes, String value, TextResultListener listener) {
         EditText textEdit = new EditText(this.getContext(), null);
         textEdit.setText(value != null?value:"");
-        (new AlertDialog.Builder(this.getContext())).b((View)textEdit).a(labelRes).a(R.string.done, (DialogInterface.OnClickListener)(new TextConfirmListener(listener, textEdit))).c();
+        (new AlertDialog.Builder(this.getContext())).setView((View)textEdit).setTitle(labelRes).setPositiveButton(R.string.done, (DialogInterface.OnClickListener)(new TextConfirmListener(listener, textEdit))).show();
     }
 
     /**
@@ -234,47 +235,47 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         String picture = this.user.picture;
         View root = this.getView();
         if(root == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         imageLoader.displayCached(picture, (ImageView)root.findViewById(R.id.profile_portrait), R.drawable.user_avatar_holder);
         View nameRoot = this.getView();
         if(nameRoot == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         TextView nameView = (TextView)nameRoot.findViewById(R.id.profile_name);
-        Intrinsics.a((Object)nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
         nameView.setText((CharSequence)this.user.nickName);
         UserInfo birthdayUser = this.user;
         if(birthdayUser == null) {
-            Intrinsics.b("user");
+            Intrinsics.throwUninitializedPropertyAccessException("user");
         }
 
         if(birthdayUser.birthday != null) {
             View birthdayRoot = this.getView();
             if(birthdayRoot == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             TextView birthdayView = (TextView)birthdayRoot.findViewById(R.id.profile_birthday);
-            Intrinsics.a((Object)birthdayView, "view!!.findViewById<Text\u2026w>(R.id.profile_birthday)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)birthdayView, "view!!.findViewById<Text\u2026w>(R.id.profile_birthday)");
             birthdayView.setText((CharSequence)birthdayUser.birthday);
         }
 
         UserInfo genderUser = this.user;
         if(genderUser == null) {
-            Intrinsics.b("user");
+            Intrinsics.throwUninitializedPropertyAccessException("user");
         }
 
         if(genderUser.gender != null) {
             View genderRoot = this.getView();
             if(genderRoot == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             TextView genderView = (TextView)genderRoot.findViewById(R.id.profile_gender);
-            Intrinsics.a((Object)genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
             Integer it = this.genderLabels.get(genderUser.gender);
             Integer num = it == null?R.string.unknown:it;
             String genderText = this.getString(num.intValue());
@@ -283,30 +284,30 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
 
         UserInfo countryUser = this.user;
         if(countryUser == null) {
-            Intrinsics.b("user");
+            Intrinsics.throwUninitializedPropertyAccessException("user");
         }
 
         if(countryUser.country != null) {
             View countryRoot = this.getView();
             if(countryRoot == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             TextView countryView = (TextView)countryRoot.findViewById(R.id.profile_country);
-            Intrinsics.a((Object)countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
             countryView.setText((CharSequence)countryUser.country);
         }
 
         View premiumRoot = this.getView();
         if(premiumRoot == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         TextView premiumView = (TextView)premiumRoot.findViewById(R.id.profile_premium);
-        Intrinsics.a((Object)premiumView, "view!!.findViewById<Text\u2026ew>(R.id.profile_premium)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)premiumView, "view!!.findViewById<Text\u2026ew>(R.id.profile_premium)");
         BillingConfigs billingConfigs1 = this.billingConfigs;
         if(billingConfigs1 == null) {
-            Intrinsics.b("billingConfigs");
+            Intrinsics.throwUninitializedPropertyAccessException("billingConfigs");
         }
 
         String days;
@@ -317,7 +318,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         } else {
             BillingConfigs billingConfigs2 = this.billingConfigs;
             if(billingConfigs2 == null) {
-                Intrinsics.b("billingConfigs");
+                Intrinsics.throwUninitializedPropertyAccessException("billingConfigs");
             }
 
             if(billingConfigs2.isTimeLimited()) {
@@ -340,7 +341,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
             UserAccountApi apiManager = new UserAccountApi();
             UserInfo currentUser = this.user;
             if(currentUser == null) {
-                Intrinsics.b("user");
+                Intrinsics.throwUninitializedPropertyAccessException("user");
             }
 
             apiManager.updateUserInfo(currentUser, (ResultListener)(new ResultListener() {

@@ -29,7 +29,7 @@ public class GoogleLoginHandler extends LoginHandler
     @Override
     public void startLogin()
     {
-        Intent intent = Auth.h.a(apiClient);
+        Intent intent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         // The request code 2 must match the check in handleActivityResult.
         activity.startActivityForResult(intent, 2);
     }
@@ -38,10 +38,10 @@ public class GoogleLoginHandler extends LoginHandler
     private void buildGoogleClient()
     {
         // create Google api client
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(activity.getString(R.string.google_web_client_id))
-                .b()
-                .d();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.google_web_client_id))
+                .requestEmail()
+                .build();
 
         // enableAutoManage binds the client to the activity's lifecycle. Connection failures go to
         // onLoginError.
@@ -52,13 +52,13 @@ public class GoogleLoginHandler extends LoginHandler
                     public void onConnectionFailed(ConnectionResult result)
                     {
                         // Falls back to a fixed message when the result gives none.
-                        String msg = result.e() != null ? result.e() : "google login error";
+                        String msg = result.getErrorMessage() != null ? result.getErrorMessage() : "google login error";
                         log(msg);
                         listener.onLoginError(msg);
                     }
                 })
-                .addApi(Auth.e, signInOptions)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
+                .build();
     }
 
     @Override
@@ -66,35 +66,35 @@ public class GoogleLoginHandler extends LoginHandler
     {
         // Only request code 2 is treated as a sign-in result.
         if(requestCode == 2) {
-            GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
-            GoogleSignInAccount account = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            GoogleSignInAccount account = result.getSignInAccount();
             if (account == null)
             {
-                log("user account is null: " + result.b().e() + ", " + result.b().a() );
+                log("user account is null: " + result.getStatus().getStatusCode() + ", " + result.getStatus().getStatusMessage() );
                 listener.onLoginError("user account is null");
             }
             else
             {
-                log("id: " + account.a());
-                log("name: " + account.e());
-                log("email: " + account.c());
-                log("photo: " + account.h());
+                log("id: " + account.getId());
+                log("name: " + account.getDisplayName());
+                log("email: " + account.getEmail());
+                log("photo: " + account.getPhotoUrl());
 
-                Uri photo = account.h();
+                Uri photo = account.getPhotoUrl();
 
                 UserInfo userInfo = new UserInfo(
-                        "" + account.a(),
-                        account.c(),
-                        account.e(),
+                        "" + account.getId(),
+                        account.getEmail(),
+                        account.getDisplayName(),
                         photo != null ? photo.toString() : "");
 
                 listener.onLoginSuccess("Google", userInfo,
-                        account.b() != null ? account.b() : "");
+                        account.getIdToken() != null ? account.getIdToken() : "");
             }
         }
         // Runs for every forwarded result, not only code 2, so any result detaches this client
         // from the activity.
         apiClient.stopAutoManage(activity);
-        apiClient.g();
+        apiClient.disconnect();
     }
 }

@@ -14,9 +14,10 @@ import galvinex.com.common.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.Intrinsics;
 import unnamed.UserSessionStore;
 
 /**
@@ -36,7 +37,7 @@ public final class ProfileFragment extends BaseProfileFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // This lookup works only after super.onViewCreated, once the view exists. The result is
         // null if the layout has no such button.
@@ -58,9 +59,9 @@ public final class ProfileFragment extends BaseProfileFragment {
                             ProfileFragment.this.dismissProgressDialog();
                             if(success) {
                                 Context context = ProfileFragment.this.getContext();
-                                Intrinsics.a((Object)context, "context");
+                                Intrinsics.checkExpressionValueIsNotNull((Object)context, "context");
                                 (new UserSessionStore(context)).clear();
-                                EventBus.a().c(new LoginEvent((UserInfo)null));
+                                EventBus.getDefault().post(new LoginEvent((UserInfo)null));
                                 ProfileFragment.this.getActivity().finish();
                             } else {
                                 Context context = ProfileFragment.this.getContext();

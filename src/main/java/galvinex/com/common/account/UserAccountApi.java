@@ -15,16 +15,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.WalletManager;
-import unnamed.dp;
-import unnamed.dq;
-import unnamed.yo;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public class UserAccountApi extends PushManager {
 
     public final void updateUserInfo(UserInfo userInfo, final ResultListener callback) {
         try {
-            yo.b(userInfo, "userInfo");
-            yo.b(callback, "callback");
+            Intrinsics.checkParameterIsNotNull(userInfo, "userInfo");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             JSONObject httpBody = createRequestBody();
             httpBody.put("uid", userInfo.id);
             httpBody.put("nickName", userInfo.nickName);
@@ -34,19 +36,19 @@ public class UserAccountApi extends PushManager {
 
             GsonRequest<BaseResponse> request =
                     new GsonRequest<BaseResponse>(ApiUrls.defaultApiUrl + "user/api/update", BaseResponse.class,
-                            httpBody.toString(), new dp.b<BaseResponse>() {
+                            httpBody.toString(), new Response.Listener<BaseResponse>() {
                         @Override
-                        public final void a(BaseResponse response) {
+                        public final void onResponse(BaseResponse response) {
                             if (response != null && response.status == 1) {
                                 callback.onResult(true, null);
                             } else {
-                                callback.onResult(true, response != null ? response.msg : null);
+                                callback.onResult(false, response != null ? response.msg : null);
                             }
                         }
-                    }, new dp.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public final void a(dq error) {
-                            callback.onResult(true, "Error");
+                        public final void onErrorResponse(VolleyError error) {
+                            callback.onResult(false, "Error");
                         }
                     });
             DefaultApplication.getInstance().onEvent(request);
@@ -56,41 +58,41 @@ public class UserAccountApi extends PushManager {
     }
 
     public final void logout(final ResultListener callback) {
-        yo.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         GsonRequest<BaseResponse> request =
                 new GsonRequest<BaseResponse>(ApiUrls.defaultApiUrl + "user/api/logout",
                         BaseResponse.class,
-                        createRequestBody().toString(), new dp.b<BaseResponse>() {
+                        createRequestBody().toString(), new Response.Listener<BaseResponse>() {
                     @Override
-                    public final void a(BaseResponse response) {
+                    public final void onResponse(BaseResponse response) {
                         if (response != null && response.status == 1) {
                             new WalletManager().setCreditBalance(0);
                             callback.onResult(true, null);
                         } else {
-                            callback.onResult(true, response != null ? response.msg : null);
+                            callback.onResult(false, response != null ? response.msg : null);
                         }
                     }
-                }, new dp.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public final void a(dq error) {
-                        callback.onResult(true, "Error");
+                    public final void onErrorResponse(VolleyError error) {
+                        callback.onResult(false, "Error");
                     }
                 });
         DefaultApplication.getInstance().onEvent(request);
     }
 
     public final void loginWithSocial(String platform, UserInfo userInfo, String token,
-                                      dp.b<String> listener,
-                                      dp.a errorListener)
+                                      Response.Listener<String> listener,
+                                      Response.ErrorListener errorListener)
             throws JSONException {
-        yo.b(platform, "platform");
-        yo.b(userInfo, "userInfo");
-        yo.b(token, "token");
-        yo.b(errorListener, "errorListener");
+        Intrinsics.checkParameterIsNotNull(platform, "platform");
+        Intrinsics.checkParameterIsNotNull(userInfo, "userInfo");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
         JSONObject httpBody = createRequestBody();
         String lowerPlatform = platform.toLowerCase();
-        yo.a((Object) lowerPlatform, "(this as java.lang.String).toLowerCase()");
-        if (yo.a((Object) lowerPlatform, (Object) "facebook")) {
+        Intrinsics.checkExpressionValueIsNotNull((Object) lowerPlatform, "(this as java.lang.String).toLowerCase()");
+        if (Intrinsics.areEqual((Object) lowerPlatform, (Object) "facebook")) {
             httpBody.put("socialAuth", "Bearer-me");
         } else {
             httpBody.put("socialAuth", "Bearer-v3");

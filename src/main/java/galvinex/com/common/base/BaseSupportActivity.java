@@ -13,41 +13,41 @@ public abstract class BaseSupportActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().c(new ActivityCreatedEvent());
-        b("onCreate");
+        EventBus.getDefault().post(new ActivityCreatedEvent());
+        log("onCreate");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b("onStop");
+        log("onStop");
         Analytics.resumeTracking(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        b("onStart");
+        log("onStart");
         Analytics.pauseTracking(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b("onResume");
+        log("onResume");
         Analytics.startSession(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b("onPause");
+        log("onPause");
         Analytics.stopSession(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b("onDestroy");
+        log("onDestroy");
     }
 }

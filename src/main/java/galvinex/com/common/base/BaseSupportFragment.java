@@ -16,12 +16,13 @@ import java.util.Collection;
 import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
 import unnamed.Analytics;
-import unnamed.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.Logger;
 
 public class BaseSupportFragment extends SwipeBackFragment {
     protected ProgressDialog dialog;
-    protected DisposableGroup disposable = new DisposableGroup();
+    protected CompositeDisposable disposable = new CompositeDisposable();
+
     protected boolean hasPaused = false;
     protected boolean isDestroyed = true;
 

@@ -49,7 +49,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
 
 
     @Override
-    protected int f() {
+    protected int getContainerId() {
         return R.id.terminal_place_holder;
     }
 
@@ -194,13 +194,13 @@ public class BaseTerminalActivity extends BaseSupportActivity {
     }
 
     @Override
-    protected void g() {
+    protected void setupWindowBackground() {
         if (hasFlag(64, theme)) {
             ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.dimer_black));
             getWindow().setBackgroundDrawable(drawable);
             getWindow().getDecorView().setBackgroundDrawable(drawable);
         } else {
-            super.g();
+            super.setupWindowBackground();
         }
     }
 
@@ -225,7 +225,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
             }
         }
         super.onCreate(savedInstanceState);
-        b("theme: " + theme);
+        log("theme: " + theme);
         if (hasFlag(64, theme)) {
             setContentView(R.layout.activity_terminal_dialog);
             loadFragment(fragmentName, extra);
@@ -242,7 +242,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
             titleContainer = findViewById(R.id.terminal_toolbar_content);
             appBar = findViewById(R.id.appbar);
             toolbar = findViewById(R.id.terminal_toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             applyTheme(theme);
         }
     }
@@ -253,7 +253,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
     }
 
     private void loadFragment(String fragment, Bundle extra) {
-        b("setup: " + fragment);
+        log("setup: " + fragment);
         try {
             Class<?> fragmentClass = Class.forName(fragment);
             // The class name may come from an external link; only fragments are instantiated
@@ -263,7 +263,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
             Fragment targetFragment = (Fragment) fragmentClass.newInstance();
             targetFragment.setArguments(extra);
             addFragment(targetFragment);
-            f = targetFragment;
+            mRootFragment = targetFragment;
             if (targetFragment instanceof MenuResourceProvider) {
                 MenuResourceProvider menuResourceProvider = (MenuResourceProvider) targetFragment;
                 menuRes = menuResourceProvider.getMenuRes();
@@ -279,14 +279,14 @@ public class BaseTerminalActivity extends BaseSupportActivity {
         }
     }
 
-    private void addFragment(Fragment targetFragment) {
+    public void addFragment(Fragment targetFragment) {
         if (targetFragment instanceof SupportFragment) {
-            a((SupportFragment) targetFragment);
+            loadRootFragment(getContainerId(), (SupportFragment) targetFragment);
         } else {
             getSupportFragmentManager()
-                    .a()
-                    .b(f(), targetFragment)
-                    .c();
+                    .beginTransaction()
+                    .replace(getContainerId(), targetFragment)
+                    .commit();
         }
     }
 
@@ -338,32 +338,32 @@ public class BaseTerminalActivity extends BaseSupportActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        b("item selected");
+        log("item selected");
         if (item.getItemId() == android.R.id.home) {
-            b("home selected");
+            log("home selected");
             SupportFragment target = getTargetFragment();
             if(target != null){
-                b("target fragment not null");
+                log("target fragment not null");
                 boolean result = target.onBackPressedSupport();
                 if (result) {
-                    b("fragment returns true");
+                    log("fragment returns true");
                     return true;
                 }
             }
-            if (k()) {
-                b("last fragment");
-                Fragment fragment = q();
+            if (isLastFragment()) {
+                log("last fragment");
+                Fragment fragment = getLastFragment();
                 if (fragment instanceof SupportFragment) {
-                    b("last fragment not null");
+                    log("last fragment not null");
                     ((SupportFragment) fragment).doDestroy();
                 }
                 finish();
             } else if (target != null) {
-                b("pop for swipe back");
+                log("pop for swipe back");
                 target.popForSwipeBack();
             } else {
-                b("just pop");
-                y();
+                log("just pop");
+                pop();
             }
 
         } else {
@@ -376,16 +376,16 @@ public class BaseTerminalActivity extends BaseSupportActivity {
     }
 
     protected SupportFragment getTargetFragment() {
-        return f instanceof BottomFragmentMarker ?
-                x() : w();
+        return mRootFragment instanceof BottomFragmentMarker ?
+                getBottomFragment() : getTopFragment();
     }
 
     @Override
-    public boolean k() {
+    public boolean isLastFragment() {
         SupportFragment target = getTargetFragment();
-        b("target: " + (target == null ? "null" : target.getClass().getSimpleName()));
-        SupportFragment bottom = x();
-        b("bottom: " + (bottom == null ? "null" : bottom.getClass().getSimpleName()));
+        log("target: " + (target == null ? "null" : target.getClass().getSimpleName()));
+        SupportFragment bottom = getBottomFragment();
+        log("bottom: " + (bottom == null ? "null" : bottom.getClass().getSimpleName()));
         return (target == bottom);
     }
 
@@ -402,7 +402,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
         params = toolbar.getLayoutParams();
         if (params instanceof AppBarLayout.LayoutParams) {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) params;
-            layoutParams.a(0);
+            layoutParams.setScrollFlags(0);
         }
     }
 
@@ -421,7 +421,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) params;
             int flags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
                     AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS;
-            layoutParams.a(flags);
+            layoutParams.setScrollFlags(flags);
         }
     }
 

@@ -49,13 +49,13 @@ public class BaseTerminalFragment extends BaseSupportFragment implements MenuRes
 
     protected void setActionBarTitle(int titleId) {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBar actionBar = activity.b();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_icon_back);
-            actionBar.a(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_icon_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (titleId != 0) {
                 getActivity().setTitle(titleId);
-                actionBar.b(true);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
         }
     }

@@ -13,15 +13,14 @@ import android.widget.FrameLayout
 import galvinex.com.common.R
 import galvinex.com.common.base.BaseTerminalFragment
 import galvinex.com.common.view.recycler.WrapContentLinearLayoutManager
-import unnamed.BaseItemAdapter
-import unnamed.BaseViewHolder
-import unnamed.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import java.util.ArrayList
 import java.util.HashMap
 
-abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), BaseItemAdapter.LoadMoreListener {
+abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
-  lateinit var adapter: ItemAdapter<T, BaseViewHolder>
+  lateinit var adapter: BaseQuickAdapter<T, BaseViewHolder>
 
   lateinit var loadingLyt: View
   lateinit var swipeRefreshLyt: SwipeRefreshLayout
@@ -131,7 +130,7 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
       swipeRefreshLyt.isEnabled = false
       adapter.setEnableLoadMore(false)
     } else {
-      adapter.setLoadMoreListener(this)
+      adapter.setOnLoadMoreListener(this, recyclerView)
     }
 
     recyclerView.adapter = adapter
@@ -175,7 +174,7 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
         }, 200)
 
       } else {
-        adapter.clear()
+        adapter.loadMoreComplete()
         adapter.addData(if (isRefresh) 0 else adapter.data?.size ?: 0,
             data)
       }
@@ -185,11 +184,11 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
   }
 
   open fun setAdapterData(data: List<T>?) {
-    adapter.setData(data)
+    adapter.setNewData(data)
   }
 
   private var loadMoreEnabled = true
-  override fun onLoadMore() {
+  override fun onLoadMoreRequested() {
     if (!loadMoreEnabled) {
       return
     }
@@ -226,8 +225,8 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
       log("nothing: " + isRefresh)
       // A load more that returns nothing stops onLoadMore from asking for further pages.
       this.loadMoreEnabled = false
-      this.adapter.clear()
-      this.adapter.showLoadMore(false)
+      this.adapter.loadMoreComplete()
+      this.adapter.loadMoreEnd(true)
     }
     swipeRefreshLyt.isRefreshing = false
     // The nothing view appears only when the adapter has no items left.
@@ -263,7 +262,7 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
     return true
   }
 
-  abstract fun createAdapter(): ItemAdapter<T, BaseViewHolder>
+  abstract fun createAdapter(): BaseQuickAdapter<T, BaseViewHolder>
 
   override fun onDestroyView() {
     super.onDestroyView()

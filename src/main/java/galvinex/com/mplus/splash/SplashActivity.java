@@ -11,19 +11,20 @@ import com.galvinex.saas.account.LoginActivity;
 import com.galvinex.solat.common.BaseActivity;
 
 import common.ActivityInitializer;
-import common.config.LocaleInfo;
+import common.config.IELanguage;
 
 import galvinex.com.common.AppInfo;
 import galvinex.com.news.fcm.RegistrationIntentService;
 
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import unnamed.AzanSyncHelper;
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
 import unnamed.SaasRequestBuilder;
-import unnamed.Unit;
 import unnamed.UserSessionStore;
 
 /**
@@ -92,7 +93,7 @@ public final class SplashActivity extends BaseActivity {
     // A country code "MY" gives topic "C-MY"; no old topic is passed with it.
     String newsCountry = "C-" + country;
     RegistrationIntentService.updateSubscription(ctx, (String) null, newsCountry);
-    String language = LocaleInfo.getLanguage();
+    String language = IELanguage.getLanguage();
     final String currentLanguageTopic = storage.getCurrentTopic("language");
     String languageTopic = "I-post-" + language;
     RegistrationIntentService.updateSubscription(ctx, (String) null, "L-" + language);
@@ -106,7 +107,7 @@ public final class SplashActivity extends BaseActivity {
     RegistrationIntentService.updateSubscription(ctx, (String) null, "V-Android");
     final String oldVersionTopic = storage.getCurrentTopic("version");
     RegistrationIntentService.updateSubscription(ctx, Intrinsics.areEqual((Object) appVersionTopic, (Object) oldVersionTopic) ? (String) null : oldVersionTopic, appVersionTopic);
-    storage.setCurrentTopic("topic", appVersionTopic);
+    storage.setCurrentTopic("version", appVersionTopic);
   }
 
 }

@@ -7,6 +7,8 @@ import android.content.Context;
  */
 public interface AdController {
   AdState STATE = AdState.INSTANCE;
+  int AGENT_STARK = 1;
+
   void showAd(Context context, int position);
   void setAdListener(AdListener listener);
 

@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
+
+import common.config.ImageLoader;
 
 import galvinex.com.common.account.LoginEvent;
 import galvinex.com.news.R;
@@ -19,25 +22,25 @@ import galvinex.com.news.provider.NewsApi;
 
 import java.util.List;
 
-import unnamed.AuthorPageLauncher;
-import unnamed.BaseRecyclerAdapter;
+import unnamed.NewsNavigator;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import unnamed.CodeProvider;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoginRouter;
 import unnamed.Logger;
 import unnamed.NewsStore;
 import unnamed.NewsType;
-import unnamed.RecyclerViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.UserSessionStore;
 
 /**
  * Adapter for author rows: follow state, follow and unfollow, notification toggle, dismiss, and
  * opening the author page.
  */
-public abstract class AuthorAdapter<T extends IAuthor> extends BaseRecyclerAdapter<T, RecyclerViewHolder> {
+public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuickAdapter<T, BaseViewHolder> {
   private final NewsApi provider;
   private final String pageTag;
-  private final Context appContext;
+  protected final Context appContext;
   private final FragmentActivity activity;
   private final int listType;
   private final NewsStore followHelper;
@@ -85,14 +88,14 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseRecyclerAdapt
   }
 
   @Override
-  protected void convert(final RecyclerViewHolder holder, final T author) {
+  protected void convert(final BaseViewHolder holder, final T author) {
     // A null payload list means only the follow and more groups are updated; the full bind needs
     // an empty list.
-    this.convert(holder, author, (List<Object>) null);
+    this.convertPayloads(holder, author, (List<Object>) null);
   }
 
   @Override
-  protected void convert(final RecyclerViewHolder holder, final T author, List<Object> list) {
+  protected void convertPayloads(final BaseViewHolder holder, final T author, List<Object> list) {
     if (author == null || holder == null) return;
 
     final AbstractUser user = ((IAuthor) author).getAuthor();
@@ -113,7 +116,7 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseRecyclerAdapt
     holder.setText(R.id.feed_account_name, (CharSequence) user.getUserName());
     holder.setText(R.id.feed_account_detail, (CharSequence) "");
     holder.setText(R.id.feed_account_follow_label, R.string.follow);
-    holder.setImageUrl(R.id.feed_account_icon, user.getPicture(), R.drawable.user_avatar_holder);
+    ImageLoader.create().displayWithPlaceholder(user.getPicture(), (ImageView) holder.getView(R.id.feed_account_icon), R.drawable.user_avatar_holder);
     // Captured at bind time; the listeners keep this value even if rows move before the click.
     final int position = holder.getAdapterPosition();
     final View itemView = holder.itemView;
@@ -163,14 +166,14 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseRecyclerAdapt
     StringBuilder message = new StringBuilder();
     // The index is logged before removal, while the item is still in the data.
     Logger.log("AbsAuthorAdapter", message.append("remove: ").append(this.getData().indexOf(comment)).toString());
-    this.remove(comment);
+    this.remove(this.getData().indexOf(comment));
   }
 
   private void onDismissClick(AbstractUser author) {
-    AuthorPageLauncher.Companion launcher = AuthorPageLauncher.Companion;
+    NewsNavigator.Companion launcher = NewsNavigator.Companion;
     Context context = this.appContext;
     Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
-    launcher.open(context, author);
+    launcher.openUser(context, author);
   }
 
   private void onMoreClick(final int position, final View view, final AbstractUser user) {

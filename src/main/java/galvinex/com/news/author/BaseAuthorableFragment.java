@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.CodeProvider;
 import unnamed.CommentAuthor;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoginRouter;
 
 /**
@@ -83,7 +83,7 @@ public abstract class BaseAuthorableFragment extends BaseTerminalFragment implem
     AbstractUser user = this.getAuthor();
     if (user == null) return;
     this.showCancellableProgressBar();
-    NewsProviderHolder.factory.getInstance().fetchNewsDetail(user.getUserId(), new ActionCallback() {});
+    NewsProviderHolder.Companion.create().fetchNewsDetail(user.getUserId(), new ActionCallback() {});
   }
 
   public void requireLogin(Runnable runnable, int reqCode) {
@@ -135,7 +135,7 @@ public abstract class BaseAuthorableFragment extends BaseTerminalFragment implem
 
     (new Handler()).postDelayed(new Runnable() {
       @Override public final void run() {
-        NewsProviderHolder.factory.getInstance().deleteItem(user.getUserId(), new ActionCallback() {});
+        NewsProviderHolder.Companion.create().deleteItem(user.getUserId(), new ActionCallback() {});
       }
     }, 400L);
   }
@@ -209,7 +209,7 @@ public abstract class BaseAuthorableFragment extends BaseTerminalFragment implem
    * Lazy lookup cache keyed by id. With no root view it returns null and caches nothing. A lookup
    * that finds no view stores null, which reads as a miss, so it is searched again next time.
    */
-  public View findViewCached(int id) {
+  public View findCachedView(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }

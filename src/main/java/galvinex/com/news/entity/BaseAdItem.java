@@ -2,7 +2,7 @@ package galvinex.com.news.entity;
 
 import java.io.Serializable;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Title and image URL are never null: the constructor and both setters reject null before

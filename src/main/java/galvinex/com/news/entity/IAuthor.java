@@ -2,11 +2,11 @@ package galvinex.com.news.entity;
 
 import galvinex.com.news.detail.comments.AbstractUser;
 
-import unnamed.Identifiable;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Something identifiable that can also return the AbstractUser who authored it.
  */
-public interface IAuthor extends Identifiable {
+public interface IAuthor extends MultiItemEntity {
     AbstractUser getAuthor();
 }

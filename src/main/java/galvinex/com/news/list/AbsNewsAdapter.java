@@ -36,23 +36,23 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FeedLog;
 import unnamed.ImpressionTracker;
-import unnamed.Intrinsics;
-import unnamed.ItemViewHolder;
+import kotlin.jvm.internal.Intrinsics;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.LoginRouter;
 import unnamed.Logger;
 import unnamed.NewsNavigator;
 import unnamed.NewsStore;
 import unnamed.NewsWithIndex;
 import unnamed.NewsWithPosition;
-import unnamed.ScreenUtils;
+import unnamed.DisplayUtils;
 import unnamed.SettingManager;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 import unnamed.UserSessionStore;
-import unnamed.VolleyError;
-import unnamed.VolleyListeners;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<T> {
     public interface ItemListener {
@@ -63,7 +63,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * "1" differs from pollPayload's "2", a rebind with it refreshes only the collect and like
      * icons and the counts.
      */
-    private static int defaultType = 1;
+    public static int defaultType = 1;
     private static int pollPayload = 2;
     private final static int listSpan = 3;
     private static String listTag = "home_list";
@@ -101,7 +101,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
     public AbsNewsAdapter(BaseNewsFragment<?> fragment, NewsApi provider, List<T> list) {
         super((Fragment) fragment, provider, list);
         SettingManager settingManager = SettingManager.getInstance();
-        Intrinsics.a(settingManager, "SettingManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(settingManager, "SettingManager.getInstance()");
         imagesEnabled = settingManager.isImagesEnabled();
         addItemType(105, R.layout.item_news_feed_card);
         addItemType(101, R.layout.item_news_feed_norm);
@@ -116,7 +116,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * Does nothing when the holder, the view or the head image is null. The drawable placeholder
      * stays until the URL loads.
      */
-    public void loadItemImage(ItemViewHolder helper, int viewId, T imageUrl) {
+    public void loadItemImage(BaseViewHolder helper, int viewId, T imageUrl) {
         String headImg = null;
         if (imageUrl != null) {
             headImg = imageUrl.getHeadImg();
@@ -124,20 +124,20 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
 
         ImageView imageView = helper != null ? (ImageView) helper.getView(viewId) : null;
         if (imageView != null && headImg != null) {
-            if (StringsKt.a(headImg, "https://", false, 2, null)) {
-                headImg = StringsKt.a(headImg, "https://", "http://", false, 4, null);
+            if (StringsKt.startsWith(headImg, "https://", false)) {
+                headImg = StringsKt.replace(headImg, "https://", "http://", false);
             }
-            helper.setImageUrl(viewId, headImg, R.drawable.news_item_replace_photo);
+            ImageLoader.create().displayWithPlaceholder(headImg, (ImageView) helper.getView(viewId), R.drawable.news_item_replace_photo);
         }
     }
 
     @Override
-    protected void bindViewHolder(final ItemViewHolder helper, final T item, List<Object> payloads) {
+    protected void convertPayloads(final BaseViewHolder helper, final T item, List<Object> payloads) {
         if (helper == null || item == null) {
             return;
         }
         View view = helper.convertView;
-        Intrinsics.a(view, "helper.convertView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "helper.convertView");
         view.setTag(helper.getLayoutPosition());
         boolean isNewsItem;
 
@@ -149,17 +149,17 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                 return;
             }
             bindRecommends(helper, (NewsItem) item);
-            helper.refresh();
+            helper.itemView.requestLayout();
             return;
         }
 
         // The base binding runs first; collect and like state below is applied on top of it.
-        super.bindViewHolder(helper, item, payloads);
+        super.convertPayloads(helper, item, payloads);
 
         // collect
         helper.setImageResource(R.id.feed_collect_icon, getFollowHelper().isCollected(item) ? R.drawable.ic_news_collected : R.drawable.ic_news_collect);
         // like
-        helper.setImageResource(R.id.feed_like_icon, getFollowHelper().isLiked(item.getNewsId())
+        helper.setImageResource(R.id.feed_like_icon, getFollowHelper().isPostLiked(item.getNewsId())
                 ? R.drawable.ic_news_liked : R.drawable.ic_news_like);
         if (item instanceof NewsItem) {
             isNewsItem = true;
@@ -178,7 +178,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
         if (payloads != null && payloads.size() == 0) {
             isPollUpdate = false;
         } else {
-            isPollUpdate = item.getSubType() == 5 && Intrinsics.a((Object) String.valueOf(pollPayload), (Object) payloads.get(0).toString());
+            isPollUpdate = item.getSubType() == 5 && Intrinsics.areEqual((Object) String.valueOf(pollPayload), (Object) payloads.get(0).toString());
             Logger.debug("PollsViewHelper", "payloads not empty. " + item.getSubType() + ", " + isPollUpdate);
             if (!isPollUpdate) {
                 return;
@@ -219,7 +219,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             TextView nameTextView = (TextView) helper.getView(R.id.feed_account_name);
             if (nameTextView != null) {
                 nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                nameTextView.setCompoundDrawablePadding((int) ScreenUtils.dpToPx(appContext, 3.0f));
+                nameTextView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(appContext, 3.0f));
             }
 
             // Display 5 hides account, bottom bar and content. Display 7 hides account and bottom
@@ -240,11 +240,11 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
 
                 helper.setVisible(R.id.feed_item_content, true);
 
-                helper.setTextRes(R.id.feed_account_follow_label, R.string.share);
+                helper.setText(R.id.feed_account_follow_label, R.string.share);
                 helper.setOnClickListener(R.id.feed_account_follow_btn, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        ShareUtils.share(AbsNewsAdapter.this.appContext, ((NewsItem) item).shareUrl);
+                        ShareUtils.shareText(AbsNewsAdapter.this.appContext, ((NewsItem) item).shareUrl);
                     }
                 });
             } else {
@@ -279,7 +279,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                 helper.setText(R.id.feed_item_content, (CharSequence) item.getTitle());
                 break;
             case 105:
-                helper.setImageUrl(R.id.feed_item_image, item.getHeadImg(), R.drawable.news_item_replace_photo);
+                ImageLoader.create().displayWithPlaceholder(item.getHeadImg(), (ImageView) helper.getView(R.id.feed_item_image), R.drawable.news_item_replace_photo);
                 helper.setOnClickListener(R.id.btn_close, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -296,13 +296,13 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             case 108:
                 if ((item instanceof NewsItem) && ((NewsItem) item).polls != null) {
                     View container = helper.getView(R.id.poll_view_contanier);
-                    Intrinsics.a(container, "helper.getView(R.id.poll_view_contanier)");
+                    Intrinsics.checkExpressionValueIsNotNull(container, "helper.getView(R.id.poll_view_contanier)");
 
                     // A new helper is built on each bind; pollViews keeps only the latest one per
                     // news id. bind gets true when the rebind came from the poll payload.
                     PollsViewHelper pollsViewHelper = new PollsViewHelper((LinearLayout) container, (NewsItem) item, "home_list", getListType());
                     pollViews.put(((NewsItem) item).id, pollsViewHelper);
-                    pollsViewHelper.bind(isPollUpdate);
+                    pollsViewHelper.render(isPollUpdate);
 
                     helper.addOnClickListener(R.id.poll_view_contanier);
                 }
@@ -321,7 +321,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                 // The position is read at click time rather than captured at bind time.
                 int position = helper.getLayoutPosition();
                 View itemView = helper.itemView;
-                Intrinsics.a(itemView, "helper.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(itemView, "helper.itemView");
                 absNewsAdapter.likeItem(position, itemView, (T) item);
             }
         });
@@ -347,7 +347,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * screen, and everything else goes through the navigator.
      */
     public void openComments(T item) {
-        Intrinsics.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
 
         if (item instanceof NewsItem) {
             ((NewsItem) item).source = getPageTag();
@@ -357,29 +357,29 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             CommentNewsDetailFragment.Companion companion = CommentNewsDetailFragment.Companion;
 
             Context context = this.appContext;
-            Intrinsics.a(context, "mContext");
+            Intrinsics.checkExpressionValueIsNotNull(context, "mContext");
 
             companion.start(context, (NewsItem) item);
         } else {
             NewsNavigator.Companion navigator = NewsNavigator.Companion;
             Context context = getAppContext();
-            Intrinsics.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
 
-            navigator.openNews(context, (INewsItem) item, BaseCommentNewsDetailFragment.Companion.getSourceType());
+            navigator.openNews(context, (INewsItem) item, BaseCommentNewsDetailFragment.Companion.getGoValue(), null, null);
         }
     }
 
     /**
      * The container is emptied first so a rebind does not stack duplicate rows.
      */
-    private final void bindRecommends(final ItemViewHolder helper, final NewsItem item) {
+    private final void bindRecommends(final BaseViewHolder helper, final NewsItem item) {
         ViewGroup viewGroup = (ViewGroup) helper.getView(R.id.recommends_container);
         if (viewGroup != null) {
             viewGroup.removeAllViews();
         }
 
         List<AbstractUser> authors = item.authors;
-        Intrinsics.a(authors, "authors");
+        Intrinsics.checkExpressionValueIsNotNull(authors, "authors");
         bindRecommendUsers(item, helper, authors, viewGroup);
     }
 
@@ -387,16 +387,16 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * One row is inflated per user. If the container is null, rows are still built but never
      * attached.
      */
-    private final void bindRecommendUsers(final NewsItem item, final ItemViewHolder helper, List<AbstractUser> list, final ViewGroup viewGroup) {
+    private final void bindRecommendUsers(final NewsItem item, final BaseViewHolder helper, List<AbstractUser> list, final ViewGroup viewGroup) {
         final Context context = getAppContext();
 
         for (final AbstractUser user : list) {
             final View childView = LayoutInflater.from(context).inflate(R.layout.layout_item_recommend, viewGroup, false);
             View userNameView = childView.findViewById(R.id.recommend_user_name);
-            Intrinsics.a(userNameView, "childView.findViewById<T…R.id.recommend_user_name)");
+            Intrinsics.checkExpressionValueIsNotNull(userNameView, "childView.findViewById<T…R.id.recommend_user_name)");
             ((TextView) userNameView).setText((CharSequence) user.getUserName());
             View followersView = childView.findViewById(R.id.recommend_followers);
-            Intrinsics.a(followersView, "childView.findViewById<T…R.id.recommend_followers)");
+            Intrinsics.checkExpressionValueIsNotNull(followersView, "childView.findViewById<T…R.id.recommend_followers)");
 
             TextView textView = (TextView) followersView;
 
@@ -405,7 +405,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             ImageView imageView = (ImageView) childView.findViewById(R.id.recommend_user_profile);
             imageView.setOnClickListener(new AuthorClickListener(context, user));
 
-            ImageLoader.getInstance().loadImage(user.getPicture(), imageView, R.drawable.user_avatar_holder);
+            ImageLoader.create().displayWithPlaceholder(user.getPicture(), imageView, R.drawable.user_avatar_holder);
             childView.findViewById(R.id.recommend_follower_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View view) {
@@ -413,7 +413,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                     // pending action, so one tap still ends in a follow after login.
                     if (new UserSessionStore(context).load() == null) {
                         LoginRouter.Companion loginRouter = LoginRouter.Companion;
-                        Intrinsics.a(context, "context");
+                        Intrinsics.checkExpressionValueIsNotNull(context, "context");
 
                         loginRouter.startLogin(context, LoginRouter.Companion.getDefaultSource());
 
@@ -421,14 +421,14 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                         AbsNewsAdapter.this.setPendingAction(new Runnable() {
                             @Override
                             public final void run() {
-                                Intrinsics.a(view, "view");
-                                Intrinsics.a(childView, "childView");
+                                Intrinsics.checkExpressionValueIsNotNull(view, "view");
+                                Intrinsics.checkExpressionValueIsNotNull(childView, "childView");
                                 AbsNewsAdapter.this.followUser(view, childView, helper, user, item, viewGroup);
                             }
                         });
                     } else {
-                        Intrinsics.a(view, "view");
-                        Intrinsics.a(childView, "childView");
+                        Intrinsics.checkExpressionValueIsNotNull(view, "view");
+                        Intrinsics.checkExpressionValueIsNotNull(childView, "childView");
                         AbsNewsAdapter.this.followUser(view, childView, helper, user, item, viewGroup);
                     }
                 }
@@ -441,7 +441,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                     // does not bring the row back.
                     List<AbstractUser> authors = item.authors;
                     if (authors == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     authors.remove(user);
                     if (viewGroup != null) {
@@ -470,12 +470,12 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * The button is disabled and progress shown before the request, so repeated taps do not send
      * it twice.
      */
-    private final void followUser(View view, View childView, ItemViewHolder helper, AbstractUser user, NewsItem item, ViewGroup viewGroup) {
+    private final void followUser(View view, View childView, BaseViewHolder helper, AbstractUser user, NewsItem item, ViewGroup viewGroup) {
         final int position = helper.getLayoutPosition();
         final Context context = getAppContext();
         View progress = childView.findViewById(R.id.recommend_follow_progress);
         view.setEnabled(false);
-        Intrinsics.a(progress, "prgs");
+        Intrinsics.checkExpressionValueIsNotNull(progress, "prgs");
         progress.setVisibility(View.VISIBLE);
         NewsApi provider = getProvider();
         if (provider != null) {
@@ -489,14 +489,14 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * used as the adapter position to refresh.
      */
     private final void persistItem(int listType, T item) {
-        boolean collected = getFollowHelper().toggleCollected(item, false, System.currentTimeMillis());
-        NewsApi provider = NewsProviderHolder.factory.getInstance();
+        boolean collected = getFollowHelper().collectNews(item, false, System.currentTimeMillis());
+        NewsApi provider = NewsProviderHolder.Companion.create();
         String newsId = item.getNewsId();
-        Intrinsics.a(newsId, "item.newsId");
+        Intrinsics.checkExpressionValueIsNotNull(newsId, "item.newsId");
         provider.setAuthorFollowed(newsId, collected, listTag);
         // The defaultType payload rebinds only icons and counts; see bindViewHolder.
         notifyItemChanged(listType, Integer.valueOf(defaultType));
-        EventBus.a().c(new NewsWithPosition(item, getListType()));
+        EventBus.getDefault().post(new NewsWithPosition(item, getListType()));
     }
 
     /**
@@ -504,21 +504,21 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * unlike (−1). For example, 10 likes and not yet liked becomes 11.
      */
     public void likeItem(final int position, View view, final T item) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         this.likePending = true;
         final Context context = getAppContext();
         final View group = view.findViewById(R.id.feed_like_group);
         final View icon = view.findViewById(R.id.feed_like_icon);
         final View progress = view.findViewById(R.id.feed_like_progress);
         final boolean isNotLiked = isNotLiked(item);
-        Intrinsics.a(group, "group");
+        Intrinsics.checkExpressionValueIsNotNull(group, "group");
         // Disabling the group and swapping the icon for progress blocks repeat taps until a
         // response arrives.
         group.setEnabled(false);
-        Intrinsics.a(icon, "icon");
+        Intrinsics.checkExpressionValueIsNotNull(icon, "icon");
         icon.setVisibility(View.GONE);
-        Intrinsics.a(progress, "prgs");
+        Intrinsics.checkExpressionValueIsNotNull(progress, "prgs");
         progress.setVisibility(View.VISIBLE);
         // The request is sent 500 ms later. The Handler posts to the looper of the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -526,12 +526,12 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             public final void run() {
                 NewsApi provider = AbsNewsAdapter.this.getProvider();
                 if (provider != null) {
-                    provider.sendNewsItemAction(item, isNotLiked, AbsNewsAdapter.Companion.getListTag(), new VolleyListeners.Listener<BaseResponse>() {
+                    provider.sendNewsItemAction(item, isNotLiked, AbsNewsAdapter.Companion.getListTag(), new Response.Listener<BaseResponse>() {
                         @Override
-                        public final void a(BaseResponse baseResponse) {
-                            Intrinsics.a(group, "group");
-                            Intrinsics.a(progress, "prgs");
-                            Intrinsics.a(icon, "icon");
+                        public final void onResponse(BaseResponse baseResponse) {
+                            Intrinsics.checkExpressionValueIsNotNull(group, "group");
+                            Intrinsics.checkExpressionValueIsNotNull(progress, "prgs");
+                            Intrinsics.checkExpressionValueIsNotNull(icon, "icon");
                             AbsNewsAdapter.this.resetLikeViews(group, progress, icon);
                             // A response whose status is not 1 counts as failure: the server
                             // message is shown and no local state changes.
@@ -549,19 +549,19 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                             }
                             NewsStore followHelper = AbsNewsAdapter.this.getFollowHelper();
                             String newsId = item.getNewsId();
-                            Intrinsics.a(newsId, "item.newsId");
-                            followHelper.setLiked(newsId, isNotLiked);
+                            Intrinsics.checkExpressionValueIsNotNull(newsId, "item.newsId");
+                            followHelper.setPostLiked(newsId, isNotLiked);
                             // Like state and count change only after a successful response. The
                             // payload then refreshes only the like views.
                             AbsNewsAdapter.this.notifyItemChanged(position, Integer.valueOf(AbsNewsAdapter.Companion.getDefaultType()));
-                            EventBus.a().c(new NewsWithIndex(item, AbsNewsAdapter.this.getListType()));
+                            EventBus.getDefault().post(new NewsWithIndex(item, AbsNewsAdapter.this.getListType()));
                         }
-                    }, new VolleyListeners.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public final void a(VolleyError volleyError) {
-                            Intrinsics.a(group, "group");
-                            Intrinsics.a(progress, "prgs");
-                            Intrinsics.a(icon, "icon");
+                        public final void onErrorResponse(VolleyError volleyError) {
+                            Intrinsics.checkExpressionValueIsNotNull(group, "group");
+                            Intrinsics.checkExpressionValueIsNotNull(progress, "prgs");
+                            Intrinsics.checkExpressionValueIsNotNull(icon, "icon");
                             // The views are restored on error too, so the button never stays
                             // disabled.
                             AbsNewsAdapter.this.resetLikeViews(group, progress, icon);
@@ -577,8 +577,8 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * True when the local store has no like recorded for this news id.
      */
     public boolean isNotLiked(T item) {
-        Intrinsics.b(item, "item");
-        return !getFollowHelper().isLiked(item.getNewsId());
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        return !getFollowHelper().isPostLiked(item.getNewsId());
     }
 
     /**

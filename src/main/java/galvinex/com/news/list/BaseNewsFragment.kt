@@ -19,18 +19,18 @@ import galvinex.com.news.provider.NotificationQuery
 import galvinex.com.news.provider.QueryListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import unnamed.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import unnamed.CodeProvider
 import unnamed.CommentAuthor
 import unnamed.CommentUserInfo
 import unnamed.DisplayUtils
 import unnamed.NewsItemHolder
-import unnamed.NewsRouter
+import unnamed.NewsNavigator
 import unnamed.NewsStore
 import unnamed.NewsType
 import unnamed.NewsWithIndex
 import unnamed.NewsWithPosition
-import unnamed.OnItemClickListener
+import com.chad.library.adapter.base.listener.SimpleClickListener
 import unnamed.SettingManager
 import unnamed.ShareMenu
 
@@ -68,7 +68,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
     }
 
     private fun setupItemClickListener() {
-        recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(object : SimpleClickListener() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val item = this@BaseNewsFragment.adapter.data[position]
 
@@ -98,7 +98,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
     }
 
     open fun openNews(news: INewsItem) {
-        NewsRouter.open(context, news, "home_list")
+        NewsNavigator.openNews(context!!, news, 0, null, "home_list")
     }
 
     private fun shareNews(news: INewsItem, view: View?) {
@@ -111,7 +111,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
             imageView?.isDrawingCacheEnabled = true
             image = imageView?.drawingCache
         } else if (news is NewsItem && news.subType == 2) {
-            val dailyVerse = view?.findViewById(R.id.feed_item_daily_verse)
+            val dailyVerse = view?.findViewById<View>(R.id.feed_item_daily_verse)
             dailyVerse?.isDrawingCacheEnabled = true
             val verse = dailyVerse?.drawingCache
 
@@ -123,17 +123,17 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
         // image is non-null only when the row view was found, so the cast to ViewGroup here works
         // on a real view. Without a snapshot the menu is anchored on the recycler view.
         if (image != null) {
-            ShareMenu(activity, news.getShareUrl(), "news", news.getNewsId()).setImage(image).setListener(object : ShareMenu.ShareListener() {
+            ShareMenu(activity, news.getShareUrl(), "news", news.getNewsId()).setImage(image).setListener(object : ShareMenu.ShareListener {
                 override fun onShare(s: String, success: Boolean) {
                     recordShare(news, s)
                 }
-            }).show2(view as ViewGroup, view)
+            }).show(view as ViewGroup, view)
         } else {
-            ShareMenu(activity, news.getShareUrl(), "news", news.getNewsId()).setListener(object : ShareMenu.ShareListener() {
+            ShareMenu(activity, news.getShareUrl(), "news", news.getNewsId()).setListener(object : ShareMenu.ShareListener {
                 override fun onShare(s: String, success: Boolean) {
                     recordShare(news, s)
                 }
-            }).show2(view as ViewGroup?, recyclerView)
+            }).show(view as ViewGroup?, recyclerView)
         }
     }
 
@@ -169,7 +169,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
     }
 
     private fun requestData(c: NotificationQuery, refresh: Boolean, authorData: AuthorData?) {
-        getProvider()?.queryItems(c, object : QueryListener<List<*>>() {
+        getProvider()?.queryItems(c, object : QueryListener {
 
         })
     }
@@ -201,7 +201,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
      * contain an equal item. Only the first match is updated.
      */
     @Subscribe
-    fun onCommentAddedEvent(event: NewsItemHolder<*>) {
+    fun onCommentAddedEvent(event: NewsItemHolder) {
         if (adapter.data != null) {
             var index = 0
             for (news in adapter.data) {
@@ -231,7 +231,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
         item.setComments(target.comments)
         // The update payload lets the adapter bind the row partially instead of rebinding it
         // fully.
-        adapter.notifyItemChanged(position, AbsNewsAdapter.updatePayload)
+        adapter.notifyItemChanged(position, AbsNewsAdapter.defaultType)
     }
 
     @Subscribe
@@ -260,7 +260,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
                     // The loop stops at the first updated row, so duplicate rows after it keep the
                     // old count.
                     if (update) {
-                        adapter.notifyItemChanged(index, AbsNewsAdapter.updatePayload)
+                        adapter.notifyItemChanged(index, AbsNewsAdapter.defaultType)
                         return
                     }
                     index++
@@ -281,7 +281,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
                         || news is NewsItem && (news as NewsItem).itemType == 108
                         && (news as NewsItem).relatedPolls.contains(event.news)
                         ) {
-                        adapter.notifyItemChanged(index, AbsNewsAdapter.updatePayload)
+                        adapter.notifyItemChanged(index, AbsNewsAdapter.defaultType)
                         return
                     }
                     index++
@@ -310,14 +310,14 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
                                 // item's author matches. They are matched by authorId.
                                 for (item in (news as NewsItem).relatedPolls) {
                                     if (item.authorId == event.author.getUserId()) {
-                                        item.author.setFollowed(event.author.getFollowed())
+                                        item.getAuthor().setFollowed(event.author.getFollowed())
                                     }
                                 }
                             }
                         }
                         news.author.setFollowed(event.author.getFollowed())
                         log("post author " + news.author.getUserName() + " followed-> " + news.author.getFollowed())
-                        adapter.notifyItemChanged(index, AbsNewsAdapter.updatePayload)
+                        adapter.notifyItemChanged(index, AbsNewsAdapter.defaultType)
                     }
                     index++
                 }
@@ -333,7 +333,7 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
                 // This loop only rebinds the author's rows. No row data changes.
                 for (news in adapter.data) {
                     if (news.author?.getUserId() == event.author.getUserId()) {
-                        adapter.notifyItemChanged(index, AbsNewsAdapter.updatePayload)
+                        adapter.notifyItemChanged(index, AbsNewsAdapter.defaultType)
                         log("post author " + news.author.getUserName() + " notification")
                     }
                     index++

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import common.config.ImageLoader;
+
 import galvinex.com.common.account.LoginEvent;
 import galvinex.com.common.fragment.BaseListFragment;
 import galvinex.com.news.R;
@@ -24,12 +26,12 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.BaseListAdapter;
-import unnamed.ListViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import unnamed.LoginRouter;
-import unnamed.MultiItemListAdapter;
-import unnamed.NewsDetailLauncher;
-import unnamed.RecyclerItemClickListener;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import unnamed.NewsNavigator;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
 import unnamed.UserSessionStore;
 
 public final class NotificationFragment extends BaseListFragment<NotificationItem, Long> {
@@ -63,14 +65,14 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
         super.onViewCreated(view, bundle);
         // Paired with the EventBus call in onDestroyView. Keep the two in step so onLoginEvent is
         // tied to the view's lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getSwipeRefreshLyt().setRefreshing(true);
         // The spinner is shown first, then the first page is requested with props 0 and refresh
         // true.
-        loadNotifications(Long.valueOf(0), true);
-        getRecyclerView().a((RecyclerView.j) new RecyclerItemClickListener() {
+        loadData(Long.valueOf(0), true);
+        getRecyclerView().addOnItemTouchListener((RecyclerView.OnItemTouchListener) new SimpleClickListener() {
             @Override
-            public void onItemClick(BaseListAdapter<?, ?> adapter, View itemView, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View itemView, int position) {
                 NewsItem newsItem = new NewsItem();
                 NotificationItem notificationItem = (NotificationItem) NotificationFragment.this.getAdapter().getItem(position);
                 Post post = notificationItem.getPost();
@@ -87,23 +89,23 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
                     Bundle arguments = new Bundle();
                     // The notification's refId travels to the detail screen under that fragment's
                     // own key.
-                    arguments.putString(BaseCommentNewsDetailFragment.Companion.getRefIdKey(), notificationItem.getRefId());
-                    NewsDetailLauncher.Companion launcher = NewsDetailLauncher.Companion;
+                    arguments.putString(BaseCommentNewsDetailFragment.Companion.getCommentIdExtraKey(), notificationItem.getRefId());
+                    NewsNavigator.Companion launcher = NewsNavigator.Companion;
                     Context context = NotificationFragment.this.getContext();
-                    launcher.open(context, (INewsItem) newsItem, 0, arguments, "notification");
+                    launcher.openNews(context, (INewsItem) newsItem, 0, arguments, "notification");
                 }
             }
 
             @Override
-            public void onItemLongClick(BaseListAdapter<?, ?> adapter, View itemView, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View itemView, int position) {
             }
 
             @Override
-            public void onItemChildClick(BaseListAdapter<?, ?> adapter, View itemView, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View itemView, int position) {
             }
 
             @Override
-            public void onItemChildLongClick(BaseListAdapter<?, ?> adapter, View itemView, int position) {
+            public void onItemChildLongClick(BaseQuickAdapter adapter, View itemView, int position) {
             }
         });
     }
@@ -111,14 +113,14 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         clearViewCache();
     }
 
     @Override
-    public void loadNotifications(Long lastProps, boolean refresh) {
+    public void loadData(Long lastProps, boolean refresh) {
         this.query.setRefresh(refresh);
-        NewsProviderHolder.Companion.getNewsApi().fetchNotifications(this.query, new NotificationCallback() {
+        NewsProviderHolder.Companion.create().fetchNotifications(this.query, new NotificationCallback() {
         });
     }
 
@@ -165,14 +167,14 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
         if (loginEvent.getUser() != null) {
             reload();
         } else {
-            getAdapter().clearData();
+            getAdapter().setNewData(null);
             handleNoData(false);
         }
     }
 
     @Override
-    public MultiItemListAdapter<NotificationItem, ListViewHolder> createAdapter() {
-        return new MultiItemListAdapter<NotificationItem, ListViewHolder>() {
+    public BaseMultiItemQuickAdapter<NotificationItem, BaseViewHolder> createAdapter() {
+        return new BaseMultiItemQuickAdapter<NotificationItem, BaseViewHolder>(null) {
             {
                 // Only type 1 has a layout here. NotificationItem defaults to type 1, and
                 // getItemType returns its stored type.
@@ -180,13 +182,13 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
             }
 
             @Override
-            protected void convert(ListViewHolder holder, NotificationItem item) {
+            protected void convert(BaseViewHolder holder, NotificationItem item) {
                 if (holder != null) {
                     Commentator commentator = item.getCommentator();
                     // user_avatar_holder is passed as the placeholder image. A missing commentator
                     // passes a null URL.
-                    holder.setImageUrl(R.id.notification_icon, commentator != null ? commentator.getPicture() : null,
-                            R.drawable.user_avatar_holder);
+                    ImageLoader.create().displayWithPlaceholder(commentator != null ? commentator.getPicture() : null,
+                            (ImageView) holder.getView(R.id.notification_icon), R.drawable.user_avatar_holder);
                 }
                 Commentator commentator = item.getCommentator();
                 // A null name is appended as the text "null". The name and content go into the

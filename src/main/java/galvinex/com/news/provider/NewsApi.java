@@ -3,13 +3,14 @@ package galvinex.com.news.provider;
 import galvinex.com.news.author.MyFollowsResponse;
 import galvinex.com.news.author.SuggestedAuthorsResponse;
 import galvinex.com.news.base.BaseResponse;
+import galvinex.com.news.detail.comments.AbstractUser;
 import galvinex.com.news.entity.INewsItem;
 import galvinex.com.news.entity.v2.NewsItem;
 import galvinex.com.news.notification.NotificationCallback;
 
 import java.io.Serializable;
 
-import unnamed.VolleyListeners;
+import com.android.volley.Response;
 
 /**
  * Extends Serializable, so implementations and every object they hold must be serializable to be
@@ -21,13 +22,13 @@ public interface NewsApi extends Serializable {
 
     void cancelRequest(Object obj);
 
-    void createPost(NewsItem newsItem, VolleyListeners.Listener<PostCreatedResponse> listener, VolleyListeners.ErrorListener errorListener);
+    void createPost(NewsItem newsItem, Response.Listener<PostCreatedResponse> listener, Response.ErrorListener errorListener);
 
     void deleteItem(String str, ActionCallback actionCallback);
 
     void fetchComments(String str, ActionCallback actionCallback);
 
-    void fetchMyFollows(VolleyListeners.Listener<MyFollowsResponse> listener, VolleyListeners.ErrorListener errorListener);
+    void fetchMyFollows(Response.Listener<MyFollowsResponse> listener, Response.ErrorListener errorListener);
 
     void fetchNewsDetail(String str, ActionCallback actionCallback);
 
@@ -39,13 +40,13 @@ public interface NewsApi extends Serializable {
 
     void fetchRelated(String str, ActionCallback actionCallback);
 
-    void fetchSuggestedAuthors(NotificationQuery notificationQuery, VolleyListeners.Listener<SuggestedAuthorsResponse> listener, VolleyListeners.ErrorListener errorListener);
+    void fetchSuggestedAuthors(NotificationQuery notificationQuery, Response.Listener<SuggestedAuthorsResponse> listener, Response.ErrorListener errorListener);
 
     void followAuthor(String str, String str2);
 
     void queryItems(NotificationQuery notificationQuery, QueryListener queryListener);
 
-    void sendNewsItemAction(INewsItem iNewsItem, boolean z, String str, VolleyListeners.Listener<BaseResponse> listener, VolleyListeners.ErrorListener errorListener);
+    void sendNewsItemAction(INewsItem iNewsItem, boolean z, String str, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener);
 
     void sendReport(String str, int i, String str2, ActionCallback actionCallback);
 
@@ -54,4 +55,12 @@ public interface NewsApi extends Serializable {
     void updateProfile(String str, String str2, String str3);
 
     void votePost(String str, int i, String str2, ActionCallback actionCallback);
+
+    void dismissItem(INewsItem item);
+
+    void dismissAuthor(AbstractUser author);
+
+    void dismissUser(AbstractUser user);
+
+    void followUser(String userId, ActionCallback actionCallback);
 }

@@ -3,7 +3,7 @@ package galvinex.com.news.view;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
-import android.support.v4.view.h;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -52,24 +52,24 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.nestedHelper.a();
+        return this.nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
         Logger.log(TAG, "startNestedScroll");
-        return this.nestedHelper.b(axes);
+        return this.nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
         Logger.log(TAG, "stopNestedScroll");
-        this.nestedHelper.c();
+        this.nestedHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.nestedHelper.b();
+        return this.nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
         // This copy is taken before the offset below, so it stays in raw coordinates. Later steps
         // add only this move's parent shifts to it.
         MotionEvent adjustedEvent = MotionEvent.obtain(event);
-        int action = h.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         boolean handled = false;
         if (action == 0) {
             // offsetY sums how far the parent moved this view during the gesture. It restarts at

@@ -3,7 +3,7 @@ package galvinex.com.news.view;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
-import android.support.v4.view.h;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -51,24 +51,24 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.nestedHelper.a();
+        return this.nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
         Logger.log(TAG, "startNestedScroll");
-        return this.nestedHelper.b(axes);
+        return this.nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
         Logger.log(TAG, "stopNestedScroll");
-        this.nestedHelper.c();
+        this.nestedHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.nestedHelper.b();
+        return this.nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
         // This copy is taken before the offset below, so it stays in raw coordinates plus only
         // this move's parent shifts.
         MotionEvent obtain = MotionEvent.obtain(motionEvent);
-        int action = h.a(motionEvent);
+        int action = MotionEventCompat.getActionMasked(motionEvent);
         boolean handled = false;
         if (action == 0) {
             // offsetY sums the parent's shifts of this view during one gesture. It restarts at

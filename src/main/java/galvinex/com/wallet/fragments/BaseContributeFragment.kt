@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ContributeEvent
 import unnamed.EventTracker
-import unnamed.LoginHelper
+import unnamed.LoginRouter
 import unnamed.ResultDialog
-import unnamed.TopupSucceedEvent
+import unnamed.TopUpEvent
 import unnamed.UserSessionStore
-import unnamed.WalletProvider
+import unnamed.WalletManager
 
 /**
  * Base for screens that charge getFee() from the wallet, sending the user to log in or top up
@@ -28,10 +28,10 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
      * Selects the success and failure wording: contribution texts only when this equals
      * contributeSource(), payment texts otherwise.
      */
-    var from = LoginHelper.source.contributeSource()
+    var from = LoginRouter.contributeSource
         private set
     /**
-     * Set when the user is sent to top up, so the next TopupSucceedEvent resumes the contribution
+     * Set when the user is sent to top up, so the next TopUpEvent resumes the contribution
      * once.
      */
     private var topupPending = false
@@ -63,7 +63,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
     }
 
     @Subscribe
-    fun onTopupSucceed(event: TopupSucceedEvent) {
+    fun onTopupSucceed(event: TopUpEvent) {
         creditBalance = event.value
         onAmountReceived(creditBalance)
 
@@ -76,7 +76,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
 
     fun beginContribution(from: Int) {
         this.from = from
-        if (from == LoginHelper.source.makingPaymentSource()) {
+        if (from == LoginRouter.payLoginSource) {
             EventTracker.tracker.track(context, "onMakingPayment")
         } else {
             EventTracker.tracker.track(context, "onContributing")
@@ -85,7 +85,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
         // With no stored user, login starts here and onUserLogin continues the flow.
         currentUser()
                 ?.also { checkBalanceAndContribute(it) }
-                ?: LoginHelper.source.login(context, from)
+                ?: LoginRouter.startLogin(context, from)
     }
 
     @Subscribe
@@ -102,7 +102,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
                 contribute(it, c)
             } else {
                 showProgressDialog()
-                WalletProvider().loadBalance { balance ->
+                WalletManager().loadBalance { balance ->
                     dismissProgressDialog()
 
                     // A negative balance means the load failed: show an error instead of offering
@@ -131,8 +131,8 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
      */
     open fun getPaymentType(obj: Any): Int =
             when (obj) {
-                is WalletProvider.UserItem -> WalletProvider.getUserPaymentType()
-                is WalletProvider.NewsItem2 -> WalletProvider.getNewsPaymentType()
+                is WalletManager.UserItem -> WalletManager.getUserPaymentType()
+                is WalletManager.NewsItem2 -> WalletManager.getNewsPaymentType()
                 else -> 1
             }
 
@@ -148,7 +148,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
         val paymentType = getPaymentType(obj)
 
         showProgressDialog()
-        WalletProvider().payItem(paymentType, obj, value, user.nickName, user.picture, false, {
+        WalletManager().payItem(paymentType, obj, value, user.nickName, user.picture, false, {
             // Posted before the isDestroyed check, so listeners learn of the payment even if this
             // screen is gone.
             EventBus.getDefault().post(ContributeEvent(paymentType, obj))
@@ -159,11 +159,11 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
                 ResultDialog(
                         context,
                         R.drawable.ic_contribute_succeed,
-                        if (from == LoginHelper.source.contributeSource())
+                        if (from == LoginRouter.contributeSource)
                             getString(R.string.title_contribute_succeed, value)
                         else
                             getString(R.string.title_payment_succeed, value),
-                        if (from == LoginHelper.source.contributeSource())
+                        if (from == LoginRouter.contributeSource)
                             getString(R.string.content_contribute_succeed)
                         else
                             getString(R.string.content_payment_succeed),
@@ -184,7 +184,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
                 } else {
                     // A message from the server wins; otherwise failure wording is chosen by
                     // source.
-                    msg = it?.msg ?: if (from == LoginHelper.source.contributeSource())
+                    msg = it?.msg ?: if (from == LoginRouter.contributeSource)
                         getString(R.string.title_contribute_failed)
                     else
                         getString(R.string.title_payment_failed)

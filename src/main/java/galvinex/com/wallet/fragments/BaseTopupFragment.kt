@@ -12,24 +12,24 @@ import galvinex.com.common.account.UserInfo
 import galvinex.com.wallet.entity.TopUpValue
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import unnamed.BaseItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import unnamed.EventTracker
 import unnamed.IBillingManager
-import unnamed.ItemClickListener
-import unnamed.ItemViewHolder
-import unnamed.LoginHelper
+import unnamed.LoginRouter
 import unnamed.PurchaseCallback
 import unnamed.QuerySkuCallback
 import unnamed.ResultDialog
 import unnamed.SkuDetail
 import unnamed.UserSessionStore
-import unnamed.WalletProvider
+import unnamed.WalletManager
 
 /**
  * Lets the user pick a gold pack, buys it through the billing manager and credits it with topUp.
  */
 abstract class BaseTopupFragment : BaseWalletFragment() {
-    private val paymentHelper = WalletProvider()
+    private val paymentHelper = WalletManager()
     private var pendingAction: Runnable? = null
 
     /**
@@ -44,9 +44,9 @@ abstract class BaseTopupFragment : BaseWalletFragment() {
      */
     var selectedPosition = 0
 
-    private val valueAdapter: BaseItemAdapter<TopUpValue, ItemViewHolder> =
-            object : BaseItemAdapter<TopUpValue, ItemViewHolder>(R.layout.layout_top_up_value) {
-                override fun convert(helper: ItemViewHolder, item: TopUpValue) {
+    private val valueAdapter: BaseQuickAdapter<TopUpValue, BaseViewHolder> =
+            object : BaseQuickAdapter<TopUpValue, BaseViewHolder>(R.layout.layout_top_up_value) {
+                override fun convert(helper: BaseViewHolder, item: TopUpValue) {
                     helper.setText(R.id.top_up_value, item.gold.toString())
                     helper.setText(R.id.top_up_pricing,
                             item.pricing.replace("000.00", "k"))
@@ -82,13 +82,13 @@ abstract class BaseTopupFragment : BaseWalletFragment() {
 
         view!!.findViewById<TextView>(R.id.btn_top_up).setOnClickListener {
             if (userInfo == null)
-                loginThen(LoginHelper.source.topupSource(), Runnable { purchase() })
+                loginThen(LoginRouter.topupSource, Runnable { purchase() })
             else
                 purchase()
         }
 
         // A purchase token left over from earlier is credited as soon as the screen opens.
-        paymentHelper.getPendingTopUp()?.also {
+        paymentHelper.getPurchaseJson()?.also {
             EventTracker.tracker.track(context, "refreshTopup")
             showLoading()
             startTopUp(it)
@@ -109,7 +109,7 @@ abstract class BaseTopupFragment : BaseWalletFragment() {
     }
 
     fun loginThen(source: Int, runnable: Runnable) {
-        LoginHelper.source.login(context, source)
+        LoginRouter.startLogin(context, source)
         pendingAction = runnable
     }
 
@@ -203,8 +203,8 @@ abstract class BaseTopupFragment : BaseWalletFragment() {
         recyclerView.layoutManager = GridLayoutManager(context, 3)
         valueAdapter.setNewData(items)
         recyclerView.adapter = valueAdapter
-        recyclerView.addOnItemTouchListener(object : ItemClickListener() {
-            override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View?, position: Int) {
+        recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 // Refreshes every cell so both the old and the new selection repaint.
                 selectedPosition = position
                 adapter.notifyDataSetChanged()

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import galvinex.com.common.R
 import galvinex.com.common.base.ActivityLauncher
 import java.io.Serializable
-import unnamed.LoginHelper
-import unnamed.WalletProvider
+import unnamed.LoginRouter
+import unnamed.WalletManager
 
 /**
  * Invisible screen that starts payment for the IFee passed to launch as soon as its view exists.
@@ -26,12 +26,12 @@ class PayFragment : BaseContributeFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The payment source makes every result use payment, not contribution, wording.
-        beginContribution(LoginHelper.source.makingPaymentSource())
+        beginContribution(LoginRouter.payLoginSource)
     }
 
     override fun getFee(): Int {
         // The cast fails if the "object" argument does not implement IFee.
-        return (arguments.getSerializable("object") as WalletProvider.IFee).price
+        return (arguments.getSerializable("object") as WalletManager.Priced).getPrice()
     }
 
     /**
@@ -42,7 +42,7 @@ class PayFragment : BaseContributeFragment() {
     }
 
     override fun getPaymentType(obj: Any): Int {
-        return WalletProvider.getPaymentType()
+        return WalletManager.getPaymentType()
     }
 
     /**
@@ -51,11 +51,11 @@ class PayFragment : BaseContributeFragment() {
     override fun onAmountReceived(amount: Int) {}
 
     companion object {
-        fun launch(context: Context, obj: WalletProvider.IFee) {
+        fun launch(context: Context, obj: WalletManager.Priced) {
             val extras = Bundle()
             // Throws at runtime if the IFee is not also Serializable.
             extras.putSerializable("object", obj as Serializable)
-            ActivityLauncher.instance.route(context, PayFragment::class.java, 64, extras)
+            ActivityLauncher.open(context, PayFragment::class.java, 64, extras)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.galvinex.saas.entities.event.Stats;
 import com.galvinex.saas.entities.event.Ustad;
 
@@ -19,7 +20,7 @@ import java.util.Locale;
 @Table(
         name = "TEvent"
 )
-public class EventItem extends Model implements Parcelable, ListItem<String> {
+public class EventItem extends Model implements Parcelable, ListItem<String>, MultiItemEntity {
     @Column(
             name = "admission"
     )
@@ -320,7 +321,7 @@ public class EventItem extends Model implements Parcelable, ListItem<String> {
      */
     public EventItem() {
         this(false, "", "", "", "", 0L, "", "", "", 0L,
-                new Stats(null, null, null, null, null, null, null, null, null, 511, null),
+                new Stats(),
                 "", Collections.<Ustad>emptyList());
     }
 

@@ -18,8 +18,8 @@ import galvinex.com.news.entity.v2.NewsItem;
 
 import java.util.HashMap;
 
-import unnamed.ym;
-import unnamed.yo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an event's comments by reusing the news comment screen with a NewsItem built from the
@@ -50,7 +50,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
         this.newsDetailInfo = new NewsDetailInfo(this.newsItem);
         this.newsDetailInfo.comments = this.newsItem.comments;
         NewsItem item = this.newsItem;
-        yo.a(item, "newsItem");
+        Intrinsics.checkExpressionValueIsNotNull(item, "newsItem");
         this.loadComments(item);
     }
 
@@ -64,7 +64,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
 
     @Override
     public void onNewsDetailReady(NewsItem news) {
-        yo.b(news, "news");
+        Intrinsics.checkParameterIsNotNull(news, "news");
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
     }
 
     @Override
-    public View getCachedView(int id) {
+    public View findCachedView(int id) {
         if(this.viewCache7 == null) {
             this.viewCache7 = new HashMap();
         }
@@ -114,7 +114,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
         private Factory() {
         }
 
-        public Factory(ym marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -123,7 +123,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
          * 5 comments give newsItem.comments = 5. Missing stats or a missing count give 0.
          */
         public final DiscussionFragment newInstance(EventItem event) {
-            yo.b(event, "event");
+            Intrinsics.checkParameterIsNotNull(event, "event");
             NewsItem newsItem = new NewsItem();
             newsItem.authorId = event.getClientId();
             newsItem.id = event.getId();

@@ -26,14 +26,16 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import unnamed.ApiClient;
-import unnamed.DefaultConstructorMarker;
 import unnamed.SaasApi;
 import unnamed.SaasRequestBuilder;
-import unnamed.tz;
-import unnamed.up;
-import unnamed.uq;
-import unnamed.wk;
 
 /**
  * Mosque detail page for a client: photo gallery, the ustadz list with follow buttons, and an
@@ -75,7 +77,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
     // A null or empty gallery hides the block (8 is View.GONE). It is cleared first so a rebind
     // does not append thumbnails to old ones.
     if(photoGallery != null && !((Collection)photoGallery).isEmpty()) {
-      GalleryThumbnails.ThumbnailBinder binder = GalleryThumbnails.binder;
+      GalleryThumbnails.ThumbnailBinder binder = GalleryThumbnails.ThumbnailBinder;
       Context context = this.getContext();
       LinearLayout gallery = (LinearLayout)this.findCachedView(R.id.client_detail_gallery);
       binder.bind(context, (ViewGroup)gallery, item.getPhotoGallery());
@@ -94,8 +96,8 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
 
     // The about section is a child fragment built from the same item and placed into its
     // placeholder.
-    this.getChildFragmentManager().a()
-        .b(R.id.client_detail_about_place_holder, (Fragment)EventDetailAboutFragment.factory.newInstance((IAbout)item)).c();
+    this.getChildFragmentManager().beginTransaction()
+        .replace(R.id.client_detail_about_place_holder, (Fragment)EventDetailAboutFragment.factory.newInstance((IAbout)item)).commit();
   }
 
   private final void bindUstadzs(List<Ustad> ustadzs) {
@@ -153,11 +155,11 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
     final boolean follow = !eventCollection.hasFollowed(id);
     // ResponseSuccessFilter turns the response into a boolean. The callback gets true only when
     // the body status is 1.
-    this.disposable.a(ApiClient.getRetrofit().a(SaasApi.class)
+    this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class)
         .postUstadStat(id, follow?"follow":"unfollow", new SaasRequestBuilder().getSystemLanguage())
-        .b(wk.a()).a(tz.a()).a((uq)ResponseSuccessFilter.INSTANCE).a((up)(new up<Boolean>() {
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function)ResponseSuccessFilter.INSTANCE).subscribe((Consumer)(new Consumer<Boolean>() {
       @Override
-      public final void a(Boolean success) {
+      public final void accept(Boolean success) {
         // The spinner is hidden whatever the outcome. On false, the collection and the button stay
         // unchanged.
         progress.setVisibility(8);

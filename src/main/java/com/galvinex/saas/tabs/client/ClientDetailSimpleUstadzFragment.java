@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Simple ustadz detail page: photo gallery and HTML description. The client is read from the
@@ -53,7 +53,7 @@ public final class ClientDetailSimpleUstadzFragment extends BaseFragment {
     // A null or empty gallery hides the block with View.GONE (8). A non-empty one is filled by the
     // thumbnail binder.
     if(photoGallery != null && !((Collection)photoGallery).isEmpty()) {
-      GalleryThumbnails.ThumbnailBinder binder = GalleryThumbnails.binder;
+      GalleryThumbnails.ThumbnailBinder binder = GalleryThumbnails.ThumbnailBinder;
       Context context = this.getContext();
       LinearLayout gallery = (LinearLayout)this.findCachedView(R.id.client_detail_gallery);
       binder.bind(context, (ViewGroup)gallery, item.getPhotoGallery());

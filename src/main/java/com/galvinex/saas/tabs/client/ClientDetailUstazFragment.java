@@ -3,7 +3,7 @@ package com.galvinex.saas.tabs.client;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.galvinex.solat.common.fragment.BaseFragment;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Ustadz detail page with three event tabs: upcoming, going and past.
@@ -48,24 +48,24 @@ public final class ClientDetailUstazFragment extends BaseFragment {
     // This order sets the tab order and must match R.array.events_titles: index 0 upcoming, 1
     // going, 2 past. A title array shorter than three makes the title lookup throw
     // ArrayIndexOutOfBoundsException.
-    final BaseEventsFragment[] fragments = new BaseEventsFragment[]{BaseEventsFragment.companion.setup((BaseEventsFragment)(new UpcomingEventFragment())), BaseEventsFragment.companion.setup((BaseEventsFragment)(new GoingEventFragment())), BaseEventsFragment.companion.setup((BaseEventsFragment)(new PastEventFragment()))};
+    final BaseEventsFragment[] fragments = new BaseEventsFragment[]{BaseEventsFragment.Companion.of((BaseEventsFragment)(new UpcomingEventFragment())), BaseEventsFragment.Companion.of((BaseEventsFragment)(new GoingEventFragment())), BaseEventsFragment.Companion.of((BaseEventsFragment)(new PastEventFragment()))};
     final String[] titles = this.getResources().getStringArray(R.array.events_titles);
     ViewPager pager = (ViewPager)this.findCachedView(R.id.viewPager);
     // The three fragments are created once per setupPager call and returned by position. The page
     // count is the array length, 3.
-    pager.setAdapter(new o(this.getChildFragmentManager()) {
+    pager.setAdapter(new FragmentPagerAdapter(this.getChildFragmentManager()) {
       @Override
-      public Fragment a(int p) {
+      public Fragment getItem(int p) {
         return (Fragment)fragments[p];
       }
 
       @Override
-      public int b() {
+      public int getCount() {
         return fragments.length;
       }
 
       @Override
-      public CharSequence c(int p) {
+      public CharSequence getPageTitle(int p) {
         String title = titles[p];
         return (CharSequence)title;
       }

@@ -6,25 +6,27 @@ import com.galvinex.saas.entities.banner.BannerResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.agr;
-import unnamed.uq;
-import unnamed.yo;
+import io.reactivex.functions.Function;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Response;
 
 /**
  * Maps the banner HTTP response to its item list. The shared mapper instance is the one
  * BannerLoader uses.
  */
-final class BannerExtractor<T, R> implements uq {
+final class BannerExtractor<T, R> implements Function {
 
     @Override
-    public Object a(Object o) {
-        return extractBanners((agr) o);
+    public Object apply(Object o) {
+        return extractBanners((Response) o);
     }
 
     // Falls back to an empty list when the response has no body or no data
-    public final ArrayList<BannerItem> extractBanners(agr<BannerResponse> it) {
-        yo.b(it, "it");
-        BannerResponse response = it.d();
+    public final ArrayList<BannerItem> extractBanners(Response<BannerResponse> it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        BannerResponse response = it.body();
         List<BannerItem> data = response != null ? response.getData() : null;
         // A present data list is returned as is, which means it must be an ArrayList for this cast
         // to hold.

@@ -4,33 +4,35 @@ import com.galvinex.saas.entities.banner.BannerItem;
 
 import java.util.ArrayList;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ApiClient;
 import unnamed.SaasApi;
 import unnamed.SaasRequestBuilder;
-import unnamed.tp;
-import unnamed.tq;
-import unnamed.tv;
-import unnamed.tz;
-import unnamed.uq;
-import unnamed.wk;
-import unnamed.yo;
 
 /**
  * Observable source. Each subscription requests the banners for the system language, maps the
  * response through BannerExtractor, and hands the result to a BannerSubscriber bound to this
  * emitter.
  */
-final class BannerLoader implements tq<ArrayList<BannerItem>> {
+final class BannerLoader implements ObservableOnSubscribe<ArrayList<BannerItem>> {
     @Override
-    public final void a(tp<ArrayList<BannerItem>> emitter) {
-        yo.b(emitter, "emitter");
+    public final void subscribe(ObservableEmitter<ArrayList<BannerItem>> emitter) {
+        Intrinsics.checkParameterIsNotNull(emitter, "emitter");
 
-        ApiClient.getRetrofit().a(SaasApi.class)
+        ApiClient.getRetrofit().create(SaasApi.class)
                 .getBanners(new SaasRequestBuilder().getSystemLanguage())
-                .b(wk.a())
-                .a(tz.a())
-                .a((uq)BannerExtractor.mapper)
-                .c((tv) new BannerSubscriber(emitter));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function)BannerExtractor.mapper)
+                .subscribeWith((SingleObserver) new BannerSubscriber(emitter));
     }
 
     public final static BannerLoader bannerSource = new BannerLoader();

@@ -4,33 +4,34 @@ import com.galvinex.saas.entities.banner.BannerItem;
 
 import java.util.ArrayList;
 
-import unnamed.tp;
-import unnamed.wi;
-import unnamed.yo;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.observers.DisposableSingleObserver;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the request's result or error on to the emitter of the observable built in HomeFragment,
  * so that outer subscription receives both.
  */
-public final class BannerSubscriber extends wi<ArrayList<BannerItem>>{
+public final class BannerSubscriber extends DisposableSingleObserver<ArrayList<BannerItem>>{
 
     @Override
-    public void a(ArrayList<BannerItem> list) {
-        yo.b(list, "list");
-        emitter.a(list);
+    public void onSuccess(ArrayList<BannerItem> list) {
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        emitter.onNext(list);
     }
 
     @Override
-    public void a(Throwable e) {
-        yo.b(e, "e");
-        emitter.a(e);
+    public void onError(Throwable e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
+        emitter.onError(e);
     }
 
-    BannerSubscriber(tp emitter){
+    BannerSubscriber(ObservableEmitter emitter){
         super();
         this.emitter = emitter;
     }
 
-    final tp emitter;
+    final ObservableEmitter emitter;
 
 }

@@ -1,14 +1,14 @@
 package com.galvinex.saas.tabs.home;
 
-import unnamed.up;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the banner subscription. It only prints the stack trace, so a failed request
  * leaves the banner unchanged.
  */
-final class ErrorLogger<T> implements up<Throwable> {
+final class ErrorLogger<T> implements Consumer<Throwable> {
     @Override
-    public final void a(Throwable e) {
+    public final void accept(Throwable e) {
         e.printStackTrace();
     }
 

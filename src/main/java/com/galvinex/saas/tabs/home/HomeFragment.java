@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,7 @@ import com.galvinex.saas.events.UpcomingEventFragment;
 import com.galvinex.saas.tabs.BaseTabFragment;
 import com.galvinex.solat.general.WebFragment;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 
 import common.config.ImageLoader;
 
@@ -29,11 +30,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.rr;
-import unnamed.to;
-import unnamed.tq;
-import unnamed.up;
-import unnamed.yo;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home tab: a banner carousel filled from the banner request, above a pager of upcoming, going and
@@ -59,13 +60,13 @@ public final class HomeFragment extends BaseTabFragment {
     private void loadBanners() {
         // The subscription goes into disposable, so it is disposed of together with the fragment's
         // other subscriptions.
-        disposable.a(
+        disposable.add(
                 createBannerObservable()
-                        .a(new up<ArrayList<BannerItem>>() {
+                        .subscribe(new Consumer<ArrayList<BannerItem>>() {
                             @Override
-                            public final void a(ArrayList<BannerItem> list) {
+                            public final void accept(ArrayList<BannerItem> list) {
                                 log("banner list->" + list.size());
-                                yo.a(list, "list");
+                                Intrinsics.checkExpressionValueIsNotNull(list, "list");
                                 // An empty list leaves the banner untouched. This check also
                                 // guards showBanners, which reads banners.get(0) and would throw
                                 // on an empty list.
@@ -91,22 +92,22 @@ public final class HomeFragment extends BaseTabFragment {
                     float radio = ((float) bitmap.getHeight()) / (float) bitmap.getWidth();
 
                     final Banner banner = (Banner) findCachedView(R.id.banner);
-                    yo.a(banner, "banner");
+                    Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
                     float height = radio * banner.getWidth();
 
                     final Banner banner1 = (Banner) findCachedView(R.id.banner);
-                    yo.a(banner1, "banner");
+                    Intrinsics.checkExpressionValueIsNotNull(banner1, "banner");
                     final ViewGroup.LayoutParams layoutParams = banner1.getLayoutParams();
                     layoutParams.height = (int) height;
                     final Banner banner2 = (Banner) findCachedView(R.id.banner);
-                    yo.a(banner2, "banner");
+                    Intrinsics.checkExpressionValueIsNotNull(banner2, "banner");
                     banner2.setLayoutParams(layoutParams);
 
-                    ((Banner) findCachedView(R.id.banner)).a(new BannerImageLoader());
+                    ((Banner) findCachedView(R.id.banner)).setImageLoader(new BannerImageLoader());
                     ((Banner) findCachedView(R.id.banner))
-                            .a(new rr() {
+                            .setOnBannerListener(new OnBannerListener() {
                                 @Override
-                                public final void a(int p) {
+                                public final void OnBannerClick(int p) {
                                     BannerItem item = (BannerItem) banners.get(p);
                                     Integer action = item.getAction();
                                     // Action 1 opens the URL in the in-app WebFragment. Any other
@@ -116,17 +117,17 @@ public final class HomeFragment extends BaseTabFragment {
                                         String actionUrl = item.getActionUrl();
                                         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl==null?"":actionUrl)));
                                     } else {
-                                        WebFragment.Launcher launcher = WebFragment.launcher;
+                                        WebFragment.Launcher launcher = WebFragment.Launcher;
                                         Context context = getContext();
-                                        yo.a(context, "context");
+                                        Intrinsics.checkExpressionValueIsNotNull(context, "context");
                                         String actionUrl = item.getActionUrl();
                                         launcher.launch(context, actionUrl == null?"":actionUrl);
                                     }
                                 }
                             });
 
-                    ((Banner) findCachedView(R.id.banner)).a(banners);
-                    ((Banner) findCachedView(R.id.banner)).a();
+                    ((Banner) findCachedView(R.id.banner)).setImages(banners);
+                    ((Banner) findCachedView(R.id.banner)).start();
                 }
             }
 
@@ -141,9 +142,9 @@ public final class HomeFragment extends BaseTabFragment {
      * Each subscription runs BannerLoader again, so every call to loadBanners issues a new
      * request.
      */
-    private to<ArrayList<BannerItem>> createBannerObservable(){
-        to observable = to.a((tq)BannerLoader.bannerSource);
-        yo.a(observable, "Observable.create { emit…             })\n        }");
+    private Observable<ArrayList<BannerItem>> createBannerObservable(){
+        Observable observable = Observable.create((ObservableOnSubscribe)BannerLoader.bannerSource);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { emit…             })\n        }");
         return observable;
     }
 
@@ -151,29 +152,29 @@ public final class HomeFragment extends BaseTabFragment {
         // The order here must match R.array.events_titles, because c(p) reads the title at the
         // same index. That array needs at least three entries.
         final BaseEventsFragment[] fragments = new BaseEventsFragment[3];
-        fragments[0] = BaseEventsFragment.Companion.prepare(new UpcomingEventFragment());
-        fragments[1] = BaseEventsFragment.Companion.prepare(new GoingEventFragment());
-        fragments[2] = BaseEventsFragment.Companion.prepare(new PastEventFragment());
+        fragments[0] = BaseEventsFragment.Companion.of(new UpcomingEventFragment());
+        fragments[1] = BaseEventsFragment.Companion.of(new GoingEventFragment());
+        fragments[2] = BaseEventsFragment.Companion.of(new PastEventFragment());
 
         final String[] titles = getResources().getStringArray(R.array.events_titles);
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
-        yo.a(viewPager, "viewPager");
-        viewPager.setAdapter(new o(getChildFragmentManager()){
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()){
 
             @Override
-            public Fragment a(int p) {
+            public Fragment getItem(int p) {
                 return fragments[p];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
 
             @Override
-            public CharSequence c(int p) {
+            public CharSequence getPageTitle(int p) {
                 String title = titles[p];
-                yo.a(title, "titles[p]");
+                Intrinsics.checkExpressionValueIsNotNull(title, "titles[p]");
                 return title;
             }
         });

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.galvinex.mg.saas.R
 import com.galvinex.saas.account.LoginActivity
 import com.galvinex.saas.praytime.PrayTimeListFragment
@@ -13,7 +15,6 @@ import common.config.ImageLoader
 import galvinex.com.common.account.LoginEvent
 import galvinex.com.common.account.ProfileFragment
 import galvinex.com.common.base.ActivityLauncher
-import kotlinx.android.synthetic.main.fragment_me.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import unnamed.ShareMenu
@@ -22,6 +23,14 @@ import unnamed.UserSessionStore
 class MeFragment : BaseTabFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_me
+
+    // Views of fragment_me, looked up in the fragment's view.
+    private val user_card: View get() = view!!.findViewById(R.id.user_card)
+    private val setting_pray_time: View get() = view!!.findViewById(R.id.setting_pray_time)
+    private val setting_rate_us: View get() = view!!.findViewById(R.id.setting_rate_us)
+    private val setting_share: View get() = view!!.findViewById(R.id.setting_share)
+    private val user_aviator: ImageView get() = view!!.findViewById(R.id.user_aviator)
+    private val user_name: TextView get() = view!!.findViewById(R.id.user_name)
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -48,7 +57,7 @@ class MeFragment : BaseTabFragment() {
         setting_share.setOnClickListener {
             // The shared text is the same store link.
             ShareMenu(context, "https://play.google.com/store/apps/details?id=${context.packageName}", "share", "")
-                    .show2(view as ViewGroup, view)
+                    .show(view as ViewGroup, view)
         }
     }
 

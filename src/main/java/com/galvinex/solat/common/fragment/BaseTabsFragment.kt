@@ -1,7 +1,7 @@
 package com.galvinex.solat.common.fragment
 
 import android.os.Bundle
-import android.support.v4.app.n
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +11,7 @@ import galvinex.com.common.base.BaseTerminalActivity
 
 abstract class BaseTabsFragment : BaseFragment() {
 
-    abstract fun createAdapter(): n
+    abstract fun createAdapter(): FragmentPagerAdapter
 
     lateinit var compat: PagerTabHeader
 
@@ -37,7 +37,7 @@ abstract class BaseTabsFragment : BaseFragment() {
 
         // The host activity must be a BaseTerminalActivity. The tab header is placed in its title
         // bar.
-        val title = (_mActivity as BaseTerminalActivity).titleBar
+        val title = (_mActivity as BaseTerminalActivity).titleContainer
         compat = PagerTabHeader(context, pager, title)
     }
 

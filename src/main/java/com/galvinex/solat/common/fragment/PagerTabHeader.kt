@@ -29,29 +29,29 @@ class PagerTabHeader(
         // in.
         header = inflater.inflate(R.layout.layout_tab_header, parent, false) as RadioGroup
         // Keeps the checked tab in sync with the selected page
-        pager.a(object : ViewPager.e {
-            override fun b(position: Int) {
+        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 header.check(position)
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun a(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
             }
 
         })
 
-        Log.d(logTag, "count: ${adapter.b()}")
+        Log.d(logTag, "count: ${adapter.count}")
 
         // One radio button per page; its id is the page index
-        for (index in 0..adapter.b() - 1) {
+        for (index in 0..adapter.count - 1) {
             val radio = inflater.inflate(R.layout.layout_item_tab, header, false) as RadioButton
             // The first tab starts checked.
             if (index == 0) {
                 radio.isChecked = true
             }
-            radio.text = adapter.c(index)
+            radio.text = adapter.getPageTitle(index)
             radio.id = index
             header.addView(radio)
         }
@@ -60,7 +60,7 @@ class PagerTabHeader(
                 // RadioGroup reports -1 when no button is checked. Ids outside the page range are
                 // ignored.
                 if (checkedId < header.childCount && checkedId >= 0) {
-                    pager.a(checkedId, true)
+                    pager.setCurrentItem(checkedId, true)
                 }
             }
 

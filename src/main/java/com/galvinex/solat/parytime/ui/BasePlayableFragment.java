@@ -8,9 +8,10 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import unnamed.AudioCacheProxy;
-import unnamed.Intrinsics;
-import unnamed.StringUtils;
+import com.danikula.videocache.HttpProxyCacheServer;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Plays at most one audio url at a time; url holds "" while nothing is playing.
@@ -109,18 +110,18 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
 
       try {
           String proxyUrl;
-         if(StringUtils.startsWith(url, "http", false, 2, null)) {
-            proxyUrl = (new AudioCacheProxy(this.getContext())).getCachedUrl(url);
+         if(StringsKt.startsWith(url, "http", false)) {
+            proxyUrl = (new HttpProxyCacheServer(this.getContext())).getProxyUrl(url);
             player = this.mediaPlayer;
             if(player == null) {
                Intrinsics.throwNpe();
             }
 
             player.setDataSource(proxyUrl);
-         } else if(StringUtils.startsWith(url, "assets://", false, 2, null)) {
+         } else if(StringsKt.startsWith(url, "assets://", false)) {
             Context context = this.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object)context, "context");
-            AssetFileDescriptor afd = context.getAssets().openFd(StringUtils.replace(url, "assets://", "", false, 4, null));
+            AssetFileDescriptor afd = context.getAssets().openFd(StringsKt.replace(url, "assets://", "", false));
             this.mediaPlayer = new MediaPlayer();
             player = this.mediaPlayer;
             if(player == null) {

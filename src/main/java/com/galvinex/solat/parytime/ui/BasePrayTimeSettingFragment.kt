@@ -25,11 +25,11 @@ import com.galvinex.solat.parytime.IRemoteService
 import com.galvinex.solat.parytime.PraySoundEvent
 import com.galvinex.solat.parytime.PraySoundPreferences
 import org.greenrobot.eventbus.EventBus
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import unnamed.DisplayUtils
-import unnamed.DownloadListener
-import unnamed.DownloadManager
-import unnamed.DownloadTask
-import unnamed.StorageUtils
+import unnamed.FileUtils
 
 abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
     abstract fun getRecyclerView(): ViewGroup
@@ -62,13 +62,13 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
     private fun setupReminderOption(entity: PrayTimeEntity) {
         // The stored reminder must be one of AzanSound.offsets, because its position there is also
         // used as the position in R.array.remind_time.
-        getReminderView().text = resources.getStringArray(R.array.remind_time)[AzanSound.offsets.indexOf(praySound.getReminderFor(entity.key))]
+        getReminderView().text = resources.getStringArray(R.array.remind_time)[AzanSound.companion.offsets.indexOf(praySound.getReminderFor(entity.key))]
         getReminderView().setOnClickListener {
             if (!getReminderView().isEnabled) return@setOnClickListener
-            val selected = AzanSound.offsets.indexOf(praySound.getReminderFor(entity.key))
+            val selected = AzanSound.companion.offsets.indexOf(praySound.getReminderFor(entity.key))
             AlertDialog.Builder(context)
                     .setSingleChoiceItems(R.array.remind_time, selected) { dialog, i ->
-                        praySound.setReminderFor(entity.key, AzanSound.offsets[i])
+                        praySound.setReminderFor(entity.key, AzanSound.companion.offsets[i])
                         getReminderView().text = resources.getStringArray(R.array.remind_time)[i]
                         dialog.dismiss()
                     }
@@ -87,15 +87,15 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
             val item = LayoutInflater.from(context).inflate(getSoundItemLayout(), getRecyclerView(), false)
 
             val adhanTitle = when (adhanSound.name) {
-                AzanSound.nameNone -> context.getString(R.string.none)
-                AzanSound.nameSilence -> context.getString(R.string.silence)
+                AzanSound.companion.nameNone -> context.getString(R.string.none)
+                AzanSound.companion.nameSilence -> context.getString(R.string.silence)
                 else -> adhanSound.name
             }
             item.findViewById<TextView>(R.id.adhan_sound_title).text = adhanTitle
             item.findViewById<ImageView>(R.id.adhan_sound_icon).run {
                 setImageResource(when (adhanSound.name) {
-                    AzanSound.nameNone -> R.drawable.ic_disable_dark
-                    AzanSound.nameSilence -> R.drawable.ic_sound_off_gray
+                    AzanSound.companion.nameNone -> R.drawable.ic_disable_dark
+                    AzanSound.companion.nameSilence -> R.drawable.ic_sound_off_gray
                     else -> R.drawable.ic_sound_on
                 })
             }
@@ -152,7 +152,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
             }
 
             // showing animation
-            item.translationX = DisplayUtils.dp(context, 60f)
+            item.translationX = DisplayUtils.dpToPx(context, 60f)
             item.alpha = 0f
             item.animate()
                     .translationX(0f)
@@ -194,7 +194,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
     private fun bindAzhanService(entity: PrayTimeEntity) {
         // The download callback can arrive after the fragment is gone, so no bind happens then.
         if (isDestroyed) return
-        val intent = Intent(context, AzhanService.serviceClass)
+        val intent = Intent(context, AzhanService.companion.serviceClass)
         // Flags are 0 rather than BIND_AUTO_CREATE, so this connects only to a service that is
         // already running.
         context.bindService(intent, AzhanServiceConnection(entity), 0)
@@ -209,7 +209,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         // Remote sounds are stored first. The selection is committed only on download complete, so
         // an error or warning leaves the previous choice in place.
         if (downloadUrl.startsWith("http")) {
-            val path = StorageUtils.getDir(context) + StorageUtils.getFileName(downloadUrl)
+            val path = FileUtils.getDirectory(context) + FileUtils.hash(downloadUrl)
             downloadAzanSound(downloadUrl, path) {
                 soundEntity.path = path
                 soundEntity.save()
@@ -248,34 +248,34 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         dialog.show()
 
 
-        val task = DownloadManager.get().url(downloadUrl)
-                .path(path)
-                .listener(object : DownloadListener() {
-                    override fun pending(task: DownloadTask, soFar: Int, total: Int) {
+        val task = FileDownloader.getImpl().create(downloadUrl)
+                .setPath(path)
+                .setListener(object : FileDownloadListener() {
+                    override fun pending(task: BaseDownloadTask, soFar: Int, total: Int) {
                         log("azanload: pending")
                     }
 
-                    override fun progress(task: DownloadTask, soFar: Int, total: Int) {
+                    override fun progress(task: BaseDownloadTask, soFar: Int, total: Int) {
                         // This is a whole percentage, so 512 of 2048 bytes shows 25.
                         progressBar?.progress = (100 * (soFar.toFloat() / total)).toInt()
                     }
 
-                    override fun complete(task: DownloadTask) {
+                    override fun completed(task: BaseDownloadTask) {
                         dialog.dismiss()
                         block()
                         log("azanload: complete")
                     }
 
-                    override fun paused(task: DownloadTask, soFar: Int, total: Int) {
+                    override fun paused(task: BaseDownloadTask, soFar: Int, total: Int) {
                         log("azanload: paused")
                     }
 
-                    override fun error(task: DownloadTask, e: Throwable) {
+                    override fun error(task: BaseDownloadTask, e: Throwable) {
                         dialog.dismiss()
                         log("azanload: error")
                     }
 
-                    override fun warn(task: DownloadTask) {
+                    override fun warn(task: BaseDownloadTask) {
                         dialog.dismiss()
                         log("azanload: warn")
                     }
@@ -293,7 +293,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         // positions must match child positions in getRecyclerView().
         return Select()
                 .from(AzanSound::class.java)
-                .where("type = ?", if (prepare(entity)) AzanSound.typeDefault else AzanSound.typeNone)
+                .where("type = ?", if (prepare(entity)) AzanSound.companion.typeDefault else AzanSound.companion.typeNone)
                 .execute<AzanSound>()
                 .apply { reverse() }
                 .apply {
@@ -302,7 +302,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
                         // asset exists. Other names drop the "Adzan " prefix, so "Adzan Makkah"
                         // becomes "Adhan (Makkah)".
                         if ("Adhan" == it.name) {
-                            val typeDefault = it.type == AzanSound.typeDefault
+                            val typeDefault = it.type == AzanSound.companion.typeDefault
                             it.name = "Adhan (Default)"
                             if (typeDefault) {
                                 if (AzanSounds.isSuruqAvailable(context)) {
@@ -321,8 +321,8 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
                 }.apply {
                     // Silence is inserted first and None second, which leaves None at 0 and
                     // Silence at 1.
-                    add(0, AzanSound(AzanSound.nameSilence, "", 0))
-                    add(0, AzanSound(AzanSound.nameNone, "", 0))
+                    add(0, AzanSound(AzanSound.companion.nameSilence, "", 0))
+                    add(0, AzanSound(AzanSound.companion.nameNone, "", 0))
                 }
     }
 
@@ -336,9 +336,9 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
     override fun onBackPressedSupport(): Boolean {
         // Back is consumed, and the host is notified after a third of the transition, so 300 ms
         // gives 100 ms.
-        if (activity is IHome) {
+        if (activity is FragmentCallback) {
             Handler().postDelayed({
-                (activity as IHome).onFragmentSelected(this@BasePrayTimeSettingFragment)
+                (activity as FragmentCallback).onFragmentSelected(this@BasePrayTimeSettingFragment)
             }, getTransitionDuration() / 3)
             return true
         }
@@ -346,7 +346,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
     }
     // </editor-fold>
 
-    private class DismissListener(val task: DownloadTask) : DialogInterface.OnDismissListener {
+    private class DismissListener(val task: BaseDownloadTask) : DialogInterface.OnDismissListener {
         override fun onDismiss(dialog: DialogInterface?) {
             if (task.isRunning) {
                 task.cancel()

@@ -43,7 +43,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
   @Override public Parcelable onSaveInstanceState() {
     Parcelable superState = super.onSaveInstanceState();
     // The parent's state is taken first and wrapped, so one restored object carries both.
-    pendingPosition = o();
+    pendingPosition = findFirstVisibleItemPosition();
     SavedState myState = new SavedState(superState);
     myState.position = pendingPosition;
     return myState;
@@ -53,11 +53,11 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     super.onRestoreInstanceState(state);
     if (state instanceof SavedState) {
       this.pendingPosition = ((SavedState) state).position;
-      int count = x();
+      int count = getItemCount();
       // A position of -1, or one at or past the current count, is skipped, so a list that shrank
       // since saving is never asked for a missing row.
       if(pendingPosition != -1 && pendingPosition < count) {
-        d(pendingPosition);
+        scrollToPosition(pendingPosition);
       }
     }
   }

@@ -10,16 +10,16 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.UserList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.WalletManager;
 import unnamed.UserSessionStore;
 
 /**
  * A user as shown in comment and user lists. Identity is the id alone, so two instances with the
  * same id are equal even when their names or pictures differ.
  */
-public final class AbstractUser implements IAuthor, Serializable, UserList.UserItem {
+public final class AbstractUser implements IAuthor, Serializable, WalletManager.UserItem {
   public static final Companion Companion = new Companion(null);
   private boolean contributable;
   private String description;

@@ -22,9 +22,9 @@ import galvinex.com.news.entity.v2.NewsItem
 import org.greenrobot.eventbus.EventBus
 import unnamed.LoginRouter
 import unnamed.NewsItemHolder
-import unnamed.dp
-import unnamed.kn
-import unnamed.kx
+import com.android.volley.Response
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.SimpleClickListener
 
 /**
  * Adds the comment list to the news detail screen, including replies, edits, deletes and likes.
@@ -61,37 +61,37 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         inputMethodManager = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        adapter = CommentAdapter(storage, user)
+        adapter = CommentAdapter(storage, currentUser)
         view.findViewById<RecyclerView>(R.id.commentView)?.layoutManager = createLayoutManager()
         view.findViewById<RecyclerView>(R.id.commentView)?.adapter = adapter
         view.findViewById<RecyclerView>(R.id.commentView)?.isNestedScrollingEnabled = isNestedScrollEnabled()
-        view.findViewById<RecyclerView>(R.id.commentView)?.addOnItemTouchListener(object: kx() {
-            override fun a(baseAdapter: kn<*, *>?, view: View?, i: Int) {
+        view.findViewById<RecyclerView>(R.id.commentView)?.addOnItemTouchListener(object: SimpleClickListener() {
+            override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 // "More" placeholder rows load the next page. Any other row becomes the reply
                 // target.
-                val comment = adapter.h(i) as Comment
+                val comment = adapter.getItem(i) as Comment
                 val type = comment.type
 
-                if (type == Comment.typeMoreComments || type == Comment.typeMoreReplies) {
+                if (type == Comment.TYPE_MORE || type == Comment.TYPE_PREVIOUS) {
                     loadReplies(i)
                 } else {
                     selectReply(i)
                 }
             }
 
-            override fun b(baseAdapter: kn<*, *>?, view: View?, i: Int) {}
+            override fun onItemLongClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
 
-            override fun c(baseAdapter: kn<*, *>?, view: View?, i: Int) {
+            override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 when (view?.getId()) {
                     R.id.comment_item_like_img -> {
-                        toggleLike(view!!, adapter.h(i) as Comment)
+                        toggleLike(view!!, adapter.getItem(i) as Comment)
                     }
-                    R.id.comment_item_more -> showCommentMenu(view!!, adapter.h(i) as Comment)
+                    R.id.comment_item_more -> showCommentMenu(view!!, adapter.getItem(i) as Comment)
                     else -> {}
                 }
             }
 
-            override fun d(baseAdapter: kn<*, *>?, view: View?, i: Int) {}
+            override fun onItemChildLongClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {}
         })
     }
 
@@ -128,16 +128,16 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
 
     private fun deleteComment(b: Comment) {
         showProgressDialog()
-        CommentService().deleteComment(b, dp.b<BaseStringDataResponse> {
+        CommentService().deleteComment(b, Response.Listener<BaseStringDataResponse> {
             dismissProgressDialog()
             if (it.status == 1) {
                 var total = 0
                 val data = b.replies?.list
                 data?.map {
-                    val index = adapter.i().indexOf(it)
+                    val index = adapter.data.indexOf(it)
                     if (index > 0) {
                         log("remove data")
-                        adapter.g(index)
+                        adapter.remove(index)
                         total++
                     }
 
@@ -145,24 +145,24 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
 
                 // The comment is detached from its parent before its own row is removed.
                 b.removeSelfInParent()
-                val b = adapter.b(b)
+                val b = adapter.data.indexOf(b).let { if (it >= 0) { adapter.remove(it); true } else false }
                 if (b) {
                     total++
                     log("remove comment")
                 }
-                val item = newsDetail
+                val item = newsDetailInfo
                 if (item != null) {
                     // Clamped so the count never goes below zero. For example, 2 comments minus 3
                     // removed rows gives 0.
                     item.comments = Math.max(0, item.comments - total)
                     log("change comment: $total, ${item.comments}")
-                    EventBus.getDefault().c(NewsItemHolder(item))
+                    EventBus.getDefault().post(NewsItemHolder(item))
                     refreshBottomBar(item)
                 }
             } else {
                 Toast.makeText(context, it.msg, Toast.LENGTH_LONG).show()
             }
-        }, dp.a {
+        }, Response.ErrorListener {
             dismissProgressDialog()
             Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
         })
@@ -182,50 +182,50 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             return
         }
         repliesLoading = true
-        val d = adapter.i()[c]
+        val d = adapter.data[c]
         // The placeholder is flagged as loading before the request starts.
-        d.loading = true
-        adapter.c(c)
+        d.isLoading = true
+        adapter.notifyItemChanged(c)
         // A null parent marks a top-level "more comments" row. Otherwise the row sits inside a
         // reply thread.
         val b = d.parent
         val exclusive = ArrayList<String>()
-        adapter.i().forEach {
+        adapter.data.forEach {
             if (it.hot) {
                 exclusive.add(it.id)
             }
         }
-        CommentService().loadNewsComments(newsItem, d, exclusive, dp.b<CommentResponse> {
+        CommentService().loadNewsComments(newsItem, d, exclusive, Response.Listener<CommentResponse> {
             // Cleared first, so an empty or null page does not block later loads.
             repliesLoading = false
             if (it.data != null) {
                 if (b == null) {
-                    adapter.g(c)
+                    adapter.remove(c)
                     var offset = 0
 
                     if (it.data?.list != null) {
                         var subOffset = 0
                         it.data?.list!!.forEach {
-                            adapter.a(it)
-                            subOffset += adapter.i(c + offset + subOffset)
+                            adapter.addData(it)
+                            subOffset += adapter.expand(c + offset + subOffset)
                             offset++
                         }
                     }
                 } else {
                     b.removeSubItem(d)
-                    adapter.g(c)
+                    adapter.remove(c)
                     // New replies go in at position 0 of the parent's sub items, after the
                     // placeholder is gone.
-                    b.addSubItems(0, it.data!!.list)
-                    val index = adapter.i().indexOf(b)
-                    adapter.j(index)
-                    adapter.i(index)
+                    it.data!!.list!!.forEachIndexed { k, c -> b.addSubItem(k, c) }
+                    val index = adapter.data.indexOf(b)
+                    adapter.collapse(index)
+                    adapter.expand(index)
                 }
             } else {
                 // With no data, only the placeholder row is dropped.
-                adapter.g(c)
+                adapter.remove(c)
             }
-        }, dp.a {
+        }, Response.ErrorListener {
             repliesLoading = false
         })
     }
@@ -258,14 +258,14 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         view?.findViewById<View>(R.id.no_comment_view)?.findViewById<TextView>(R.id.nothing_message)?.setText(R.string.loading)
 
         val jumpToCommentId: String? = arguments!!.getString(commentIdExtraKey)
-        CommentService().loadCommentList(n, jumpToCommentId, dp.b<CommentResponse> {
+        CommentService().loadCommentList(n, jumpToCommentId, Response.Listener<CommentResponse> {
             // The response can arrive after the fragment is destroyed. Returning here skips every
             // view update.
             if (isDestroyed) {
-                return@b
+                return@Listener
             }
             commentsLoading = false
-            adapter.setData(it.data?.list)
+            adapter.setNewData(it.data?.list)
             if (it.data?.list != null) {
                 // target counts the entries before the matching id. For example, a match on the
                 // third entry gives 2.
@@ -274,7 +274,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                     if (c.id == jumpToCommentId) {
                         Handler().postDelayed({
                             scrollToComment(target)
-                            adapter.highlightItem(target)
+                            adapter.blinkItem(target)
                         }, 800)
                         break
                     }
@@ -289,9 +289,9 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             } else {
                 view?.findViewById<View>(R.id.no_comment_view)?.visibility = View.GONE
             }
-        }, dp.a {
+        }, Response.ErrorListener {
             if (isDestroyed) {
-                return@a
+                return@ErrorListener
             }
             commentsLoading = false
             view?.findViewById<View>(R.id.no_comment_view)?.visibility = View.VISIBLE
@@ -306,11 +306,11 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
     }
 
     private fun toggleLike(imageView: View, comment: Comment) {
-        // Without a user, the same call is wrapped as a Runnable and handed to showLoginDialog.
-        if (user == null) {
+        // Without a user, the same call is wrapped as a Runnable and handed to requireLogin.
+        if (currentUser == null) {
             Runnable({
                 toggleLike(imageView, comment)
-            }).let { showLoginDialog(it, LoginRouter.loginSource) }
+            }).let { requireLogin(it, LoginRouter.loginSource) }
             return
         }
         // The stored liked flag decides the direction. The count and the flag change locally
@@ -326,25 +326,25 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             comment.stats!!.likeCount--
         }
         storage.setCommentLiked(comment.id, like)
-        val index = adapter.i().indexOf(comment)
-        adapter.c(index)
-        CommentService().likeComment(comment, user!!, like, dp.b<BaseStringDataResponse> { }, dp.a { })
+        val index = adapter.data.indexOf(comment)
+        adapter.notifyItemChanged(index)
+        CommentService().likeComment(comment, currentUser!!, like, Response.Listener<BaseStringDataResponse> { }, Response.ErrorListener { })
     }
 
     private fun prepareOwnedComment(b: Comment, c: Comment?, d: Comment?) {
-        if (user == null) {
+        if (currentUser == null) {
             Runnable({
                 prepareOwnedComment(b, c, d)
-            }).let { showLoginDialog(it, LoginRouter.loginSource) }
+            }).let { requireLogin(it, LoginRouter.loginSource) }
 
             return
         }
-        // The author id comes from newsDetail when present, otherwise from newsItem.
-        val userId = if (newsDetail != null) newsDetail!!.author.userId else newsItem.author.userId
-        log("PGC -> $userId, ${user?.userId}, ${user?.pgcId}")
-        b.owner = user
+        // The author id comes from newsDetailInfo when present, otherwise from newsItem.
+        val userId = if (newsDetailInfo != null) newsDetailInfo!!.getAuthor().getUserId() else newsItem.getAuthor().getUserId()
+        log("PGC -> $userId, ${currentUser?.getUserId()}, ${currentUser?.pgcId}")
+        b.owner = currentUser
         // The author flag is true only when the user's pgcId equals the news author's id.
-        b.author = userId == user?.pgcId
+        b.author = userId == currentUser?.pgcId
         // Removes the first "@name " prefix, so it is not stored in the content.
         b.content = b.content.replaceFirst(getReplyPrefix(), "")
         Handler().postDelayed({
@@ -355,24 +355,24 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
     private fun submitComment(b: Comment, c: Comment?) {
         // Equality with editingComment selects the amend path.
         if (b == editingComment) {
-            CommentService().amendComment(b, dp.b<BaseStringDataResponse> {
+            CommentService().amendComment(b, Response.Listener<BaseStringDataResponse> {
                 onSubmitFinished()
                 if (it.status == 1) {
-                    val index = adapter.i().indexOf(b)
-                    adapter.c(index)
+                    val index = adapter.data.indexOf(b)
+                    adapter.notifyItemChanged(index)
                     resetCommentInput()
                 }
-            }, dp.a {
+            }, Response.ErrorListener {
                 onSubmitFinished()
             })
         } else {
-            CommentService().submitComment(newsDetail ?: newsItem, b, replyTarget, c, b == editingComment, dp.b<BaseStringDataResponse> {
+            CommentService().submitComment(newsDetailInfo ?: newsItem, b, replyTarget, c, b == editingComment, Response.Listener<BaseStringDataResponse> {
                 onSubmitFinished()
                 Handler().postDelayed(Runnable {
                     scrollToComments()
                 }, 240)
                 if (it.status == 1) {
-                    this.requireView().findViewById<View>(R.id.no_comment_view).visibility = View.GONE
+                    this.view!!.findViewById<View>(R.id.no_comment_view).visibility = View.GONE
                     b.createTime = System.currentTimeMillis()
                     // The server's data field becomes the new comment's id.
                     b.id = it.data
@@ -382,11 +382,11 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                     // Top-level only when there is neither a reply target nor an anchor.
                     if (replyTarget == null && c == null) {
                         // insert before the trailing "more comments" item, if any
-                        var insert = adapter.i().size
-                        if (adapter.i().size > 0 && adapter.i()[adapter.i().size - 1].type == Comment.typeMoreComments) {
-                            insert = adapter.i().size - 1
+                        var insert = adapter.data.size
+                        if (adapter.data.size > 0 && adapter.data[adapter.data.size - 1].type == Comment.TYPE_MORE) {
+                            insert = adapter.data.size - 1
                         }
-                        adapter.b(insert, b)
+                        adapter.addData(insert, b)
                     } else {
                         // An anchor c takes priority. A reply to a reply is attached under the
                         // anchor rather than under replyTarget.
@@ -404,22 +404,22 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                         b.parent = target
                         target!!.addSubItem(b)
 
-                        val index = adapter.i().indexOf(target!!)
+                        val index = adapter.data.indexOf(target!!)
 
-                        adapter.i(index)
+                        adapter.expand(index)
                     }
                     resetCommentInput()
 
-                    val item = newsDetail
+                    val item = newsDetailInfo
                     if (item != null) {
                         item.comments = item.comments.plus(1)
-                        EventBus.getDefault().c(NewsItemHolder(item))
+                        EventBus.getDefault().post(NewsItemHolder(item))
                         refreshBottomBar(item)
                     }
                 } else {
                     Toast.makeText(context, R.string.comment_failed, Toast.LENGTH_LONG).show()
                 }
-            }, dp.a {
+            }, Response.ErrorListener {
                 onSubmitFinished()
                 Toast.makeText(context, R.string.comment_failed, Toast.LENGTH_LONG).show()
             })
@@ -434,7 +434,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
     }
 
     private fun getReplyPrefix(): String {
-        return if (replyTarget == null) "" else "@${replyTarget!!.owner?.userName} "
+        return if (replyTarget == null) "" else "@${replyTarget!!.owner?.getUserName()} "
     }
 
     override fun setupCommentView(commentView: View): String {
@@ -445,7 +445,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             val replyBar = commentView.findViewById<View>(R.id.reply_bar)
             // For reply-level targets, the prefix is kept at the start of the text and removed
             // elsewhere. For example, "hi @ann there" with prefix "@ann " becomes "@ann hi there".
-            if (replyTarget?.level == Comment.levelReply) {
+            if (replyTarget?.level == Comment.LEVEL_CHILD) {
                 replyBar?.visibility = View.GONE
                 // Turns on prefix tracking in afterTextChanged.
                 replyBarShown = true
@@ -453,7 +453,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                 realContent = selReplyPrefix + getCommentText().replace(selReplyPrefix, "")
             } else {
                 replyBar?.visibility = View.VISIBLE
-                label.setText(getString(R.string.reply_to, replyTarget!!.owner?.userName))
+                label.setText(getString(R.string.reply_to, replyTarget!!.owner?.getUserName()))
                 closeBtn?.setOnClickListener(object: View.OnClickListener {
                     override fun onClick(view: View?) {
                         replyBar?.visibility = View.GONE
@@ -500,11 +500,11 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             // For a comment-level target no anchor is passed, so submitComment attaches the reply
             // under replyTarget. For a reply-level target, the row at adapter.d's position becomes
             // the anchor.
-            if (replyTarget!!.level == Comment.levelComment) {
+            if (replyTarget!!.level == Comment.LEVEL_PARENT) {
                 prepareOwnedComment(b, replyTarget, null)
             } else {
-                val anchor = adapter.d(replyTarget!!)
-                prepareOwnedComment(b, replyTarget, adapter.h(anchor) as Comment)
+                val anchor = adapter.getParentPosition(replyTarget!!)
+                prepareOwnedComment(b, replyTarget, adapter.getItem(anchor) as Comment)
             }
         }
 
@@ -522,7 +522,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
     @SuppressLint("SetTextI18n")
     private fun selectReply(i: Int) {
         // A negative position clears the reply target.
-        val comment = if (i >= 0) adapter.h(i) as Comment else null
+        val comment = if (i >= 0) adapter.getItem(i) as Comment else null
         replyTarget = comment
         focusInput(false)
     }

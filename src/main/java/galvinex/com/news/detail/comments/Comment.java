@@ -3,23 +3,23 @@ package galvinex.com.news.detail.comments;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.ExpandableItem;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
-import unnamed.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * A node in the expandable comment list. It is either a real comment or a "more"/"previous"
  * placeholder row that belongs to a parent comment.
  */
-public final class Comment extends ExpandableItem<Comment> implements Serializable, MultiTypeItem {
+public final class Comment extends AbstractExpandableItem<Comment> implements Serializable, MultiItemEntity {
   public static final Companion Companion = new Companion(null);
-  private static int LEVEL_CHILD;
-  private static int LEVEL_PARENT;
-  private static int TYPE_MORE;
+  public static int LEVEL_CHILD;
+  public static int LEVEL_PARENT;
+  public static int TYPE_MORE;
   private static final int TYPE_NONE;
-  private static int TYPE_PREVIOUS;
+  public static int TYPE_PREVIOUS;
   private boolean author;
   private boolean blink;
   private String content;

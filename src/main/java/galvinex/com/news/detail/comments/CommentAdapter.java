@@ -7,23 +7,26 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import common.config.ImageLoader;
 
 import galvinex.com.news.R;
 import galvinex.com.news.components.TimeFormatter;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
-import unnamed.ItemViewHolder;
-import unnamed.MultiItemAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import unnamed.NewsStore;
 
 /**
  * Binds parent comments, replies and their "more"/"previous" rows. Each view type is a Comment
  * level plus a Comment type.
  */
-public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHolder> {
+public final class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewHolder> {
   private int animatePosition;
   private final AbstractUser currentUser;
   private final NewsStore storage;
@@ -36,7 +39,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
   }
 
   public CommentAdapter(NewsStore storage, AbstractUser currentUser) {
-    super();
+    super(null);
     Intrinsics.checkParameterIsNotNull(storage, "storage");
     this.storage = storage;
     this.currentUser = currentUser;
@@ -105,7 +108,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
   }
 
   @Override
-  protected void convert(ItemViewHolder holder, Comment comment) {
+  protected void convert(BaseViewHolder holder, Comment comment) {
     int viewType;
     if(holder != null) {
        viewType = holder.getItemViewType();
@@ -181,7 +184,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
              picture = null;
           }
 
-          holder.setImageUrl(logoId, picture, R.drawable.user_avatar_holder);
+          ImageLoader.create().displayWithPlaceholder(picture, (ImageView) holder.getView(logoId), R.drawable.user_avatar_holder);
        }
 
        if(comment != null) {
@@ -270,7 +273,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
           }
 
           // The liked state comes from the local store, keyed by comment id.
-          int likeDrawable = storage.isLiked(likeKey) ? R.drawable.ic_news_liked : R.drawable.ic_news_like;
+          int likeDrawable = storage.isCommentLiked(likeKey) ? R.drawable.ic_news_liked : R.drawable.ic_news_like;
           holder.setImageResource(likeImageId, likeDrawable);
        }
 
@@ -290,7 +293,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
           }
 
           if(holder != null) {
-             holder.setTextResource(R.id.more_text, R.string.loading);
+             holder.setText(R.id.more_text, R.string.loading);
           }
        } else {
           if(holder != null) {
@@ -305,7 +308,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
                 moreText = R.string.previous_comment;
              }
 
-             holder.setTextResource(R.id.more_text, moreText);
+             holder.setText(R.id.more_text, moreText);
           }
        }
     }
@@ -324,8 +327,8 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
   }
 
   @Override
-  public void setData(List<Comment> list) {
-    super.setData(list);
+  public void setNewData(List<Comment> list) {
+    super.setNewData(list);
     // Expands every comment right after new data arrives, so replies and their placeholder rows
     // are visible at once.
     this.expandAll();
@@ -334,7 +337,7 @@ public final class CommentAdapter extends MultiItemAdapter<Comment, ItemViewHold
   // Blinks the row at the given position once, then clears the mark
   public final void blinkItem(int position) {
     this.animatePosition = position;
-    this.refreshItem(position);
+    this.refreshNotifyItemChanged(position);
     (new Handler()).postDelayed((Runnable)(new Runnable() {
       @Override
       public final void run() {

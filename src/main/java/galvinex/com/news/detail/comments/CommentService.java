@@ -18,11 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Intrinsics;
-import unnamed.MapBuilders;
-import unnamed.Pairs;
-import unnamed.VolleyListeners.ErrorListener;
-import unnamed.VolleyListeners.Listener;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 /**
  * Builds and sends the comment requests. Every body starts from createRequestBody and every
@@ -32,8 +32,8 @@ import unnamed.VolleyListeners.Listener;
 public final class CommentService extends PushManager {
 
     // Bearer token header sent with every comment request.
-    private final Map<String, String> authHeaders = MapBuilders.mapOf(
-            Pairs.of("Authorization", "Bearer " + getAccessToken()));
+    private final Map<String, String> authHeaders = MapsKt.mapOf(
+            TuplesKt.to("Authorization", "Bearer " + getAccessToken()));
 
     /**
      * Likes the comment when z is true and unlikes it otherwise. The URL is commentApiUrl followed
@@ -41,10 +41,10 @@ public final class CommentService extends PushManager {
      */
     public final void likeComment(Comment comment, AbstractUser abstractUser, boolean z, Listener<BaseStringDataResponse> listener, ErrorListener errorListener) {
         try {
-            Intrinsics.b(comment, "comment");
-            Intrinsics.b(abstractUser, "me");
-            Intrinsics.b(listener, "listener");
-            Intrinsics.b(errorListener, "errorListener");
+            Intrinsics.checkParameterIsNotNull(comment, "comment");
+            Intrinsics.checkParameterIsNotNull(abstractUser, "me");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
             JSONObject requestBody = createRequestBody();
             requestBody.put("id", comment.getId());
             requestBody.put("uid", abstractUser.getUserId());
@@ -64,11 +64,11 @@ public final class CommentService extends PushManager {
      */
     public final void loadNewsComments(INewsItem newsItem, Comment comment, List<String> hotIds, Listener<CommentResponse> listener, ErrorListener errorListener) {
         try {
-            Intrinsics.b(newsItem, "news");
-            Intrinsics.b(comment, "comment");
-            Intrinsics.b(hotIds, "hotIds");
-            Intrinsics.b(listener, "listener");
-            Intrinsics.b(errorListener, "errorListener");
+            Intrinsics.checkParameterIsNotNull(newsItem, "news");
+            Intrinsics.checkParameterIsNotNull(comment, "comment");
+            Intrinsics.checkParameterIsNotNull(hotIds, "hotIds");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
             // The ids keep the list order. An empty list sends an empty array.
             JSONArray optionalHotIds = new JSONArray();
             for (String str : hotIds) {
@@ -104,9 +104,9 @@ public final class CommentService extends PushManager {
      */
     public final void loadCommentList(INewsItem newsItem, String cid, Listener<CommentResponse> listener, ErrorListener errorListener) {
         try {
-            Intrinsics.b(newsItem, "news");
-            Intrinsics.b(listener, "listener");
-            Intrinsics.b(errorListener, "errorListener");
+            Intrinsics.checkParameterIsNotNull(newsItem, "news");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
             String url;
             JSONObject requestBody = createRequestBody();
             requestBody.put("id", newsItem.getNewsId());
@@ -131,21 +131,21 @@ public final class CommentService extends PushManager {
      */
     public final void submitComment(INewsItem newsItem, Comment comment, Comment comment2, Comment comment3, boolean z, Listener<BaseStringDataResponse> listener, ErrorListener errorListener) {
         try {
-            Intrinsics.b(newsItem, "news");
-            Intrinsics.b(comment, "comment");
-            Intrinsics.b(listener, "listener");
-            Intrinsics.b(errorListener, "errorListener");
+            Intrinsics.checkParameterIsNotNull(newsItem, "news");
+            Intrinsics.checkParameterIsNotNull(comment, "comment");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
             Object obj;
             String url;
             // The author flag is derived from the news author's user id and the owner's pgcId. The
             // pgcId side is null when the comment has no owner.
-            boolean z2 = Intrinsics.a((Object) newsItem.getAuthor().getUserId(), comment.getOwner() != null ? (Object) comment.getOwner().getPgcId() : null);
+            boolean z2 = Intrinsics.areEqual((Object) newsItem.getAuthor().getUserId(), comment.getOwner() != null ? (Object) comment.getOwner().getPgcId() : null);
             JSONObject requestBody = createRequestBody();
             // The comment must have an owner, whose JSON becomes the "owner" field. Without an
             // owner no request is sent.
             AbstractUser owner = comment.getOwner();
             if (owner == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             JSONObject json = owner.toJson();
             JSONObject jSONObject = new JSONObject();
@@ -176,7 +176,7 @@ public final class CommentService extends PushManager {
             requestBody.put("target", jSONObject);
             if (comment2 != null || comment3 != null) {
                 if (comment2 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 // rci and reply describe comment2. reply is left out when comment2 has no owner,
                 // because put with null drops the key.
@@ -214,9 +214,9 @@ public final class CommentService extends PushManager {
 
     public final void deleteComment(Comment comment, Listener<BaseStringDataResponse> listener, ErrorListener errorListener) {
         try {
-            Intrinsics.b(comment, "comment");
-            Intrinsics.b(listener, "listener");
-            Intrinsics.b(errorListener, "errorListener");
+            Intrinsics.checkParameterIsNotNull(comment, "comment");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
             JSONObject requestBody = createRequestBody();
             requestBody.put("id", comment.getId());
             // A comment without an owner sends no uid key.
@@ -231,9 +231,9 @@ public final class CommentService extends PushManager {
 
     public final void amendComment(Comment comment, Listener<BaseStringDataResponse> listener, ErrorListener errorListener) {
         try {
-            Intrinsics.b(comment, "comment");
-            Intrinsics.b(listener, "listener");
-            Intrinsics.b(errorListener, "errorListener");
+            Intrinsics.checkParameterIsNotNull(comment, "comment");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
             JSONObject requestBody = createRequestBody();
             requestBody.put("id", comment.getId());
             // As in deleteComment, uid is omitted when there is no owner. The new content replaces

@@ -1,6 +1,6 @@
 package galvinex.com.news.detail.comments;
 
-import unnamed.VolleyListeners.Listener;
+import com.android.volley.Response.Listener;
 
 // Prepares the loaded comments without a parent comment, then passes the response on.
 final class NullDataCommentListener<T> implements Listener<CommentResponse> {

@@ -1,6 +1,6 @@
 package galvinex.com.news.detail.comments;
 
-import unnamed.VolleyListeners.Listener;
+import com.android.volley.Response.Listener;
 
 // Prepares the loaded comments under the given parent comment, then passes the response on.
 final class ParentCommentListener<T> implements Listener<CommentResponse> {

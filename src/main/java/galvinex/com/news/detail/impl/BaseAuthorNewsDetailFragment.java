@@ -18,7 +18,7 @@ import galvinex.com.news.provider.ActionCallback;
 import galvinex.com.news.provider.NewsApi;
 import galvinex.com.news.provider.NewsProviderHolder;
 
-import unnamed.AuthorPageLauncher;
+import unnamed.NewsNavigator;
 
 /**
  * Detail screen that shows the news author with follow and more buttons. followButton and
@@ -50,8 +50,8 @@ public abstract class BaseAuthorNewsDetailFragment extends RelatedNewsDetailFrag
             @Override
             public void onClick(View v) {
                 // Opens the author page only when an author user is known at click time.
-                if (BaseAuthorNewsDetailFragment.this.getAuthorUser() != null) {
-                    AuthorPageLauncher.Companion.open(getContext(), BaseAuthorNewsDetailFragment.this.getAuthorUser());
+                if (BaseAuthorNewsDetailFragment.this.getAuthor() != null) {
+                    NewsNavigator.Companion.openUser(getContext(), BaseAuthorNewsDetailFragment.this.getAuthor());
                 }
             }
         };
@@ -127,7 +127,7 @@ public abstract class BaseAuthorNewsDetailFragment extends RelatedNewsDetailFrag
     private void showAuthorMenu(View view) {
         // The state is read when the menu opens. Choosing the item requests the opposite of that
         // snapshot, even if the state changed while the menu was open.
-        final boolean notificationOn = notificationHelper.isNotificationEnabled(newsItem.authorId);
+        final boolean notificationOn = storage.isNotificationOn(newsItem.authorId);
         PopupMenu popupMenu = new PopupMenu(getContext(), view);
         popupMenu.getMenuInflater().inflate(R.menu.news_feed_popup_menu, popupMenu.getMenu());
         popupMenu.getMenu().findItem(R.id.set_notification)
@@ -156,7 +156,7 @@ public abstract class BaseAuthorNewsDetailFragment extends RelatedNewsDetailFrag
         ActionCallback callback = new ActionCallback() {
 
         };
-        NewsApi api = NewsProviderHolder.factory.create();
+        NewsApi api = NewsProviderHolder.Companion.create();
         if (on)
             api.fetchComments(userId, callback);
         else

@@ -20,9 +20,9 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.BalanceChangeEvent;
-import unnamed.ContributeSucceedEvent;
-import unnamed.Intrinsics;
+import unnamed.BalanceChangedEvent;
+import unnamed.ContributeEvent;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LoginRouter;
 import unnamed.PremiumCallback;
 import unnamed.PremiumDialogs;
@@ -50,38 +50,38 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
     }
 
     /**
-     * Shows and fills the overlay. Every lookup goes through findCachedViewById, so a call made
+     * Shows and fills the overlay. Every lookup goes through findCachedView, so a call made
      * before the fragment has a view finds nothing and leaves the overlay untouched.
      */
     @SuppressLint("SetTextI18n")
     public void showPayPerView(final Fees fees) {
-        Intrinsics.b(fees, "fees");
+        Intrinsics.checkParameterIsNotNull(fees, "fees");
         PremiumTracker.Companion tracker = PremiumTracker.Companion;
         Context context = getContext();
-        Intrinsics.a((Object) context, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
         tracker.track(context, "displayPremiumContent");
         PremiumTracker.Companion tracker2 = PremiumTracker.Companion;
         Context context2 = getContext();
-        Intrinsics.a((Object) context2, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context2, "context");
         String newsId = newsItem.id;
-        Intrinsics.a((Object) newsId, "newsItem.id");
+        Intrinsics.checkExpressionValueIsNotNull((Object) newsId, "newsItem.id");
         tracker2.track(context2, "display", newsId);
-        RelativeLayout layoutPayPerView = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        RelativeLayout layoutPayPerView = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         if (layoutPayPerView != null) {
             // 0 is View.VISIBLE.
             layoutPayPerView.setVisibility(0);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         if (relativeLayout != null) {
             TextView priceView = (TextView) relativeLayout.findViewById(R.id.pay_price_tv);
             if (priceView != null) {
                 priceView.setText((CharSequence) String.valueOf(fees.getPrice()));
             }
         }
-        relativeLayout = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        relativeLayout = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         final TextView label_credit_balance = relativeLayout != null ? (TextView) relativeLayout.findViewById(R.id.label_credit_balance) : null;
         if (label_credit_balance != null) {
-            label_credit_balance.setText((CharSequence) (getString(R.string.credit_balance) + ": " + String.valueOf(new WalletManager().getSystemLanguage())));
+            label_credit_balance.setText((CharSequence) (getString(R.string.credit_balance) + ": " + String.valueOf(new WalletManager().getCreditBalance())));
         }
         if (label_credit_balance != null) {
             label_credit_balance.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
@@ -89,12 +89,12 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
                 public final void onClick(View it) {
                     WalletFragment.Companion launcher = WalletFragment.Companion;
                     Context context = BasePremiumContentNewsDetailFragment.this.getContext();
-                    Intrinsics.a((Object) context, "context");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
                     launcher.start(context);
                 }
             });
         }
-        relativeLayout = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        relativeLayout = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         if (relativeLayout != null) {
             TextView descriptionView = (TextView) relativeLayout.findViewById(R.id.pay_description_tv);
             if (descriptionView != null) {
@@ -104,7 +104,7 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
                 descriptionView.setText(newsItem.isVideo() ? (CharSequence) getString(R.string.pay_per_view_content, String.valueOf(fees.getLimit()) + getString(R.string.seconds), Integer.valueOf(fees.getPrice()), getString(R.string.watching)) : (CharSequence) getString(R.string.pay_per_view_content, getString(R.string.half), Integer.valueOf(fees.getPrice()), getString(R.string.reading)));
             }
         }
-        relativeLayout = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        relativeLayout = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         if (relativeLayout != null) {
             View.OnClickListener onClickListener;
             View button = relativeLayout.findViewById(R.id.btn_pay);
@@ -118,7 +118,7 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
                 button.setOnClickListener(onClickListener);
             }
         }
-        relativeLayout = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        relativeLayout = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         if (relativeLayout != null) {
             View.OnClickListener onClickListener;
             View button = relativeLayout.findViewById(R.id.btn_go_premium);
@@ -128,11 +128,11 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
                     public final void onClick(View it) {
                         PremiumTracker.Companion tracker = PremiumTracker.Companion;
                         Context context = BasePremiumContentNewsDetailFragment.this.getContext();
-                        Intrinsics.a((Object) context, "context");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
                         tracker.track(context, "goPremium");
                         PremiumDialogs.Companion dialogs = PremiumDialogs.Companion;
                         FragmentActivity activity = BasePremiumContentNewsDetailFragment.this.getActivity();
-                        Intrinsics.a((Object) activity, "activity");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) activity, "activity");
                         dialogs.showPremiumDialog((Activity) activity, new PremiumCallback() {
                         });
                     }
@@ -144,12 +144,12 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
         // calls onPayPerViewClosed.
         if (newsItem.isVideo()) {
             View.OnClickListener onClickListener2;
-            LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.btn_close_pay_per_view);
+            LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.btn_close_pay_per_view);
             if (linearLayout != null) {
                 onClickListener2 = (View.OnClickListener) new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        RelativeLayout relativeLayout = (RelativeLayout) BasePremiumContentNewsDetailFragment.this.findCachedViewById(R.id.layout_pay_per_view);
+                        RelativeLayout relativeLayout = (RelativeLayout) BasePremiumContentNewsDetailFragment.this.findCachedView(R.id.layout_pay_per_view);
                         if (relativeLayout != null) {
                             relativeLayout.setVisibility(8);
                         }
@@ -174,20 +174,20 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
     private final void startPayment() {
         PremiumTracker.Companion tracker = PremiumTracker.Companion;
         Context context = getContext();
-        Intrinsics.a((Object) context, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
         String newsId = newsItem.id;
-        Intrinsics.a((Object) newsId, "newsItem.id");
+        Intrinsics.checkExpressionValueIsNotNull((Object) newsId, "newsItem.id");
         tracker.track(context, "clickPay", newsId);
         if (getCurrentUser() == null) {
-            runAfterLogin((Runnable) new Runnable() {
+            requireLogin((Runnable) new Runnable() {
                 @Override
                 public final void run() {
                     PayFragment.Companion launcher = PayFragment.Companion;
                     Context context = BasePremiumContentNewsDetailFragment.this.getContext();
-                    Intrinsics.a((Object) context, "context");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
                     // newsItem is read when the login finishes, not when payment was requested.
                     NewsItem item = BasePremiumContentNewsDetailFragment.newsItemOf(BasePremiumContentNewsDetailFragment.this);
-                    Intrinsics.a((Object) item, "newsItem");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) item, "newsItem");
                     launcher.launch(context, (WalletManager.Priced) item);
                 }
             }, LoginRouter.Companion.getPayLoginSource());
@@ -195,38 +195,38 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
         }
         PayFragment.Companion launcher = PayFragment.Companion;
         Context context2 = getContext();
-        Intrinsics.a((Object) context2, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context2, "context");
         NewsItem item = newsItem;
-        Intrinsics.a((Object) item, "newsItem");
+        Intrinsics.checkExpressionValueIsNotNull((Object) item, "newsItem");
         launcher.launch(context2, (WalletManager.Priced) item);
     }
 
     @Subscribe
     @SuppressLint("SetTextI18n")
-    public final void onBalanceChangeEvent(BalanceChangeEvent event) {
-        Intrinsics.b(event, "event");
-        RelativeLayout relativeLayout = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+    public final void onBalanceChangeEvent(BalanceChangedEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        RelativeLayout relativeLayout = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         TextView balanceView = relativeLayout != null ? (TextView) relativeLayout.findViewById(R.id.label_credit_balance) : null;
         if (balanceView != null) {
             // Updates the same label that showPayPerView filled. Nothing happens while the overlay
             // or label is absent.
-            balanceView.setText((CharSequence) (getString(R.string.credit_balance) + ": " + String.valueOf(new WalletManager().getSystemLanguage())));
+            balanceView.setText((CharSequence) (getString(R.string.credit_balance) + ": " + String.valueOf(new WalletManager().getCreditBalance())));
         }
     }
 
     @Subscribe
-    public final void onContributeSucceed(ContributeSucceedEvent event) {
-        Intrinsics.b(event, "event");
+    public final void onContributeSucceed(ContributeEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Only a pay-per-view contribution hides the overlay; other contribution types leave it
         // shown.
-        if (event.getType() == WalletManager.Companion.getPayPerViewType()) {
+        if (event.paymentType == WalletManager.Companion.getPaymentType()) {
             hidePayPerView();
         }
     }
 
     @Subscribe
     public final void onPremiumEvent(PremiumEvent event) {
-        Intrinsics.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         if (event.isPremium()) {
             hidePayPerView();
         }
@@ -234,7 +234,7 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
 
 
     public void hidePayPerView() {
-        RelativeLayout layoutPayPerView = (RelativeLayout) findCachedViewById(R.id.layout_pay_per_view);
+        RelativeLayout layoutPayPerView = (RelativeLayout) findCachedView(R.id.layout_pay_per_view);
         if (layoutPayPerView != null) {
             layoutPayPerView.setVisibility(8);
         }
@@ -243,7 +243,7 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
     private HashMap viewCache;
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedView(int i) {
         // The cache is keyed by view id and built on first use.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -264,7 +264,7 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -275,6 +275,6 @@ public abstract class BasePremiumContentNewsDetailFragment extends BaseNewsDetai
         super.onDestroyView();
         // Cached views belong to the destroyed hierarchy. Clearing them keeps a recreated view
         // from being served stale ones.
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 }

@@ -2,7 +2,7 @@ package galvinex.com.news.entity.v2;
 
 import java.io.Serializable;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Fees implements Serializable {
     private int price;

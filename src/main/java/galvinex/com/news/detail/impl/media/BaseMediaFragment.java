@@ -11,7 +11,7 @@ import galvinex.com.news.entity.NewsDetailInfo;
 
 import java.util.HashMap;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one media item's loaded bitmap and at most one listener waiting for it.
@@ -48,7 +48,7 @@ public abstract class BaseMediaFragment extends BasePremiumContentNewsDetailFrag
      * the listener and replaces any earlier one.
      */
     public final void whenBitmapReady(ImageLoader.BitmapCallback listener) {
-        Intrinsics.b(listener, "l");
+        Intrinsics.checkParameterIsNotNull(listener, "l");
         Bitmap loadedBitmap = getLoadedBitmap();
         if (loadedBitmap != null) {
             listener.onLoaded("", loadedBitmap);
@@ -66,8 +66,8 @@ public abstract class BaseMediaFragment extends BasePremiumContentNewsDetailFrag
     }
 
     public final void loadImage(String url, final ImageView imageView, final Runnable onFailure) {
-        Intrinsics.b(url, "url");
-        Intrinsics.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         log("url -> " + url);
         ImageLoader.create().loadBitmap(url, (ImageLoader.BitmapCallback) (new ImageLoader.BitmapCallback() {
             @Override

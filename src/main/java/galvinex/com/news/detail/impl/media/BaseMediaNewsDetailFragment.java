@@ -3,7 +3,7 @@ package galvinex.com.news.detail.impl.media;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import unnamed.CircleNavigator;
+import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
 
 import xyz.santeri.wvp.WrappingViewPager;
 
@@ -68,16 +68,16 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
         // Cleared so that repeated calls rebuild the list instead of appending to it.
         mediaFragments.clear();
 
-        xyz.santeri.wvp.a pageSize = null;
+        Integer pageSize = null;
         for (MediaItem media : info.mediaList) {
             log("mdeia: " + media.url + ", " + media.height + "->" + mediaPager.getWidth());
             // The pager height comes from the first item only. Type 2 passes the fixed pair 480,
             // 856 where other items pass their own height and width.
             if (pageSize == null) {
                 if (media.type == 2) {
-                    pageSize = xyz.santeri.wvp.a.a(480, 856, mediaPager.getWidth());
+                    pageSize = 480 * mediaPager.getWidth() / 856;
                 } else {
-                    pageSize = xyz.santeri.wvp.a.a(media.height, media.width, mediaPager.getWidth());
+                    pageSize = media.height * mediaPager.getWidth() / media.width;
                 }
             }
 
@@ -109,13 +109,13 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
             ViewGroup.LayoutParams lp = mediaPager.getLayoutParams();
             // -1 is MATCH_PARENT.
             lp.width = -1;
-            lp.height = pageSize.a();
+            lp.height = pageSize;
             mediaPager.setLayoutParams(lp);
         }
 
         // A new adapter is set on every call, and its items are served straight from
         // mediaFragments.
-        mediaPager.setAdapter(new n(getChildFragmentManager()) {
+        mediaPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 return mediaFragments.get(i);
@@ -127,14 +127,14 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
             }
         });
 
-        mediaPager.a(new ViewPager.OnPageChangeListener() {
+        mediaPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 onMediaPageSelected(i);
             }
@@ -178,13 +178,13 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
         boolean result = super.handleNewsInfo(info, statusOnly);
         // A status-only update that arrives after the detail has loaded leaves the media pages
         // untouched.
-        if (statusOnly && loadedDetail != null) {
+        if (statusOnly && newsDetailInfo != null) {
             log("update status only");
         } else {
             if (info.dailyVerse == null) {
                 log("onMediaLoaded");
                 if (mediaPager != null) {
-                    mediaPager.a(info.mediaList);
+                    mediaPager.requestLayout();
                 }
             }
 

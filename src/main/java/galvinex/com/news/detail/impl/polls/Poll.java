@@ -2,7 +2,7 @@ package galvinex.com.news.detail.impl.polls;
 
 import java.io.Serializable;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One poll option. index is the id sent with votes to the API, while views use the option's list
@@ -27,7 +27,7 @@ public final class Poll implements Serializable {
     }
 
     public final void setCaption(String caption) {
-        Intrinsics.b(caption, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(caption, "<set-?>");
         this.caption = caption;
     }
 
@@ -36,7 +36,7 @@ public final class Poll implements Serializable {
     }
 
     public final void setImageUrl(String imageUrl) {
-        Intrinsics.b(imageUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "<set-?>");
         this.imageUrl = imageUrl;
     }
 

@@ -12,7 +12,6 @@ import galvinex.com.news.detail.impl.WebViewNewsDetailFragment
 import galvinex.com.news.entity.NewsDetailInfo
 import galvinex.com.news.entity.v2.NewsItem
 
-import kotlinx.android.synthetic.main.news_detail_poll.*
 
 import unnamed.NewsType
 
@@ -33,11 +32,11 @@ class PollNewsDetailFragment : WebViewNewsDetailFragment() {
         // ClassCastException.
         val activity = (activity as AppCompatActivity)
         // The toolbar from news_detail_poll becomes this activity's support action bar.
-        activity.setSupportActionBar(toolbar)
+        activity.setSupportActionBar(view.findViewById<android.support.v7.widget.Toolbar>(R.id.toolbar))
         val actionBar = activity.supportActionBar
-        actionBar?.b(false)
-        actionBar?.a(R.drawable.ic_icon_back)
-        actionBar?.a(true)
+        actionBar?.setDisplayShowTitleEnabled(false)
+        actionBar?.setHomeAsUpIndicator(R.drawable.ic_icon_back)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun showPolls(item: NewsItem?) {
@@ -46,10 +45,10 @@ class PollNewsDetailFragment : WebViewNewsDetailFragment() {
         if (newsItem.polls != null) {
             pollsShown = true
 
-            var pollViewLayout: LinearLayout = poll_view_place_holder
+            var pollViewLayout: LinearLayout = view!!.findViewById(R.id.poll_view_place_holder)
 
-            val pollViewHelper = PollsViewHelper(pollViewLayout, newsItem, "detail_page", NewsType.typeTwo)
-            pollViewHelper.setVoting()
+            val pollViewHelper = PollsViewHelper(pollViewLayout, newsItem, "detail_page", NewsType.getTypeTwo())
+            pollViewHelper.render(false)
         }
 
 
@@ -58,13 +57,13 @@ class PollNewsDetailFragment : WebViewNewsDetailFragment() {
     override fun showPollsFromInfo(info: NewsDetailInfo?, urlChanged: Boolean): Boolean {
         // Skips building when showPolls already built the poll view. The superclass is still
         // called either way.
-        if (!pollsShown && info?.polls != false) {
+        if (!pollsShown && info?.polls != null) {
             pollsShown = true
 
-            var pollViewLayout: LinearLayout = poll_view_place_holder
+            var pollViewLayout: LinearLayout = view!!.findViewById(R.id.poll_view_place_holder)
 
-            val pollViewHelper = PollsViewHelper(pollViewLayout, info!! as NewsItem, "detail_page", NewsType.typeTwo)
-            pollViewHelper.setVoting()
+            val pollViewHelper = PollsViewHelper(pollViewLayout, info!! as NewsItem, "detail_page", NewsType.getTypeTwo())
+            pollViewHelper.render(false)
         }
         return super.showPollsFromInfo(info, urlChanged)
     }

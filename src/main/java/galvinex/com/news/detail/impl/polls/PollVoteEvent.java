@@ -2,7 +2,7 @@ package galvinex.com.news.detail.impl.polls;
 
 import galvinex.com.news.entity.v2.NewsItem;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the post and the helper's position in its list, not a poll index.
@@ -12,7 +12,7 @@ public final class PollVoteEvent {
     private final NewsItem post;
 
     public PollVoteEvent(NewsItem post, int index) {
-        Intrinsics.b(post, "post");
+        Intrinsics.checkParameterIsNotNull(post, "post");
         this.post = post;
         this.index = index;
     }

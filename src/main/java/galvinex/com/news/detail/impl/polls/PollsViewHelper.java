@@ -32,10 +32,10 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AdFactory;
 import unnamed.AdTracker;
 import unnamed.BillingConfigs;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ItemTypes;
 import unnamed.Logger;
-import unnamed.Ref;
+import kotlin.jvm.internal.Ref;
 import unnamed.RemoteConfigHolder;
 
 /**
@@ -115,14 +115,14 @@ public final class PollsViewHelper {
                 }
 
                 if (row == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ViewGroup container = (ViewGroup) row;
                 View view = this.createPollView(container, pos, index);
                 if (index == this.votedIndex) {
                     View checkView = (View) view.findViewById(R.id.poll_check);
-                    Intrinsics.a(checkView, "view.findViewById<View>(R.id.poll_check)");
+                    Intrinsics.checkExpressionValueIsNotNull(checkView, "view.findViewById<View>(R.id.poll_check)");
                     checkView.setVisibility(View.VISIBLE);
                 }
 
@@ -139,7 +139,7 @@ public final class PollsViewHelper {
                 View pollView = this.createPollView(container, pos, index);
                 if (index == this.votedIndex) {
                     View view = (View) pollView.findViewById(R.id.poll_check);
-                    Intrinsics.a(view, "view.findViewById<View>(R.id.poll_check)");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "view.findViewById<View>(R.id.poll_check)");
                     view.setVisibility(View.VISIBLE);
                 }
 
@@ -195,14 +195,14 @@ public final class PollsViewHelper {
 
     private View createPollView(ViewGroup container, Poll poll, int index) {
         View view = inflater.inflate(itemLayoutRes, container, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         bindPollView(view, poll, index);
         return view;
     }
 
     private void bindPollView(final View view, Poll poll, final int index) {
         TextView title = (TextView) view.findViewById(R.id.poll_title);
-        Intrinsics.a(title, "view.findViewById<TextView>(R.id.poll_title)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "view.findViewById<TextView>(R.id.poll_title)");
         title.setText(poll.getCaption());
         ImageLoader.create().displayWithPlaceholder(poll.getImageUrl(), (ImageView) view.findViewById(R.id.poll_img), R.drawable.news_item_replace_photo);
         view.setOnClickListener(new View.OnClickListener() {
@@ -232,21 +232,21 @@ public final class PollsViewHelper {
             return;
         }
 
-        (new AlertDialog.Builder(pollContainer.getContext())).a(R.string.undo_vote).b(R.string.undo_vote_msg).a(R.string.yes, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(pollContainer.getContext())).setTitle(R.string.undo_vote).setMessage(R.string.undo_vote_msg).setPositiveButton(R.string.yes, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 setVoting(true);
                 View pbVote = (View) view.findViewById(R.id.poll_vote_loading);
-                Intrinsics.a(pbVote, "view.findViewById<View>(R.id.poll_vote_loading)");
+                Intrinsics.checkExpressionValueIsNotNull(pbVote, "view.findViewById<View>(R.id.poll_vote_loading)");
                 pbVote.setVisibility(View.VISIBLE);
-                NewsApi newsApi = NewsProviderHolder.factory.getApi();
+                NewsApi newsApi = NewsProviderHolder.Companion.create();
                 String postId = post.id;
-                Intrinsics.a(postId, "post.id");
+                Intrinsics.checkExpressionValueIsNotNull(postId, "post.id");
                 // Sends the server-side index of the currently voted option.
                 newsApi.votePost(postId, post.polls.get(getVotedIndex()).getIndex(), source, (new ActionCallback() {
                 }));
             }
-        })).c();
+        })).show();
     }
 
     private void castVote(final int index, final View view) {
@@ -264,16 +264,16 @@ public final class PollsViewHelper {
         voting = true;
 
         View loadingView = view.findViewById(R.id.poll_vote_loading);
-        Intrinsics.a(loadingView, "view.findViewById<View>(R.id.poll_vote_loading)");
+        Intrinsics.checkExpressionValueIsNotNull(loadingView, "view.findViewById<View>(R.id.poll_vote_loading)");
         loadingView.setVisibility(View.VISIBLE);
 
         // The local vote is completed through voteWithAd and finishVote, independent of the
         // sendReport result.
         voteWithAd(view, index);
 
-        NewsApi newsApi = NewsProviderHolder.factory.getApi();
+        NewsApi newsApi = NewsProviderHolder.Companion.create();
         String postId = this.post.id;
-        Intrinsics.a(postId, "post.id");
+        Intrinsics.checkExpressionValueIsNotNull(postId, "post.id");
         // The API gets the option's Poll index, not its list position.
         newsApi.sendReport(postId, post.polls.get(index).getIndex(), source, (ActionCallback) (new VoteCallback()));
     }
@@ -288,11 +288,11 @@ public final class PollsViewHelper {
     private void finishVote(View view, int index) {
         this.voting = false;
         View pbVote = (View) view.findViewById(R.id.poll_vote_loading);
-        Intrinsics.a(pbVote, "view.findViewById<View>(R.id.poll_vote_loading)");
+        Intrinsics.checkExpressionValueIsNotNull(pbVote, "view.findViewById<View>(R.id.poll_vote_loading)");
         pbVote.setVisibility(View.GONE);
         PollVoteStore store = this.voteStore;
         String postId = post.id;
-        Intrinsics.a(postId, "post.id");
+        Intrinsics.checkExpressionValueIsNotNull(postId, "post.id");
         store.saveVote(postId, index);
         recordVote(index, view);
     }
@@ -305,14 +305,14 @@ public final class PollsViewHelper {
         final Context context = root.getContext();
         new AdTracker(context).trackTrigger(AdTracker.companion.getPollResultSlot());
 
-        Intrinsics.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         BillingConfigs billing = new BillingConfigs(context);
 
         int agent = (new RemoteConfigHolder()).getIntValue(RemoteConfigHolder.Companion.getAdAgentInterstitialPoll());
         logDebug("agent->" + agent);
         if (agent > 0 && !billing.isAdFree()) {
 
-            AdController ad = AdFactory.Companion.create(context, ItemTypes.companion.getTypeThirteen(), agent);
+            AdController ad = AdFactory.Companion.createInterstitialAd(context, ItemTypes.companion.getTypeThirteen(), agent);
             if (ad != null) {
                 new AdTracker(context).trackLoad(AdTracker.companion.getPollResultSlot());
                 logDebug("do load ad");
@@ -366,13 +366,13 @@ public final class PollsViewHelper {
         poll.setVote(poll.getVote() + 1);
 
         View checkView = view.findViewById(R.id.poll_check);
-        Intrinsics.a(checkView, "view.findViewById<View>(R.id.poll_check)");
+        Intrinsics.checkExpressionValueIsNotNull(checkView, "view.findViewById<View>(R.id.poll_check)");
         checkView.setVisibility(View.VISIBLE);
 
         updateEndedText();
         refreshResults();
         // The event carries this helper's position, not the voted option.
-        EventBus.getDefault().c(new PollVoteEvent(post, position));
+        EventBus.getDefault().post(new PollVoteEvent(post, position));
     }
 
     private int totalVotes() {
@@ -407,13 +407,13 @@ public final class PollsViewHelper {
                     // poll index of an item inside a nested row
                     int pollIndex = i + column + (i == 0 ? 0 : 1);
                     // Row 0 gives 0 and 1; row 1 gives 1+0+1 = 2 and 1+1+1 = 3.
-                    Intrinsics.a(grandChild, "grandChild");
+                    Intrinsics.checkExpressionValueIsNotNull(grandChild, "grandChild");
                     animateResultBar(pollIndex, totalVotes, grandChild);
                 }
             } else {
                 View pollView = child;
 
-                Intrinsics.a(pollView, "child");
+                Intrinsics.checkExpressionValueIsNotNull(pollView, "child");
                 animateResultBar(i, totalVotes, pollView);
             }
         }
@@ -425,12 +425,12 @@ public final class PollsViewHelper {
         // 0.
         int votePercent = (int) ((float) post.polls.get(index).getVote() / totalVotes * 100);
         View resultsView = view.findViewById(R.id.poll_results);
-        Intrinsics.a(resultsView, "view.findViewById<View>(R.id.poll_results)");
+        Intrinsics.checkExpressionValueIsNotNull(resultsView, "view.findViewById<View>(R.id.poll_results)");
         resultsView.setVisibility(View.VISIBLE);
 
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.poll_vote_progress);
         View voteTv = view.findViewById(R.id.poll_vote_tv);
-        Intrinsics.a(voteTv, "view.findViewById<TextView>(R.id.poll_vote_tv)");
+        Intrinsics.checkExpressionValueIsNotNull(voteTv, "view.findViewById<TextView>(R.id.poll_vote_tv)");
         ((TextView) voteTv).setText(votePercent + "%");
 
         final Handler handler = new Handler();
@@ -450,9 +450,9 @@ public final class PollsViewHelper {
     }
 
     public PollsViewHelper(LinearLayout root, NewsItem post, String source, int position) {
-        Intrinsics.b(root, "root");
-        Intrinsics.b(post, "post");
-        Intrinsics.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(root, "root");
+        Intrinsics.checkParameterIsNotNull(post, "post");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         this.root = root;
         this.post = post;
         this.source = source;

@@ -3,8 +3,8 @@ package galvinex.com.news.detail.impl.polls;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
-import unnamed.Intrinsics;
-import unnamed.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Re-posts itself every delay ms, raising the bar by step until it passes target. The last value
@@ -32,7 +32,7 @@ public final class ProgressAnimator implements Runnable {
     public void run() {
         if (holder.element <= target) {
             ProgressBar bar = progressBar;
-            Intrinsics.a(bar, "progressBar");
+            Intrinsics.checkExpressionValueIsNotNull(bar, "progressBar");
             bar.setProgress(holder.element);
             holder.element += step;
             handler.postDelayed((Runnable) this, delay);

@@ -24,14 +24,14 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.CameraPhotoPicker;
-import unnamed.GalleryImagePicker;
-import unnamed.Intrinsics;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 import unnamed.LoginRouter;
-import unnamed.PhotoPicker;
-import unnamed.PhotoPickerCallback;
-import unnamed.StringUtils;
+import com.kbeanie.multipicker.core.ImagePickerImpl;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import kotlin.text.StringsKt;
 
 /**
  * Base fragment that lets the user pick an image and opens the publish screen with it.
@@ -39,9 +39,9 @@ import unnamed.StringUtils;
 public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
 
     private String imagePath;
-    public PhotoPicker imagePicker;
+    public ImagePickerImpl imagePicker;
 
-    private final PhotoPickerCallback imagePickerCallback = new PhotoPickerCallback() {
+    private final ImagePickerCallback imagePickerCallback = new ImagePickerCallback() {
         @Override
         public void onImagesChosen(List<ChosenImage> images) {
             // When pickImage returned a path, that path is opened and the chosen images are
@@ -53,7 +53,7 @@ public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
                 }
                 openImage(path);
             } else if (images != null && !images.isEmpty()) {
-                String url = images.get(0).d();
+                String url = images.get(0).getOriginalPath();
                 Intrinsics.checkExpressionValueIsNotNull(url, "url");
                 openImage(url);
             }
@@ -69,7 +69,7 @@ public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
         private void openImage(String url) {
             if (url != null && url.length() > 0) {
                 // Plain file paths are turned into content URIs
-                if (!StringUtils.contains(url, "://", false, 2, null)) {
+                if (!StringsKt.contains(url, "://", false)) {
                     Context context = getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "context");
                     // The authority must match the FileProvider declared as the package name plus
@@ -80,10 +80,9 @@ public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
                 // fragment's own Bundle.
                 Bundle args = new Bundle(getArguments());
                 args.putString("url", url);
-                ActivityLauncher.Companion launcher = ActivityLauncher.Companion;
                 Context context = getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
-                launcher.launch(context, PublishPostFragment.class, 0, args);
+                ActivityLauncher.open(context, PublishPostFragment.class, 0, args);
             }
         }
     };
@@ -161,35 +160,36 @@ public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
      */
     public final void startImagePicker(int which) {
         if (which == 0) {
-            this.imagePicker = (PhotoPicker) (new GalleryImagePicker((Fragment) this));
+            this.imagePicker = (ImagePickerImpl) (new ImagePicker((Fragment) this));
         } else {
-            this.imagePicker = (PhotoPicker) (new CameraPhotoPicker((Fragment) this));
+            this.imagePicker = (ImagePickerImpl) (new CameraImagePicker((Fragment) this));
         }
 
-        PhotoPicker picker = this.imagePicker;
+        ImagePickerImpl picker = this.imagePicker;
         if (picker == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
         }
 
-        picker.setPickerCallback(this.imagePickerCallback);
+        picker.setImagePickerCallback(this.imagePickerCallback);
         picker = this.imagePicker;
         if (picker == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
         }
 
-        picker.setGenerateMetadata(false);
+        picker.shouldGenerateMetadata(false);
         picker = this.imagePicker;
         if (picker == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
         }
 
-        picker.setGenerateThumbnails(false);
+        picker.shouldGenerateThumbnails(false);
         picker = this.imagePicker;
         if (picker == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
         }
 
-        this.imagePath = picker.pickImage();
+        if (picker instanceof ImagePicker) ((ImagePicker) picker).pickImage();
+        this.imagePath = picker instanceof CameraImagePicker ? ((CameraImagePicker) picker).pickImage() : null;
     }
 
     @Override
@@ -198,14 +198,14 @@ public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
         // 3111 and 4222 are the request codes of the gallery and camera pickers
         if (resultCode == -1) {
             if (requestCode == 3111) {
-                PhotoPicker picker = this.imagePicker;
+                ImagePickerImpl picker = this.imagePicker;
                 if (picker == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
                 }
 
                 picker.submit(data);
             } else if (requestCode == 4222) {
-                PhotoPicker picker = this.imagePicker;
+                ImagePickerImpl picker = this.imagePicker;
                 if (picker == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imagePicker");
                 }

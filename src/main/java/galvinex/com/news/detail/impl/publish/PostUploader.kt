@@ -22,16 +22,17 @@ import java.util.Arrays
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import unnamed.Call
-import unnamed.Callback
-import unnamed.HttpClient
-import unnamed.MediaType
-import unnamed.MultipartBody
-import unnamed.Request
-import unnamed.RequestBody
-import unnamed.Response
-import unnamed.VolleyError
-import unnamed.VolleyListeners
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import com.android.volley.VolleyError
+import com.android.volley.Response.Listener
+import com.android.volley.Response.ErrorListener
 
 /**
  * Uploads the post image, then creates the post. onUploadingStart receives a listener that a
@@ -77,14 +78,14 @@ class PostUploader(
         uploadingItem!!.title = ""
         uploadingItem!!.cachedImage = BitmapHolder(postImage)
         uploadingItem!!.brief = brief
-        uploadingItem!!.ugc = account.userName
-        uploadingItem!!.ugcId = account.userId
+        uploadingItem!!.ugc = account.getUserName()
+        uploadingItem!!.ugcId = account.getUserId()
         uploadingItem!!.ugcPicture = account.picture
         uploadingItem!!.type = 1
         uploadingItem!!.publishedAt = System.currentTimeMillis()
         uploadingItem!!.subType = 11
         uploadingItem!!.authorId = newsItem.authorId
-        uploadingItem!!.author = account.userName
+        uploadingItem!!.author = account.getUserName()
         uploadingItem!!.authorPicture = account.picture
         uploadImagesThenPost(uploadingItem!!)
         return uploadingItem!!
@@ -113,7 +114,7 @@ class PostUploader(
     private fun postNewsItem(imageUrls: List<String>, item: NewsItem) {
         // The media array is replaced by the uploaded image URLs.
         item.media = imageUrls.toTypedArray()
-        NewsProviderHolder.newsProvider.createPost(item, object : VolleyListeners.Listener<PostCreatedResponse> {
+        NewsProviderHolder.create().createPost(item, object : Listener<PostCreatedResponse> {
             override fun onResponse(response: PostCreatedResponse?) {
                 val responseData = response?.data
                 if (responseData != null) {
@@ -124,7 +125,7 @@ class PostUploader(
                     Toast.makeText(context, response?.msg, Toast.LENGTH_LONG).show()
                 }
             }
-        }, object : VolleyListeners.ErrorListener {
+        }, object : ErrorListener {
             override fun onErrorResponse(error: VolleyError?) {
                 onUploadFinished(null)
                 Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
@@ -136,8 +137,8 @@ class PostUploader(
         // The Handler is bound to the calling thread's Looper. Network callbacks are posted back
         // to that thread, so it must have a Looper.
         val handler = Handler()
-        val url = ApiUrls.DEFAULT_API_URL + "file/upload"
-        val client = HttpClient()
+        val url = ApiUrls.defaultApiUrl + "file/upload"
+        val client = OkHttpClient()
         val requestBodyBuilder = MultipartBody.Builder().setType(MultipartBody.MIXED)
 
         // The function and type fields are added again for every image. Three images give three

@@ -26,11 +26,11 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.LoginRouter;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Screen that shows the picked image with a text box and uploads both as a post through
@@ -47,7 +47,7 @@ public final class PublishPostFragment extends BaseNewsDetailFragment implements
                 Intrinsics.throwNpe();
             }
             CommunityNewsItemEvent event = new CommunityNewsItemEvent(newsItem);
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -180,7 +180,7 @@ public final class PublishPostFragment extends BaseNewsDetailFragment implements
             }
             EditText input = (EditText) findCachedView(R.id.add_post_input);
             Intrinsics.checkExpressionValueIsNotNull(input, "add_post_input");
-            helper.upload(this.photoBitmap, user, input.getText().toString());
+            helper.buildUploadingItem(this.photoBitmap, user, input.getText().toString());
         }
 
         return true;
@@ -191,7 +191,7 @@ public final class PublishPostFragment extends BaseNewsDetailFragment implements
     ////////////////
 
     @Override
-    protected void reloadDetail() {
+    protected void loadDetail() {
         this.isDetailLoadable(new NewsDetailInfo(this.newsItem), true);
     }
 

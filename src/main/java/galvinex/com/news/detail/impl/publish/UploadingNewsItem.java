@@ -2,7 +2,7 @@ package galvinex.com.news.detail.impl.publish;
 
 import galvinex.com.news.entity.v2.NewsItem;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A news item whose image is held locally in cachedImage while its post is uploading.

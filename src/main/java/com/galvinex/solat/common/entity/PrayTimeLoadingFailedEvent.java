@@ -1,0 +1,7 @@
+package com.galvinex.solat.common.entity;
+
+/**
+ * Posted when prayer times could not be loaded for the current address or location.
+ */
+public class PrayTimeLoadingFailedEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the user denies the location permission.
+ */
+public class PermissionDeniedEvent {
+}
