@@ -1,0 +1,45 @@
+package com.galvinex.saas;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import common.config.PushManager;
+
+import galvinex.com.common.account.UserInfo;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import unnamed.UserSessionStore;
+
+/** A signed-in user for tests: an account on the replacement server, stored as the app stores it. */
+public final class Session {
+    private Session() {
+    }
+
+    public static UserInfo signIn(Context context, String provider, String socialToken) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("socialProvider", provider);
+        body.addProperty("socialToken", socialToken);
+        JsonObject data = post("user/auth/login", body).getAsJsonObject("data");
+        PushManager tokens = new PushManager();
+        tokens.setAccessToken(data.get("access_token").getAsString());
+        tokens.setRefreshToken(data.get("refresh_token").getAsString());
+        UserInfo user = new Gson().fromJson(data.get("detail"), UserInfo.class);
+        new UserSessionStore(context).save(user);
+        return user;
+    }
+
+    /** POSTs a JSON body to the replacement server and gives its JSON answer. */
+    public static JsonObject post(String path, JsonObject body) throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("apiUrl") + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+}
