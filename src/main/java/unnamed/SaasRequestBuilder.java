@@ -96,8 +96,8 @@ public final class SaasRequestBuilder extends PushManager {
                             try {
                                 result = new JSONObject(it);
                             } catch (Exception e) {
-                                // A response that is not JSON returns here without calling the
-                                // callback at all.
+                                // A response that is not JSON reports false.
+                                callback.invoke(false);
                                 return;
                             }
 
@@ -108,6 +108,7 @@ public final class SaasRequestBuilder extends PushManager {
                             // false and stores nothing.
                             if (null != token) {
                                 getDeviceStorage().put("deviceId", token);
+                                registerDeviceIfNeeded();
                                 callback.invoke(true);
                             } else {
                                 callback.invoke(false);

@@ -44,9 +44,9 @@ public class TimeUtils {
         return inclusive ? a.compareTo(b) >= 0 : a.compareTo(b) > 0;
     }
 
-    /** True when time is before now, i.e. today's time has passed. */
+    /** True when time is not after now, i.e. today's time has come (and is played now) or passed. */
     public static boolean isBefore(String now, String time) {
-        return time.compareTo(now) < 0;
+        return time.compareTo(now) <= 0;
     }
 
     /** Today's epoch milliseconds at the given "HH:mm". */

@@ -35,7 +35,12 @@ public class SupportActivity extends AppCompatActivity {
         mContainerId = containerId;
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction().add(containerId, toFragment, toFragment.getClass().getName()).commit();
-        fm.executePendingTransactions();
+        try {
+            fm.executePendingTransactions();
+        } catch (IllegalStateException alreadyExecuting) {
+            // Called from a fragment's lifecycle (e.g. its onViewCreated): the manager runs the
+            // committed transaction when it finishes the current one.
+        }
     }
 
     public void start(SupportFragment toFragment) {

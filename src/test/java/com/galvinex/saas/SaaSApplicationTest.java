@@ -23,18 +23,34 @@ import csu.org.dependency.volley.DefaultApplication;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaaSApplicationTest {
+    private final SaaSApplication app = (SaaSApplication) RuntimeEnvironment.getApplication();
+
+    /** Runs the Application's start-up as Android does in a process of that name. */
+    private void startIn(String processName) {
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(processName, Process.myPid(), null)));
+        app.onCreate();
+    }
+
+    @After
+    public void backToTheMainProcess() {
+        startIn(app.getPackageName());
+    }
+
     @Test
     public void startUpRunsInTheMainProcessWithoutWorkManager() {
-        SaaSApplication app = (SaaSApplication) RuntimeEnvironment.getApplication();
+        startIn(app.getPackageName());
         assertSame(app, DefaultApplication.getInstance());
         assertTrue(ActiveAndroid.getDatabase().isOpen());
         assertEquals(app.getString(galvinex.com.common.R.string.umeng_app_key), UMConfigure.getAppKey());
@@ -50,18 +66,7 @@ public class SaaSApplicationTest {
 
     @Test
     public void startUpInTheAzanProcessInitialisesWorkManager() {
-        SaaSApplication app = (SaaSApplication) RuntimeEnvironment.getApplication();
-        ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-        activityManager.setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName() + ":azan", Process.myPid(), null)));
-        app.onCreate();
-        try {
-            assertNotNull(WorkManager.getInstance(app));
-        } finally {
-            WorkManagerImpl.setDelegate(null);
-            ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-            activityManager.setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
-                    app.getPackageName(), Process.myPid(), null)));
-        }
+        startIn(app.getPackageName() + ":azan");
+        assertNotNull(WorkManager.getInstance(app));
     }
 }

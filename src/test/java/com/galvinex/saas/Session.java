@@ -36,7 +36,12 @@ public final class Session {
 
     /** POSTs a JSON body to the replacement server and gives its JSON answer. */
     public static JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(System.getProperty("apiUrl") + path)
+        return post(path, body, "");
+    }
+
+    /** As post, signed with an access token (the server's protected writes). */
+    public static JsonObject post(String path, JsonObject body, String accessToken) throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("apiUrl") + path).header("Authorization", "Bearer " + accessToken)
                 .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return new Gson().fromJson(response.body().string(), JsonObject.class);

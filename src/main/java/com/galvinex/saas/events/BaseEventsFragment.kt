@@ -70,6 +70,8 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
         // After the first load, a pull-to-refresh only stops the indicator
         if (!initialLoad && refresh) {
             swipeRefreshLyt.isRefreshing = false;
+            // Nothing is reloaded, so the load more that reloadData turned off comes back on.
+            adapter.setEnableLoadMore(true)
         } else {
             // Only the first request sends firstReq as true. The flag is cleared as soon as the
             // request is subscribed, even if that request later fails.

@@ -9,6 +9,7 @@ import com.galvinex.saas.entities.list.EventsResponse;
 import com.galvinex.saas.entities.list.GoingEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,7 +60,7 @@ public final class GoingEventFragment extends BaseEventsFragment {
         if(eventDate.after(currentDate)) {
             if(event.getGoing()) {
                 if(eventPresent != null) {
-                    this.getAdapter().addData(eventPresent);
+                    this.showData(false, Collections.singletonList(eventPresent));
                 }
             } else {
                 this.getAdapter().remove(this.getAdapter().getData().indexOf(event.getItem()));
@@ -77,7 +78,7 @@ public final class GoingEventFragment extends BaseEventsFragment {
     public Single<Response<EventsResponse>> fetchEvents(RequestBody requestBody) {
 
         Intrinsics.checkParameterIsNotNull(requestBody, "requestBody");
-        return null;
+        return Single.just(Response.<EventsResponse>success(null));
     }
 
     /**

@@ -228,8 +228,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Context context = this;
         NotificationCompat.Builder notificationBuilder = NotificationHelper.Companion.createNotificationBuilder(context);
 
-        String msgTitle = alertObject.title;
-        String msgBody = alertObject.body;
+        String msgTitle = alertObject.getTitle(context);
+        String msgBody = alertObject.getBody(context);
 
         notificationBuilder.setTicker(msgTitle);
         // The body is rendered as HTML.

@@ -17,7 +17,7 @@ import unnamed.TimeUtils;
 
 /**
  * Serves the day's pray times to the widget list, in PrayTimeEntity's natural order. The rows are
- * read only in the constructor, because onDataSetChanged does not reload them.
+ * read in the constructor and again in onDataSetChanged.
  */
 public class PrayTimeWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
     private Context context;
@@ -32,6 +32,10 @@ public class PrayTimeWidgetFactory implements RemoteViewsService.RemoteViewsFact
     public PrayTimeWidgetFactory(Context context) {
         this.context = context;
         prayTimeHelper = new PraySoundPreferences(context);
+        loadPrayTimes();
+    }
+
+    private void loadPrayTimes() {
         logMessage("set data");
 
         String date = TimeUtils.getCurrentDate();
@@ -59,6 +63,7 @@ public class PrayTimeWidgetFactory implements RemoteViewsService.RemoteViewsFact
     @Override
     public void onDataSetChanged() {
         logMessage("onDataSetChanged");
+        loadPrayTimes();
     }
 
     @Override

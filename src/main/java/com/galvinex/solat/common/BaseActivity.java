@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showProgressDialog() {
-        // Only one dialog is ever created. Later calls do nothing while the field is set.
+        // Later calls do nothing while a dialog is up; hideProgressDialog clears the field.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "", "Loading...", true, false);
         }
@@ -88,6 +88,7 @@ public class BaseActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            progressDialog = null;
         }
     }
 }

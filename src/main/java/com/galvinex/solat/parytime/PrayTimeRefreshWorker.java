@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.galvinex.solat.service.LocationUpdatesKt;
 import com.galvinex.solat.service.PrayTimeService;
 
 import kotlin.Unit;
@@ -48,6 +49,7 @@ public final class PrayTimeRefreshWorker extends ListenableWorker {
         PrayTimeService prayTimeService = new PrayTimeService(context);
         prayTimeService.start();
         Logger.log(this.TAG, "startLocationUpdates");
+        LocationUpdatesKt.startLocationUpdates(prayTimeService);
 
         // Zero-argument Kotlin function handed to the service as its cleanup hook. Invoking it
         // logs and stops location updates.

@@ -242,10 +242,9 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
                 .setView(R.layout.dialog_azan_download)
                 .create()
 
-        // progressBar may be null here, so progress updates use a safe call.
+        dialog.show()
         val progressBar = dialog.findViewById<ProgressBar>(R.id.progress_bar)
         dialog.setTitle(R.string.loading)
-        dialog.show()
 
 
         val task = FileDownloader.getImpl().create(downloadUrl)

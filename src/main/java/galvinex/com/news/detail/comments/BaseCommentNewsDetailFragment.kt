@@ -206,17 +206,18 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                     if (it.data?.list != null) {
                         var subOffset = 0
                         it.data?.list!!.forEach {
-                            adapter.addData(it)
+                            adapter.addData(c + offset + subOffset, it)
                             subOffset += adapter.expand(c + offset + subOffset)
                             offset++
                         }
                     }
                 } else {
+                    val at = b.subItems.indexOf(d)
                     b.removeSubItem(d)
                     adapter.remove(c)
-                    // New replies go in at position 0 of the parent's sub items, after the
-                    // placeholder is gone.
-                    it.data!!.list!!.forEachIndexed { k, c -> b.addSubItem(k, c) }
+                    // New replies go in where the placeholder was among the parent's sub items
+                    // (first for "previous", last for "more"), after the placeholder is gone.
+                    it.data!!.list!!.forEachIndexed { k, c -> b.addSubItem(at + k, c) }
                     val index = adapter.data.indexOf(b)
                     adapter.collapse(index)
                     adapter.expand(index)
@@ -406,6 +407,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
 
                         val index = adapter.data.indexOf(target!!)
 
+                        adapter.collapse(index)
                         adapter.expand(index)
                     }
                     resetCommentInput()

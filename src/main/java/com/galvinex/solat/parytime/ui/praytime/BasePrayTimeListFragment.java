@@ -17,10 +17,13 @@ import com.galvinex.solat.parytime.PrayTimeAccess;
 import com.galvinex.solat.parytime.PrayTimeSettingFragment;
 import com.galvinex.solat.parytime.ui.BaseSecondaryFragment;
 
+import galvinex.com.common.base.ActivityLauncher;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.PrayTimeNotificationFactory;
+import unnamed.PrayTimesHolder;
 
 /**
  * The prayer-time list screen: the hub on top, today's prayers with their sound mode (a tap opens
@@ -71,6 +74,12 @@ public abstract class BasePrayTimeListFragment extends BaseSecondaryFragment {
         if (getView() != null) showPrayTimes();
     }
 
+    /** Today's prayers arrived from a fetch. */
+    @Subscribe
+    public void onPrayTimes(PrayTimesHolder event) {
+        if (getView() != null) showPrayTimes();
+    }
+
     private void showPrayTimes() {
         View root = getView();
         if (root == null) return;
@@ -96,12 +105,10 @@ public abstract class BasePrayTimeListFragment extends BaseSecondaryFragment {
         }
     }
 
-    /** Opens the sound settings of one prayer. */
+    /** Opens the sound settings of one prayer in its own terminal screen (it adds its notification block there). */
     private void openSetting(PrayTimeEntity entity) {
         Bundle args = new Bundle();
         args.putSerializable("entity", entity);
-        PrayTimeSettingFragment fragment = new PrayTimeSettingFragment();
-        fragment.setArguments(args);
-        start(fragment);
+        ActivityLauncher.open(getContext(), PrayTimeSettingFragment.class, 34, args);
     }
 }
