@@ -95,6 +95,7 @@ public class ApiClient {
                                     // built by the first interceptor pick it up.
                                     builder.setAccessToken(token);
                                     newRequest.removeHeader("Authorization").addHeader("Authorization", "Bearer " + token);
+                                    response.close();
                                     return chain.proceed(newRequest.build());
                                 }
                             }

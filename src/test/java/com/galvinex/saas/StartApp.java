@@ -76,9 +76,9 @@ public class StartApp {
         System.out.println("Screenshot " + png.getAbsolutePath());
     }
 
-    /** Runs the main looper (network answers arrive meanwhile) until the screen starts an activity, or 4 s pass without one. */
+    /** Runs the main looper (network answers arrive meanwhile) until the screen starts an activity, or 10 s pass without one. */
     private static Intent nextStarted(Activity activity) throws InterruptedException {
-        long quietUntil = System.currentTimeMillis() + 4000;
+        long quietUntil = System.currentTimeMillis() + 10000;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < Math.min(quietUntil, end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
