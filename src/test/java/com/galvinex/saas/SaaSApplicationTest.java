@@ -5,52 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.content.Context;
-import android.os.Process;
 
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.activeandroid.ActiveAndroid;
 import com.facebook.FacebookSdk;
 import com.galvinex.solat.common.ApiUrls;
+import com.galvinex.solat.parytime.AzanDevice;
 import com.umeng.commonsdk.UMConfigure;
 
 import csu.org.dependency.volley.DefaultApplication;
-
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaaSApplicationTest {
-    private final SaaSApplication app = (SaaSApplication) RuntimeEnvironment.getApplication();
-
-    /** Runs the Application's start-up as Android does in a process of that name. */
-    private void startIn(String processName) {
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo(processName, Process.myPid(), null)));
-        app.onCreate();
-    }
-
     @After
     public void backToTheMainProcess() {
-        startIn(app.getPackageName());
+        AzanDevice.stop();
     }
 
     @Test
     public void startUpRunsInTheMainProcessWithoutWorkManager() {
-        startIn(app.getPackageName());
+        SaaSApplication app = (SaaSApplication) AzanDevice.startProcess("");
         assertSame(app, DefaultApplication.getInstance());
         assertTrue(ActiveAndroid.getDatabase().isOpen());
         assertEquals(app.getString(galvinex.com.common.R.string.umeng_app_key), UMConfigure.getAppKey());
@@ -66,7 +46,6 @@ public class SaaSApplicationTest {
 
     @Test
     public void startUpInTheAzanProcessInitialisesWorkManager() {
-        startIn(app.getPackageName() + ":azan");
-        assertNotNull(WorkManager.getInstance(app));
+        assertNotNull(WorkManager.getInstance(AzanDevice.startAzanProcess()));
     }
 }

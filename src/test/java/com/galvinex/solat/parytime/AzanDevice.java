@@ -76,7 +76,7 @@ public final class AzanDevice {
         setProcess(app, app.getPackageName());
     }
 
-    private static void resetWorkManager() {
+    public static void resetWorkManager() {
         WorkManagerImpl.setDelegate(null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
     }

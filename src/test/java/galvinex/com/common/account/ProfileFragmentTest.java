@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkManagerImpl;
 
 import com.galvinex.saas.HomepageActivity;
 import com.galvinex.saas.Idle;
@@ -25,6 +24,7 @@ import com.galvinex.saas.Session;
 import com.galvinex.saas.account.LoginActivity;
 import com.galvinex.saas.tabs.home.HomeScreen;
 import com.galvinex.terminal.TerminalActivity;
+import com.galvinex.solat.parytime.AzanDevice;
 import com.google.gson.JsonObject;
 
 import galvinex.com.common.R;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.SaasRequestBuilder;
 import unnamed.UserSessionStore;
@@ -72,8 +71,7 @@ public class ProfileFragmentTest {
     public void closeHome() {
         if (home != null) home.pause().stop().destroy();
         // HomeScreen set WorkManager up as the azan process has it; the next test starts without it
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        AzanDevice.resetWorkManager();
     }
 
     private String text(int id) {

@@ -14,12 +14,12 @@ import android.view.View;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.galvinex.mg.saas.R;
 import com.galvinex.saas.HomepageActivity;
 import com.galvinex.saas.Idle;
 import com.galvinex.saas.Session;
+import com.galvinex.solat.parytime.AzanDevice;
 import com.galvinex.saas.events.BaseEventsFragment;
 import com.galvinex.solat.parytime.AzhanService;
 import com.galvinex.terminal.TerminalActivity;
@@ -27,7 +27,6 @@ import com.galvinex.terminal.TerminalActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab as a new user reaches it: signed in, HomepageActivity started with its azan service bound. */
 public final class HomeScreen {
@@ -44,8 +43,7 @@ public final class HomeScreen {
     public static ActivityController<HomepageActivity> startSignedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The service's own process (":azan") has WorkManager set up by SaaSApplication; here one fresh per test.
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        AzanDevice.resetWorkManager();
         WorkManager.initialize(app, new Configuration.Builder().build());
         AzhanService service = Robolectric.buildService(AzhanService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AzhanService.class), service.onBind(null));

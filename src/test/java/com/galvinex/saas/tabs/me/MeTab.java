@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.activeandroid.query.Select;
 import com.galvinex.mg.saas.R;
@@ -32,6 +31,7 @@ import com.galvinex.saas.Session;
 import com.galvinex.solat.parytime.AzanSound;
 import com.galvinex.solat.parytime.AzhanService;
 import com.galvinex.terminal.TerminalActivity;
+import com.galvinex.solat.parytime.AzanDevice;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.util.TimeZone;
@@ -73,8 +73,7 @@ public final class MeTab {
         Session.signIn(app, "google", "b6-" + System.nanoTime());
         new AzanSyncHelper(app).start();
         Idle.until("the azan sound list", () -> new Select().from(AzanSound.class).exists());
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        AzanDevice.resetWorkManager();
         WorkManager.initialize(app, new Configuration.Builder().build());
         Intent azan = new Intent(app, AzhanService.class);
         if (azanBinder == null) {
