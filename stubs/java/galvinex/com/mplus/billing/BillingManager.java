@@ -1,3 +1,4 @@
+// Stand-in for the store billing service (not available here): every purchase answers unpaid.
 package galvinex.com.mplus.billing;
 
 import android.app.Activity;
