@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.galvinex.mg.saas.R;
@@ -41,18 +42,28 @@ public class HomepageActivityTest {
         assertEquals(AzhanService.class.getName(), started.getComponent().getClassName());
         // Nothing plays: the connection is let go at once.
         Idle.until("the service connection let go", () -> shadowOf(app).getUnboundServiceConnections().size() == 1);
-        assertTrue(activity.getNavController().getCurrentFrag() instanceof HomeFragment);
+        assertTrue(shownTab(activity) instanceof HomeFragment);
+        HomeScreen.list(activity, 0, 5);
 
         ViewGroup tabs = activity.findViewById(R.id.bottom_navigation_bar_item_container);
         tabs.getChildAt(1).performClick();
-        assertTrue(activity.getNavController().getCurrentFrag() instanceof ClientDetailFragment);
+        assertTrue(shownTab(activity) instanceof ClientDetailFragment);
         tabs.getChildAt(2).performClick();
-        assertTrue(activity.getNavController().getCurrentFrag() instanceof MeFragment);
+        assertTrue(shownTab(activity) instanceof MeFragment);
         tabs.getChildAt(0).performClick();
-        assertTrue(activity.getNavController().getCurrentFrag() instanceof HomeFragment);
-        assertTrue(activity.getNavController().getCurrentFrag().isVisible());
+        assertTrue(shownTab(activity) instanceof HomeFragment);
+        assertTrue(shownTab(activity).isVisible());
+        // Back on Home, each event list shows its rows again, also after its page was dropped.
+        for (int page : new int[]{0, 2, 1, 2, 0}) {
+            HomeScreen.list(activity, page, page == 1 ? 0 : 5);
+        }
         home.pause().stop().destroy();
         assertEquals(AzhanService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The tab fragment the bottom bar shows now. */
+    private static Fragment shownTab(HomepageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_place_holder);
     }
 
     @Test

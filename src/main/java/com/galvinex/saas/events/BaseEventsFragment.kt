@@ -66,6 +66,13 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onLocalDataEmpty() {
+        // A view made again with no saved list (a tab switch detaches it) loads it as the first
+        // one did.
+        initialLoad = true
+        super.onLocalDataEmpty()
+    }
+
     override fun loadData(uPref: String?, refresh: Boolean) {
         // After the first load, a pull-to-refresh only stops the indicator
         if (!initialLoad && refresh) {

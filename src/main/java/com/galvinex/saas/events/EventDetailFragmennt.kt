@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.NestedScrollView
 import android.view.LayoutInflater
@@ -136,7 +136,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
         // selected below.
         val tabs = arrayOf<BaseSupportFragment>(EventDetailAboutFragment.factory.newInstance(it), DiscussionFragment.factory.newInstance(it))
         val titles = resources.getStringArray(R.array.events_detail_titles)
-        viewPager.adapter = object :FragmentPagerAdapter(childFragmentManager) {
+        viewPager.adapter = object :FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(p: Int): Fragment {
                 return tabs[p]
             }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -88,7 +88,7 @@ public class EventDetailFragmenntTest {
         TerminalActivity screen = HomeScreen.openFirstEvent(home.get(), 0, true).get();
         ViewPager tabs = screen.findViewById(R.id.viewPager);
         Idle.until("the discussion tab", () -> tabs.getAdapter() != null && tabs.getCurrentItem() == 1);
-        assertTrue(((FragmentPagerAdapter) tabs.getAdapter()).getItem(1) instanceof DiscussionFragment);
+        assertTrue(((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1) instanceof DiscussionFragment);
         home.pause().stop().destroy();
     }
 }

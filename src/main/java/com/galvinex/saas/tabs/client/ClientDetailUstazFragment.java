@@ -3,7 +3,7 @@ package com.galvinex.saas.tabs.client;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ public final class ClientDetailUstazFragment extends BaseFragment {
     ViewPager pager = (ViewPager)this.findCachedView(R.id.viewPager);
     // The three fragments are created once per setupPager call and returned by position. The page
     // count is the array length, 3.
-    pager.setAdapter(new FragmentPagerAdapter(this.getChildFragmentManager()) {
+    pager.setAdapter(new FragmentStatePagerAdapter(this.getChildFragmentManager()) {
       @Override
       public Fragment getItem(int p) {
         return (Fragment)fragments[p];

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,7 +159,7 @@ public final class HomeFragment extends BaseTabFragment {
         final String[] titles = getResources().getStringArray(R.array.events_titles);
         ViewPager viewPager = (ViewPager) findCachedView(R.id.viewPager);
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
-        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()){
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()){
 
             @Override
             public Fragment getItem(int p) {

@@ -54,7 +54,7 @@ public final class HomeScreen {
     public static BaseEventsFragment list(HomepageActivity activity, int page, int rows) throws Exception {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(page);
-        BaseEventsFragment list = (BaseEventsFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        BaseEventsFragment list = (BaseEventsFragment) pager.getAdapter().instantiateItem(pager, page);
         Idle.until(rows + " rows on page " + page, () -> list.getView() != null && list.getAdapter().getData().size() == rows);
         return list;
     }

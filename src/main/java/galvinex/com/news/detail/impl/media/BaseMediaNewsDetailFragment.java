@@ -3,7 +3,7 @@ package galvinex.com.news.detail.impl.media;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +115,7 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
 
         // A new adapter is set on every call, and its items are served straight from
         // mediaFragments.
-        mediaPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
+        mediaPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 return mediaFragments.get(i);
