@@ -1,12 +1,14 @@
 package unnamed;
 
+import csu.org.dependency.volley.DefaultApplication;
+
 import galvinex.com.news.entity.v2.NewsItem;
 
 /**
- * Records that a post was shown in a feed (analytics stand-in: logged).
+ * Reports that a post was shown in a feed to analytics.
  */
 public final class ImpressionTracker {
     public void track(NewsItem item) {
-        Logger.log(FeedLog.TAG, "impression: " + item.getNewsId() + " " + item.getSource());
+        Analytics.reportEventWithTwoValues(DefaultApplication.getInstance(), "impression", item.getSource(), item.getNewsId());
     }
 }

@@ -3,16 +3,16 @@ package unnamed
 import android.content.Context
 
 /**
- * Records premium-content events (analytics stand-in: logged).
+ * Reports premium-content events to analytics.
  */
 class PremiumTracker {
     companion object {
         fun track(context: Context, event: String) {
-            Logger.log("Premium", event)
+            Analytics.reportEvent(context, event)
         }
 
         fun track(context: Context, event: String, itemId: String) {
-            Logger.log("Premium", "$event: $itemId")
+            Analytics.reportEventWithValue(context, event, itemId)
         }
     }
 }

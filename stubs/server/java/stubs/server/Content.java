@@ -197,7 +197,7 @@ final class Content {
         o.addProperty("endDate", e.end);
         o.addProperty("hijriDate", hijri(java.time.Instant.ofEpochMilli(e.start)
                 .atZone(ZoneId.of(str(cl, "timezone", "Asia/Jakarta"))).toLocalDate()));
-        o.addProperty("shareUrl", c.base + "share/event/" + e.id);
+        o.addProperty("shareUrl", c.base + "share/event/" + e.id + "?ref=app");
         o.add("stats", eventStats(e));
         JsonArray us = new JsonArray();
         arr(e.src, "ustads").forEach(u -> us.add(ustad(c, u.getAsString())));

@@ -24,6 +24,7 @@ import com.galvinex.solat.home.entity.PrayTimeEntity;
 import com.galvinex.solat.parytime.AzhanService;
 import com.galvinex.solat.parytime.IRemoteService;
 import com.galvinex.solat.parytime.NotificationText;
+import com.galvinex.solat.storage.GeneralStorage;
 
 import common.ActivityInitializer;
 
@@ -76,6 +77,7 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
         // through getNavController.
         this.initBottomBar();
         this.bindAzhanService();
+        new GeneralStorage(this).setMainActivityAlive(true);
     }
 
     private final void initBottomBar() {
@@ -157,6 +159,7 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        new GeneralStorage(this).setMainActivityAlive(false);
         // The service is stopped on every destroy, whether or not the connection is still bound.
         this.stopService(new Intent((Context)this, AzhanService.class));
         // onServiceConnected clears serviceBound when it unbinds early. Checking it here avoids

@@ -99,6 +99,10 @@ public class GeneralStorage extends TrayPreferences {
         return getBoolean("main_activity_alive", false);
     }
 
+    public void setMainActivityAlive(boolean alive) {
+        put("main_activity_alive", alive);
+    }
+
     public void updateVersionExecuted(int version) {
         put("version_executed", version);
     }

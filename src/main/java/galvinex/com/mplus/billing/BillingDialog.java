@@ -7,8 +7,11 @@ import android.widget.Toast;
 
 import galvinex.com.common.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.ActivityAction;
 import unnamed.PremiumCallback;
+import unnamed.PremiumEvent;
 import unnamed.PurchaseCallback;
 
 /**
@@ -27,6 +30,7 @@ public class BillingDialog implements ActivityAction {
                         new BillingManager().purchase("premium", new PurchaseCallback() {
                             @Override
                             public void onSuccess(String purchaseToken) {
+                                EventBus.getDefault().post(new PremiumEvent(true));
                             }
 
                             @Override

@@ -1,23 +1,7 @@
 package galvinex.com.wallet.fragments
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import galvinex.com.common.R
-
 /**
  * The top-up screen put over a payment when the balance is short; a top-up that succeeds posts
- * the top-up event the payment waits for.
+ * the top-up event the payment waits for. It shows what the wallet screen shows.
  */
-class TopupDialogFragment : BaseTopupFragment() {
-
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.fragment_top_up, container, false)
-    }
-
-    override fun onAmountReceived(amount: Int) {
-        view?.findViewById<TextView>(R.id.top_up_balance)?.text = amount.toString()
-    }
-}
+class TopupDialogFragment : WalletFragment()

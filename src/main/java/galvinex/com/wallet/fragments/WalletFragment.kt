@@ -12,7 +12,7 @@ import galvinex.com.common.base.ActivityLauncher
 /**
  * The wallet screen: the gold balance and the packs to top it up.
  */
-class WalletFragment : BaseTopupFragment() {
+open class WalletFragment : BaseTopupFragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_top_up, container, false)

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.activeandroid.query.Select
+import com.activeandroid.query.Update
 import com.galvinex.praytime.R
 import com.galvinex.solat.home.entity.PrayTimeEntity
 import com.galvinex.solat.parytime.AzanSound
@@ -211,8 +212,9 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         if (downloadUrl.startsWith("http")) {
             val path = FileUtils.getDirectory(context) + FileUtils.hash(downloadUrl)
             downloadAzanSound(downloadUrl, path) {
+                // Only the path is stored: the name on this row was rewritten for display.
+                Update(AzanSound::class.java).set("path = ?", path).where("path = ?", soundEntity.path).execute()
                 soundEntity.path = path
-                soundEntity.save()
                 this.praySound.setMode(entity, 2)
                 this.praySound.setReminderPath(entity, path)
                 bindAzhanService(praySound)

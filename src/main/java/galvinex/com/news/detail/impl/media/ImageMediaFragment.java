@@ -25,7 +25,12 @@ public class ImageMediaFragment extends BaseMediaFragment {
         super.onViewCreated(view, savedInstanceState);
         MediaItem media = getArguments() != null ? (MediaItem) getArguments().getSerializable("media") : null;
         if (media != null) {
-            loadImage(media.getURL(getContext()), (ImageView) view, null);
+            loadImage(pictureUrl(media), (ImageView) view, null);
         }
+    }
+
+    /** The picture this page shows for the media. */
+    protected String pictureUrl(MediaItem media) {
+        return media.getURL(getContext());
     }
 }

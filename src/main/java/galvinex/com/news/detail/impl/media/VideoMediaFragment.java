@@ -26,4 +26,9 @@ public class VideoMediaFragment extends ImageMediaFragment {
             });
         }
     }
+
+    @Override
+    protected String pictureUrl(MediaItem media) {
+        return media.thumbnail;
+    }
 }
