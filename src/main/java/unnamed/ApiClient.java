@@ -109,7 +109,6 @@ public class ApiClient {
             retrofitInstance = new Retrofit.Builder()
                     .baseUrl(ApiUrls.idApiUrl)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-
                     .addConverterFactory(createGsonConverter())
                     .client(defaultHttpClient)
                     .build();

@@ -123,7 +123,6 @@ class FrameworkSqliteHelper implements SupportSQLiteOpenHelper {
             // callback on the reopen instead.
             if (!migrating) {
                 callback.onOpen(getWrapper(db));
-
             }
         }
 

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * Opens the login screen; the source tells which flow asked for the login. A completed login is
- * announced with a LoginEvent.
+ * Opens the login screen for the flow that asks (its source). A completed login is announced
+ * with a LoginEvent.
  */
 class LoginRouter {
     companion object {
@@ -21,7 +21,6 @@ class LoginRouter {
 
         fun startLogin(context: Context, source: Int) {
             val intent = Intent().setClassName(context, "com.galvinex.saas.account.LoginActivity")
-            intent.putExtra("source", source)
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -180,7 +180,6 @@ class WalletManager : PushManager() {
         val md = MessageDigest.getInstance("MD5")
         val digest = md.digest(paramStr.toByteArray())
         return HexEncoder.toHexString(digest).uppercase()
-
     }
 
     fun loadHistory(timestamp: Long, listener: Response.Listener<TransactionResponse>, errorListener: Response.ErrorListener) {

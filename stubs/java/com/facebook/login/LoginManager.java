@@ -37,13 +37,11 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AccessToken.setCurrentAccessToken(token);
                 if (target != null) target.onSuccess(result);
             }
         });
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -78,8 +78,4 @@ public class FragNavController {
         ft.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
     }
-
-    public Fragment getCurrentFrag() {
-        return selectedTabIndex < 0 ? null : fragmentManager.findFragmentByTag(tag(selectedTabIndex));
-    }
 }

@@ -203,8 +203,7 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
                     // dialog is shown and the code falls through to unbind.
                     PrayTimeEntity current = (PrayTimeEntity)(new Select())
                             .from(PrayTimeEntity.class)
-                            .where("cDate = ? and cKey = ?", TimeUtils.getCurrentDate()
-, playingKey)
+                            .where("cDate = ? and cKey = ?", TimeUtils.getCurrentDate(), playingKey)
                             .executeSingle();
                     if (current != null) {
                         (new AlertDialog.Builder((Context)HomepageActivity.this))

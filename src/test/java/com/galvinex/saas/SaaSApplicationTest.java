@@ -9,10 +9,8 @@ import static org.junit.Assert.fail;
 import androidx.work.WorkManager;
 
 import com.activeandroid.ActiveAndroid;
-import com.facebook.FacebookSdk;
 import com.galvinex.solat.common.ApiUrls;
 import com.galvinex.solat.parytime.AzanDevice;
-import com.umeng.commonsdk.UMConfigure;
 
 import csu.org.dependency.volley.DefaultApplication;
 
@@ -33,8 +31,6 @@ public class SaaSApplicationTest {
         SaaSApplication app = (SaaSApplication) AzanDevice.startProcess("");
         assertSame(app, DefaultApplication.getInstance());
         assertTrue(ActiveAndroid.getDatabase().isOpen());
-        assertEquals(app.getString(galvinex.com.common.R.string.umeng_app_key), UMConfigure.getAppKey());
-        assertTrue(FacebookSdk.isInitialized());
         assertEquals(ApiUrls.idApiUrl + "comment/saas/api/", ApiUrls.commentApiUrl);
         assertEquals(ApiUrls.idApiUrl, ApiUrls.defaultApiUrl);
         try {

@@ -1,29 +1,16 @@
-// Stand-in for the TrueTime library: no NTP server can be had here, so the time it gives is the
-// device clock, taken when initialize() runs.
+// Stand-in for the TrueTime library: no NTP server can be had here, so initialize() asks none and
+// the device clock stays the time.
 package com.instacart.library.truetime;
 
 import android.content.Context;
 
 import java.io.IOException;
-import java.util.Date;
 
 public class TrueTime {
     private static final TrueTime INSTANCE = new TrueTime();
-    private static boolean initialized;
 
     public static TrueTime build() {
         return INSTANCE;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static Date now() {
-        if (!initialized) {
-            throw new IllegalStateException("You need to call init() on TrueTime at least once.");
-        }
-        return new Date();
     }
 
     public TrueTime withNtpHost(String ntpHost) {
@@ -43,6 +30,5 @@ public class TrueTime {
     }
 
     public void initialize() throws IOException {
-        initialized = true;
     }
 }

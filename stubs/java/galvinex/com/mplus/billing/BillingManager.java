@@ -1,4 +1,5 @@
-// Stand-in for the store billing service (not available here): every purchase answers unpaid.
+// Stand-in for the store billing service (not available here): every purchase answers unpaid and
+// no store prices are known.
 package galvinex.com.mplus.billing;
 
 import android.app.Activity;
@@ -11,10 +12,6 @@ import unnamed.PurchaseCallback;
 import unnamed.QuerySkuCallback;
 import unnamed.SkuDetail;
 
-/**
- * Stand-in for the store billing service (not available here): every purchase answers unpaid and
- * no store prices are known.
- */
 public class BillingManager implements IBillingManager {
     @Override
     public void purchase(String skuId, PurchaseCallback callback) {

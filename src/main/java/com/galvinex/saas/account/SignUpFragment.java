@@ -82,8 +82,7 @@ public final class SignUpFragment extends BaseTerminalFragment {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker)
- {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

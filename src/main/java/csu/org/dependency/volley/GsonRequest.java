@@ -35,8 +35,7 @@ public class GsonRequest<T> extends HttpRequest {
                         ex.printStackTrace();
                         // The error listener gets only a generic message; the parse exception is
                         // only printed.
-                        if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError("json parser error")
-);
+                        if (errorListener != null) errorListener.onErrorResponse(new com.android.volley.VolleyError("json parser error"));
                     }
                 }
             }

@@ -22,7 +22,6 @@ import unnamed.Logger;
 public class BaseSupportFragment extends SwipeBackFragment {
     protected ProgressDialog dialog;
     protected CompositeDisposable disposable = new CompositeDisposable();
-
     protected boolean hasPaused = false;
     protected boolean isDestroyed = true;
 

@@ -494,7 +494,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
         String newsId = item.getNewsId();
         Intrinsics.checkExpressionValueIsNotNull(newsId, "item.newsId");
         provider.setAuthorFollowed(newsId, collected, listTag);
-        // The defaultType payload rebinds only icons and counts; see bindViewHolder.
+        // The defaultType payload rebinds only icons and counts; see convertPayloads.
         notifyItemChanged(listType, Integer.valueOf(defaultType));
         EventBus.getDefault().post(new NewsWithPosition(item, getListType()));
     }

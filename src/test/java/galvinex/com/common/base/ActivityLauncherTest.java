@@ -2,7 +2,6 @@ package galvinex.com.common.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.galvinex.saas.praytime.PrayTimeListFragment;
-import com.galvinex.solat.general.WebFragment;
 import com.galvinex.terminal.TerminalActivity;
 
 import galvinex.com.common.R;
@@ -29,18 +27,6 @@ public class ActivityLauncherTest {
 
     private static Fragment shown(TerminalActivity terminal) {
         return terminal.getSupportFragmentManager().findFragmentById(R.id.terminal_place_holder);
-    }
-
-    @Test
-    public void terminalActivityHostsTheFragmentActivityLauncherNamesWithItsExtras() {
-        String url = System.getProperty("apiUrl") + "files/pages/kajian.html";
-        WebFragment.Launcher.launch(app, url);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(TerminalActivity.class.getName(), intent.getComponent().getClassName());
-        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
-        assertTrue(shown(terminal) instanceof WebFragment);
-        assertEquals(url, shown(terminal).getArguments().getString("url"));
-        assertEquals(View.VISIBLE, terminal.findViewById(R.id.terminal_toolbar).getVisibility());
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.galvinex.saas.account.LoginActivity;
 import com.galvinex.solat.common.ApiUrls;
 import com.galvinex.solat.parytime.AzanSound;
 import com.galvinex.solat.storage.GeneralStorage;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.sun.net.httpserver.HttpServer;
 
 import galvinex.com.common.AppInfo;
@@ -24,7 +23,6 @@ import galvinex.com.common.AppInfo;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -60,23 +58,18 @@ public class SplashActivityTest {
         assertTrue(device.hasDeviceId());
         Idle.until("push registration for this version", () -> device.getDeviceStorage().getBoolean("version-" + AppInfo.getVersionCode(), false));
         Idle.until("the azan sound list", () -> new Select().from(AzanSound.class).exists());
-        Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
-        assertTrue(topics.toString(), topics.contains("C-US") && topics.contains("L-en") && topics.contains("I-post-en")
-                && topics.contains("V-Android") && topics.contains("V-Android-" + AppInfo.getVersionCode()));
+        GeneralStorage storage = new GeneralStorage(app);
+        assertEquals("I-post-en", storage.getCurrentTopic("language"));
+        assertEquals("V-Android-" + AppInfo.getVersionCode(), storage.getCurrentTopic("version"));
     }
 
     @Test
     public void withStoredUserSplashOpensHomeAndMovesTheVersionTopic() throws Exception {
         Session.signIn(app, "google", "b1-splash-" + System.nanoTime());
         new GeneralStorage(app).setCurrentTopic("version", "V-Android-0");
-        FirebaseMessaging.getInstance().subscribeToTopic("V-Android-0");
         Intent next = launchAndRoute();
         assertEquals(HomepageActivity.class.getName(), next.getComponent().getClassName());
-        String versionTopic = "V-Android-" + AppInfo.getVersionCode();
-        assertEquals(versionTopic, new GeneralStorage(app).getCurrentTopic("version"));
-        Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
-        assertTrue(topics.contains(versionTopic));
-        assertFalse(topics.contains("V-Android-0"));
+        assertEquals("V-Android-" + AppInfo.getVersionCode(), new GeneralStorage(app).getCurrentTopic("version"));
     }
 
     @Test

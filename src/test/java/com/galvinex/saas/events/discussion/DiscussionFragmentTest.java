@@ -234,7 +234,7 @@ public class DiscussionFragmentTest {
         return comment.getAsJsonObject("stats").get("likeCount").getAsInt();
     }
 
-    /** Opens the discussion of a thread the way a pushed comment would: the detail's arguments plus the comment id. */
+    /** Opens the discussion of a thread at one comment: the detail's arguments plus the comment id to jump to. */
     private static TerminalActivity openDiscussion(String thread, String commentId) {
         EventItem event = new EventItem(thread);
         event.setClientId("ustadz-hanif");

@@ -12,7 +12,6 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
     @Override public boolean isExpanded() { return mExpandable; }
     @Override public void setExpanded(boolean expanded) { mExpandable = expanded; }
     @Override public List<T> getSubItems() { return mSubItems; }
-    public void setSubItems(List<T> list) { mSubItems = list; }
     public void addSubItem(T subItem) { addSubItem(Integer.MAX_VALUE, subItem); }
 
     public void addSubItem(int position, T subItem) {
