@@ -44,6 +44,8 @@ public final class ReplacementServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Path dataDir;
+    /** Test hook "__stub/offline": while set, every other call's connection is dropped unanswered. */
+    private volatile boolean offline;
     final Accounts accounts;
     final Content content;
     final Comments comments;
@@ -175,6 +177,10 @@ public final class ReplacementServer {
             try (InputStream is = ex.getRequestBody()) {
                 in = is.readAllBytes();
             }
+            if (offline && !path.startsWith("__stub/")) {
+                ex.close();
+                return;
+            }
             JsonObject body = new JsonObject();
             String text = new String(in, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
@@ -229,6 +235,7 @@ public final class ReplacementServer {
             case "resource/adzan": return Reply.json(200, prayerTimes.sounds(c));
             case "place/search": return Reply.json(200, prayerTimes.search(c));
             case "__stub/expire-tokens": accounts.expireAccessTokens(); return Reply.json(200, ok());
+            case "__stub/offline": offline = c.body.has("offline") && c.body.get("offline").getAsBoolean(); return Reply.json(200, ok());
             default: break;
         }
         if (p.startsWith("comment/saas/api/") || p.startsWith("comment/api/")) {

@@ -34,6 +34,13 @@ public final class Session {
         return user;
     }
 
+    /** Puts the replacement server off the network (every call's connection dropped) or back on. */
+    public static void offline(boolean offline) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("offline", offline);
+        post("__stub/offline", body);
+    }
+
     /** POSTs a JSON body to the replacement server and gives its JSON answer. */
     public static JsonObject post(String path, JsonObject body) throws Exception {
         return post(path, body, "");
