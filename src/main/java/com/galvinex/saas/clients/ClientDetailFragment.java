@@ -161,8 +161,8 @@ public final class ClientDetailFragment extends BaseTabFragment {
     private final void toggleFollow(final ClientItem item) {
         ProgressBar followProgress = (ProgressBar) this.findCachedView(R.id.follow_progress);
         Intrinsics.checkExpressionValueIsNotNull(followProgress, "follow_progress");
-        // Shown while the request is in flight and hidden whenever a result arrives, whether true
-        // or false.
+        // Shown while the request is in flight and hidden when it ends: a result, true or false,
+        // or a failure.
         followProgress.setVisibility(View.VISIBLE);
 
         EventCollection eventCollection = this.collections;
@@ -192,6 +192,12 @@ public final class ClientDetailFragment extends BaseTabFragment {
                             .follow(clientId != null ? clientId : "", followF);
                     ClientDetailFragment.updateFollowState(ClientDetailFragment.this, followF);
                 }
+            }
+        }), (Consumer) (new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable e) {
+                e.printStackTrace();
+                ClientDetailFragment.this.findCachedView(R.id.follow_progress).setVisibility(View.GONE);
             }
         })));
     }

@@ -3,6 +3,7 @@ package com.galvinex.saas.clients;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -22,11 +23,11 @@ final class ClientDetailSource<T> implements ObservableOnSubscribe {
     @Override
     public final void subscribe(ObservableEmitter emitter) {
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-        ApiClient.getRetrofit()
+        emitter.setDisposable((Disposable) ApiClient.getRetrofit()
                 .create(SaasApi.class)
                 .getClient(new SaasRequestBuilder().getSystemLanguage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith((SingleObserver) new ClientDetailObserver(emitter));
+                .subscribeWith((SingleObserver) new ClientDetailObserver(emitter)));
     }
 }

@@ -90,9 +90,10 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
     }
 
     open fun loadEvents(uPref: String?, firstReq: Boolean): Observable<List<EventItem>> {
-        // Emits one list per fetch on the main thread, or an error, and never completes.
+        // Emits one list per fetch on the main thread, or an error, and never completes. Disposing
+        // it disposes the request.
         return Observable.create(ObservableOnSubscribe { emitter ->
-            fetchEvents(buildRequestParams(uPref, firstReq))?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.map(ExtractEvents)
+            emitter.setDisposable(fetchEvents(buildRequestParams(uPref, firstReq))?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.map(ExtractEvents)
                     ?.subscribeWith(object : DisposableSingleObserver<List<EventItem>>() {
                         override fun onSuccess(t: List<EventItem>) {
                             emitter.onNext(t)
@@ -101,7 +102,7 @@ abstract class BaseEventsFragment : BaseListFragment<EventItem, String>() {
                         override fun onError(e: Throwable) {
                             emitter.onError(e)
                         }
-                    })
+                    }))
         })
     }
 

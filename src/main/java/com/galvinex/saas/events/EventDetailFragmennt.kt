@@ -104,7 +104,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
      */
     fun fetchDetail(event: EventItem): Observable<EventDetailItem> {
         return Observable.create(ObservableOnSubscribe<EventDetailItem> {
-            ApiClient.getRetrofit().create(SaasApi::class.java)
+            it.setDisposable(ApiClient.getRetrofit().create(SaasApi::class.java)
                     .getEventDetail(event.id, SaasRequestBuilder().getSystemLanguage())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -122,7 +122,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
                         override fun onError(e: Throwable) {
                             it.onError(e)
                         }
-                    })
+                    }))
         })
 
     }

@@ -48,14 +48,26 @@ public class ClientDetailFragmentTest {
         assertEquals(before, followers());
     }
 
-    /** A session the server has ended (refresh refused too): the answer is no success, the button and state stay. */
+    /**
+     * No network, then a session the server has ended (refresh refused too): the request fails or
+     * the answer is no success, the button and state stay.
+     */
     @Test
-    public void aRefusedFollowLeavesTheButtonAsItWas() throws Exception {
+    public void aFailedOrRefusedFollowLeavesTheButtonAsItWas() throws Exception {
         HomepageActivity activity = ClientTab.open();
-        Session.post("user/api/logout", new JsonObject(), new PushManager().getAccessToken());
         View button = activity.findViewById(R.id.btn_follow);
-        button.performClick();
         View progress = activity.findViewById(R.id.follow_progress);
+        Session.offline(true);
+        try {
+            button.performClick();
+            Idle.until("the failure", () -> progress.getVisibility() == View.GONE);
+        } finally {
+            Session.offline(false);
+        }
+        assertEquals(activity.getString(R.string.follow), ClientTab.text(activity, R.id.text_follow));
+
+        Session.post("user/api/logout", new JsonObject(), new PushManager().getAccessToken());
+        button.performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         Idle.until("the answer", () -> progress.getVisibility() == View.GONE);
         assertEquals(activity.getString(R.string.follow), ClientTab.text(activity, R.id.text_follow));

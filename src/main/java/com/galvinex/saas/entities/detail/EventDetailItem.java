@@ -78,6 +78,7 @@ public final class EventDetailItem extends EventItem implements IAbout {
         // The cast requires Location to implement Parcelable, or writing throws
         // ClassCastException.
         dest.writeParcelable((Parcelable) this.location, flags);
+        dest.writeStringList(this.photoGallery);
     }
 
     @Override
@@ -91,6 +92,7 @@ public final class EventDetailItem extends EventItem implements IAbout {
         // Read in the same order as writeToParcel writes
         this.description = source.readString();
         this.location = (Location) source.readParcelable(Location.class.getClassLoader());
+        this.photoGallery = source.createStringArrayList();
     }
 
     public static final class Companion {

@@ -161,13 +161,19 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
       @Override
       public final void accept(Boolean success) {
         // The spinner is hidden whatever the outcome. On false, the collection and the button stay
-        // unchanged.
+        // unchanged, as they do on a failure.
         progress.setVisibility(8);
         if(success.booleanValue()) {
           ClientDetailMosqueFragment.this.getCollections().follow(id, follow);
           ClientDetailMosqueFragment.dispatchFollowState(ClientDetailMosqueFragment.this, itemView, follow);
         }
 
+      }
+    }), (Consumer)(new Consumer<Throwable>() {
+      @Override
+      public final void accept(Throwable e) {
+        e.printStackTrace();
+        progress.setVisibility(8);
       }
     })));
   }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -27,12 +28,12 @@ final class BannerLoader implements ObservableOnSubscribe<ArrayList<BannerItem>>
     public final void subscribe(ObservableEmitter<ArrayList<BannerItem>> emitter) {
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
 
-        ApiClient.getRetrofit().create(SaasApi.class)
+        emitter.setDisposable((Disposable) ApiClient.getRetrofit().create(SaasApi.class)
                 .getBanners(new SaasRequestBuilder().getSystemLanguage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map((Function)BannerExtractor.mapper)
-                .subscribeWith((SingleObserver) new BannerSubscriber(emitter));
+                .subscribeWith((SingleObserver) new BannerSubscriber(emitter)));
     }
 
     public final static BannerLoader bannerSource = new BannerLoader();

@@ -81,13 +81,13 @@ public final class HomeFragment extends BaseTabFragment {
     /**
      * The banner height is set from the first image's aspect ratio. For example, a 1000x400 image
      * in a 1080 px wide banner gives a ratio of 0.4 and a height of 432 px. If that first image
-     * fails to load, the banner is not set up at all.
+     * fails to load, or arrives after the view is gone, the banner is not set up at all.
      */
     private void showBanners(final List<BannerItem> banners) {
         ImageLoader.create().loadBitmap(banners.get(0).getImage(), new ImageLoader.BitmapCallback() {
             @Override
             public void onLoaded(String imageUrl, Bitmap bitmap) {
-                if(bitmap != null) {
+                if(bitmap != null && getView() != null) {
                     // Scale the banner height to the aspect ratio of the first image
                     float radio = ((float) bitmap.getHeight()) / (float) bitmap.getWidth();
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.galvinex.mg.saas.R;
 import com.galvinex.saas.HomepageActivity;
 import com.galvinex.saas.Idle;
+import com.galvinex.saas.Session;
 import com.galvinex.saas.clients.ClientTab;
 import com.google.gson.JsonElement;
 
@@ -61,6 +62,16 @@ public class ClientDetailMosqueFragmentTest {
         Idle.until("unfollowed", () -> ClientTab.text(first, R.id.ustadz_follow_text).equals(activity.getString(R.string.follow)));
         assertEquals(before, followers("u-hanif"));
         assertEquals(activity.getString(R.string.follow), ClientTab.text(ustadzs.getChildAt(1), R.id.ustadz_follow_text));
+
+        // With no network the spinner goes and the button stays as it was.
+        Session.offline(true);
+        try {
+            first.findViewById(R.id.ustadz_follow_btn).performClick();
+            Idle.until("the failure", () -> first.findViewById(R.id.ustadz_follow_progress).getVisibility() == View.GONE);
+        } finally {
+            Session.offline(false);
+        }
+        assertEquals(activity.getString(R.string.follow), ClientTab.text(first, R.id.ustadz_follow_text));
     }
 
     private static int followers(String ustadId) throws Exception {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,10 +15,14 @@ import android.webkit.WebView;
 import com.galvinex.mg.saas.R;
 import com.galvinex.saas.HomepageActivity;
 import com.galvinex.saas.Idle;
+import com.galvinex.saas.entities.banner.BannerItem;
 import com.galvinex.solat.general.WebFragment;
 import com.galvinex.terminal.TerminalActivity;
 import com.youth.banner.Banner;
 
+import common.config.ImageLoader;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,5 +75,34 @@ public class HomeFragmentTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@example.org"));
         assertEquals("mailto:info@example.org", shadowOf(page).getNextStartedActivity().getDataString());
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBannerImageArrivingAfterTheViewIsGoneIsDropped() throws Exception {
+        ActivityController<HomepageActivity> home = HomeScreen.start();
+        HomeFragment fragment = null;
+        for (Fragment shown : home.get().getSupportFragmentManager().getFragments()) {
+            if (shown instanceof HomeFragment) {
+                fragment = (HomeFragment) shown;
+            }
+        }
+        home.pause().stop().destroy();
+        BannerItem item = new BannerItem();
+        item.setImage(System.getProperty("apiUrl") + "files/img/gallery-1.png");
+        HomeFragment.applyBanners(fragment, Collections.singletonList(item));
+        // Glide answers both loads of one image together, the fragment's first.
+        boolean[] answered = new boolean[1];
+        ImageLoader.create().loadBitmap(item.getImage(), new ImageLoader.BitmapCallback() {
+            @Override
+            public void onLoaded(String url, Bitmap bitmap) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onError(String url) {
+                answered[0] = true;
+            }
+        });
+        Idle.until("the image", () -> answered[0]);
     }
 }
