@@ -66,8 +66,9 @@ public class ApiClient {
                     Request.Builder newRequest = request.newBuilder();
                     // The request is sent once as is, and the response code is checked afterwards.
                     Response response = chain.proceed(newRequest.build());
-                    // On 403 refresh the access token and retry the request once
-                    if (403 == response.code()) {
+                    // On 403 refresh the access token and retry the request once. A 403 of the
+                    // refresh call itself is returned as it is.
+                    if (403 == response.code() && !request.url().encodedPath().endsWith("user/auth/token")) {
                         Logger.log("SaaSAPI", "403");
                         SaasRequestBuilder builder = new SaasRequestBuilder();
                         String refreshToken = builder.getRefreshToken();

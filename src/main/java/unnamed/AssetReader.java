@@ -22,11 +22,12 @@ public final class AssetReader {
          */
         public final String readAsset(final Context context, final String name) throws IOException {
             final Resources resources = context.getResources();
-            final InputStream open = resources.getAssets().open(name);
-            final byte[] buffer = new byte[open.available()];
-            open.read(buffer);
-            return new String(buffer, kotlin.text.Charsets.UTF_8)
+            try (final InputStream open = resources.getAssets().open(name)) {
+                final byte[] buffer = new byte[open.available()];
+                open.read(buffer);
+                return new String(buffer, kotlin.text.Charsets.UTF_8)
 ;
+            }
         }
 
         private Companion() {

@@ -43,9 +43,8 @@ public final class NewsStore {
         if (b2) {
             if (collectionNewsItem != null) {
                 if (b) {
-                    // The update matches on newsId alone, so it touches rows of every
-                    // collectionType for this item.
-                    new Update(CollectionNewsItem.class).set("collectFlag = ?", 1).where("newsId = ?", item.getNewsId()).execute();
+                    // Only the row found above, of this collectionType, is updated.
+                    new Update(CollectionNewsItem.class).set("collectFlag = ?", 1).where("newsId = ? and collectionType = ?", item.getNewsId(), collectionType).execute();
                 }
             }
             else {
@@ -60,7 +59,7 @@ public final class NewsStore {
         }
         else if (b) {
             if (collectionNewsItem != null) {
-                new Update(CollectionNewsItem.class).set("collectFlag = ?", 2).where("newsId = ?", item.getNewsId()).execute();
+                new Update(CollectionNewsItem.class).set("collectFlag = ?", 2).where("newsId = ? and collectionType = ?", item.getNewsId(), collectionType).execute();
             }
             else {
                 collectionNewsItem = new CollectionNewsItem(item);

@@ -122,7 +122,7 @@ public class ShareMenu {
         if (!str.startsWith("http://") && !str.startsWith("https://")) {
             return str;
         }
-        return str + "&source=" + name;
+        return str + (str.contains("?") ? "&" : "?") + "source=" + name;
     }
 
     /**

@@ -80,6 +80,8 @@ class WalletManager : PushManager() {
                             EventBus.getDefault().post(BalanceChangedEvent(balance))
                             setCreditBalance(balance)
                             lambda.invoke(balance)
+                        } else {
+                            lambda.invoke(-1)
                         }
                     }
                 }, BalanceErrorListener(lambda))

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ShareMenu;
 import unnamed.UserSessionStore;
 
 /** Job 14 (the Me tab) and job 27 (the share menu it opens). */
@@ -72,6 +74,12 @@ public class MeFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(STORE_LINK + "&source=others", send.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(menu.isShowing());
+
+        // A web link with no query part gets the source as its query.
+        new ShareMenu(home, "https://example.org/kajian", "share", "").show((ViewGroup) home.findViewById(android.R.id.content), home.findViewById(R.id.setting_share));
+        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(galvinex.com.common.R.id.share_more).performClick();
+        Intent plain = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://example.org/kajian?source=others", plain.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
