@@ -12,7 +12,17 @@ public interface AdController {
   void showAd(Context context, int position);
   void setAdListener(AdListener listener);
 
+  /**
+   * How an ad reports back to whoever waits on it (PollsViewHelper finishes a vote on
+   * onFailed or onLoaded).
+   */
   interface AdListener {
+    void onFailed();
+    void onLoaded(long duration);
+    void onTick(int seconds);
+    void onDismiss();
+    void onFinished();
+    void onShow();
   }
 
   final class AdState {

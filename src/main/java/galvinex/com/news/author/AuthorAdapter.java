@@ -216,7 +216,19 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
       moreButton.setVisibility(View.GONE);
     }
 
-    ActionCallback callback = new ActionCallback() {};
+    // Once the request has ended, the progress hides and the more button shows again.
+    ActionCallback callback = new ActionCallback() {
+      @Override
+      public void onFinished() {
+        if (progress != null) {
+          progress.setVisibility(View.GONE);
+        }
+
+        if (moreButton != null) {
+          moreButton.setVisibility(View.VISIBLE);
+        }
+      }
+    };
 
     // A true value calls fetchComments and a false one calls fetchRelated. With no provider, no
     // request is sent.

@@ -170,7 +170,10 @@ abstract class BaseNewsFragment<T : INewsItem> : BaseListFragment<T, String>(), 
 
     private fun requestData(c: NotificationQuery, refresh: Boolean, authorData: AuthorData?) {
         getProvider()?.queryItems(c, object : QueryListener {
-
+            override fun onFinished() {
+                // The ended query lets the next load past the guard in loadData.
+                loading = false
+            }
         })
     }
 

@@ -36,7 +36,7 @@ import unnamed.UserSessionStore;
 
 public final class NotificationFragment extends BaseListFragment<NotificationItem, Long> {
     /**
-     * One query object lives as long as the fragment. Each load changes only its refresh flag
+     * One query object lives as long as the fragment. Each load sets its refresh flag and cursor
      * before reusing it.
      */
     private final DefaultNotificationQuery query = new DefaultNotificationQuery();
@@ -120,6 +120,8 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
     @Override
     public void loadData(Long lastProps, boolean refresh) {
         this.query.setRefresh(refresh);
+        // A refresh starts again from the first page; a next page starts after the last item's props.
+        this.query.cursor = refresh ? "0" : String.valueOf(lastProps);
         NewsProviderHolder.Companion.create().fetchNotifications(this.query, new NotificationCallback() {
         });
     }

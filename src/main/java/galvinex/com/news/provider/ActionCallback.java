@@ -1,7 +1,10 @@
 package galvinex.com.news.provider;
 
 /**
- * Empty interface, the callback for several NewsApi calls.
+ * The callback for several NewsApi calls. The provider calls onFinished once the request has
+ * ended, whatever its result; by default nothing happens then.
  */
 public interface ActionCallback {
+    default void onFinished() {
+    }
 }

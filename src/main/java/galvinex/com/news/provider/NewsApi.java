@@ -33,8 +33,8 @@ public interface NewsApi extends Serializable {
     void fetchNewsDetail(String str, ActionCallback actionCallback);
 
     /**
-     * NotificationFragment calls this with its one reused query object, setting only the refresh
-     * flag beforehand.
+     * NotificationFragment calls this with its one reused query object, setting its refresh flag
+     * and cursor beforehand.
      */
     void fetchNotifications(NotificationQuery notificationQuery, NotificationCallback notificationCallback);
 

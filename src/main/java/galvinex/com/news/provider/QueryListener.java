@@ -1,7 +1,9 @@
 package galvinex.com.news.provider;
 
 /**
- * Empty interface, taken by queryItems in NewsApi.
+ * Taken by queryItems in NewsApi. The provider calls onFinished once the query has ended,
+ * whatever its result.
  */
 public interface QueryListener {
+    void onFinished();
 }

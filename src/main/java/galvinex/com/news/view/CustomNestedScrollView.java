@@ -98,7 +98,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
     public boolean onTouchEvent(MotionEvent event) {
         Logger.log(TAG, "onTouchEvent: " + event.getAction());
         // This copy is taken before the offset below, so it stays in raw coordinates. Later steps
-        // add only this move's parent shifts to it.
+        // add only this move's parent shifts to it. Every path recycles it before returning.
         MotionEvent adjustedEvent = MotionEvent.obtain(event);
         int action = MotionEventCompat.getActionMasked(event);
         boolean handled = false;
@@ -122,6 +122,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
                     this.lastMotionY = y;
                     // 2 requests a vertical nested scroll.
                     startNestedScroll(2);
+                    adjustedEvent.recycle();
                     return super.onTouchEvent(event);
                 case 1:
                 case 3:
@@ -131,6 +132,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
                     if (beginFlingEvent(event)) {
                         this.lastMotionY = y;
                         startNestedScroll(2);
+                        adjustedEvent.recycle();
                         return super.onTouchEvent(event);
                     }
                     this.velocityTracker.addMovement(event);
@@ -150,7 +152,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
                     // leaving -20 unconsumed for the parent.
                     int newScrollY = Math.max(0, scrollY + deltaY);
                     int unconsumedY = deltaY - (newScrollY - scrollY);
-                    if (dispatchNestedScroll(0, newScrollY - unconsumedY, 0, unconsumedY, this.scrollOffset)) {
+                    if (dispatchNestedScroll(0, newScrollY - scrollY, 0, unconsumedY, this.scrollOffset)) {
                         Log.d(TAG, "dispatchNestedScroll -> " + this.scrollOffset[1]);
                         this.lastMotionY -= this.scrollOffset[1];
                         adjustedEvent.offsetLocation(0.0F, this.scrollOffset[1]);
@@ -160,10 +162,11 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
                     // the same distance is not scrolled twice.
                     if (this.scrollConsumed[1] == 0 && this.scrollOffset[1] == 0) {
                         handled = super.onTouchEvent(adjustedEvent);
-                        adjustedEvent.recycle();
                     }
+                    adjustedEvent.recycle();
                     return handled;
                 default:
+                    adjustedEvent.recycle();
                     return handled;
             }
         }
@@ -182,6 +185,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
         }
         // Released before super, so the next down obtains a fresh tracker.
         recycleVelocityTracker();
+        adjustedEvent.recycle();
         handled = super.onTouchEvent(event);
         return handled;
     }

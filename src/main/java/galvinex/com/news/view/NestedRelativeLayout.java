@@ -97,7 +97,7 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
     public boolean onTouchEvent(MotionEvent motionEvent) {
         Logger.log(TAG, "onTouchEvent: " + motionEvent.getAction());
         // This copy is taken before the offset below, so it stays in raw coordinates plus only
-        // this move's parent shifts.
+        // this move's parent shifts. Every path recycles it before returning.
         MotionEvent obtain = MotionEvent.obtain(motionEvent);
         int action = MotionEventCompat.getActionMasked(motionEvent);
         boolean handled = false;
@@ -118,6 +118,7 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
                     this.velocityTracker.addMovement(motionEvent);
                     this.lastMotionY = y;
                     startNestedScroll(2);
+                    obtain.recycle();
                     return super.onTouchEvent(motionEvent);
                 case 1:
                 case 3:
@@ -141,7 +142,7 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
                     // unconsumed.
                     int max = Math.max(0, scrollY + deltaY);
                     int unconsumedY = deltaY - (max - scrollY);
-                    if (dispatchNestedScroll(0, max - unconsumedY, 0, unconsumedY, this.scrollOffset)) {
+                    if (dispatchNestedScroll(0, max - scrollY, 0, unconsumedY, this.scrollOffset)) {
                         this.lastMotionY -= this.scrollOffset[1];
                         obtain.offsetLocation(0.0f, (float) this.scrollOffset[1]);
                         this.offsetY += this.scrollOffset[1];
@@ -150,10 +151,11 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
                     // anything.
                     if (this.scrollConsumed[1] == 0 && this.scrollOffset[1] == 0) {
                         handled = super.onTouchEvent(obtain);
-                        obtain.recycle();
                     }
+                    obtain.recycle();
                     return handled;
                 default:
+                    obtain.recycle();
                     return handled;
             }
         }
@@ -169,6 +171,7 @@ public class NestedRelativeLayout extends RelativeLayout implements NestedScroll
         }
         // Released before super, so each down starts from a fresh tracker.
         recycleVelocityTracker();
+        obtain.recycle();
         handled = super.onTouchEvent(motionEvent);
         return handled;
     }

@@ -17,8 +17,9 @@ public class RectRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
-        // Only this layout's own height changes. Children were already measured by super with the
-        // original height spec.
+        // Measured again with the height fixed to the width, so the children are measured and laid
+        // out against the square height, not the original height spec.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY));
         setMeasuredDimension(measuredWidth, measuredWidth);
     }
 }

@@ -228,6 +228,9 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             }
         }, Response.ErrorListener {
             repliesLoading = false
+            // The placeholder leaves its loading state and shows its label again.
+            d.isLoading = false
+            adapter.notifyItemChanged(c)
         })
     }
 

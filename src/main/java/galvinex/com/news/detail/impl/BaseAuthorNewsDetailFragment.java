@@ -151,10 +151,13 @@ public abstract class BaseAuthorNewsDetailFragment extends RelatedNewsDetailFrag
     }
 
     private void setNotification(String userId, boolean on) {
-        // The progress bar is shown before either request starts.
+        // The progress bar is shown before either request starts and dismissed once it has ended.
         showCancellableProgressBar();
         ActionCallback callback = new ActionCallback() {
-
+            @Override
+            public void onFinished() {
+                dismissProgressDialog();
+            }
         };
         NewsApi api = NewsProviderHolder.Companion.create();
         if (on)

@@ -52,8 +52,8 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
             return;
         }
 
-        // A width of 0 means the pager is not laid out yet. A retry is scheduled 100 ms later, but
-        // this run still goes on, and the retry rebuilds everything.
+        // A width of 0 means the pager is not laid out yet. A retry is scheduled 100 ms later, and
+        // this run stops, so the retry builds everything once the width is known.
         if (mediaPager.getWidth() == 0) {
             log("width == 0");
             new Handler().postDelayed(new Runnable() {
@@ -62,6 +62,7 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
                     setupMediaPager(info);
                 }
             }, 100);
+            return;
         }
 
         log("mediaList: " + info.mediaList.size());
@@ -127,6 +128,9 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
             }
         });
 
+        // The listeners of an earlier call (this one's and the indicator's) are dropped first, so
+        // each page selection is reported once.
+        mediaPager.clearOnPageChangeListeners();
         mediaPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {

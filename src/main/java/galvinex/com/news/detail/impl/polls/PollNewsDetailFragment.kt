@@ -16,8 +16,8 @@ import galvinex.com.news.entity.v2.NewsItem
 import unnamed.NewsType
 
 /**
- * The pollsShown flag makes sure the poll view is built at most once, even when showPolls runs
- * before showPollsFromInfo.
+ * The pollsShown flag makes sure the poll view is built at most once per view, even when showPolls
+ * runs before showPollsFromInfo.
  */
 class PollNewsDetailFragment : WebViewNewsDetailFragment() {
     private var pollsShown = false
@@ -70,5 +70,7 @@ class PollNewsDetailFragment : WebViewNewsDetailFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A recreated view has no polls built in it yet.
+        pollsShown = false
     }
 }

@@ -167,11 +167,11 @@ public final class PollsViewHelper {
         int total = totalVotes();
         int days = remainingDays(post.endedAt);
         // days is -1 once the poll has ended and 0 in the final 24 hours, when the end time is
-        // shown as hh:mm. Otherwise the shown count is days + 1, so 36 hours left shows 2.
+        // shown as HH:mm. Otherwise the shown count is days + 1, so 36 hours left shows 2.
         if (days < 0) {
             ((TextView) root.findViewById(R.id.poll_end_at)).setText(root.getContext().getString(R.string.poll_has_ended));
         } else if (days == 0) {
-            ((TextView) root.findViewById(R.id.poll_end_at)).setText(root.getContext().getString(R.string.poll_end_at, (new SimpleDateFormat("hh:mm", Locale.getDefault())).format(new Date(post.endedAt))));
+            ((TextView) root.findViewById(R.id.poll_end_at)).setText(root.getContext().getString(R.string.poll_end_at, (new SimpleDateFormat("HH:mm", Locale.getDefault())).format(new Date(post.endedAt))));
         } else {
             ((TextView) root.findViewById(R.id.poll_end_at)).setText(root.getContext().getString(R.string.poll_end_in, days + 1));
         }

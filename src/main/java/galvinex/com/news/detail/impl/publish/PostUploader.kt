@@ -20,6 +20,7 @@ import java.io.IOException
 import java.util.Arrays
 
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONException
 import org.json.JSONObject
 
 import okhttp3.Call
@@ -176,28 +177,37 @@ class PostUploader(
                 if (response != null && response.isSuccessful) {
                     val responseBody = response.body()
                     if (responseBody != null) {
-                        val responseText = responseBody.string()
-                        val json = JSONObject(responseText)
-                        // A missing or null "data" falls through to the failure branch below.
-                        if (json.has("data") && !json.isNull("data")) {
-                            // The URL list is filled on the callback thread before it is handed to
-                            // the Handler.
-                            uploadedImageUrls = ArrayList()
-                            val array = json.getJSONArray("data")
-                            for (i in 0 until array.length()) {
-                                uploadedImageUrls!!.add(array.getString(i))
-                            }
-                            handler.post(object : Runnable {
-                                override fun run() {
-                                    callback.onUploadSucceeded(uploadedImageUrls!!)
+                        try {
+                            val responseText = responseBody.string()
+                            val json = JSONObject(responseText)
+                            // A missing or null "data" falls through to the failure branch below.
+                            if (json.has("data") && !json.isNull("data")) {
+                                // The URL list is filled on the callback thread before it is handed
+                                // to the Handler.
+                                uploadedImageUrls = ArrayList()
+                                val array = json.getJSONArray("data")
+                                for (i in 0 until array.length()) {
+                                    uploadedImageUrls!!.add(array.getString(i))
                                 }
-                            })
-                            return
+                                handler.post(object : Runnable {
+                                    override fun run() {
+                                        callback.onUploadSucceeded(uploadedImageUrls!!)
+                                    }
+                                })
+                                return
+                            }
+                        } catch (e: JSONException) {
+                            // A body that is not JSON, or whose data is not an array of URLs, is a
+                            // failed upload; a half-filled list is not kept for the next post.
+                            e.printStackTrace()
+                            uploadedImageUrls = null
                         }
                     }
                 }
 
-                // Reached on an unsuccessful status, a missing body, or missing data.
+                // Reached on an unsuccessful status, a missing body, or missing or unreadable data.
+                // The body is closed so that its connection is released.
+                response?.body()?.close()
                 handler.post(object : Runnable {
                     override fun run() {
                         onUploadFinished(null)

@@ -87,7 +87,7 @@ public final class PublishPostFragment extends BaseNewsDetailFragment implements
         }
         Function1 cancelHandler = (Function1) (new CancelHandler());
         // When the upload finishes, the progress dialog is dismissed and the hosting activity is
-        // closed.
+        // closed. An upload cancelled with the view ends after the fragment has left its activity.
         final class FinishHandler extends Lambda implements Function1 {
             FinishHandler() {
                 super(1);
@@ -101,6 +101,7 @@ public final class PublishPostFragment extends BaseNewsDetailFragment implements
 
             public final void handle(NewsItem it) {
                 PublishPostFragment.this.dismissProgressDialog();
+                if (PublishPostFragment.this.getActivity() == null) return;
                 PublishPostFragment.this.getActivity().finish();
             }
         }
@@ -110,12 +111,14 @@ public final class PublishPostFragment extends BaseNewsDetailFragment implements
         this.helper = new PostUploader(context, newsItem, cancelHandler, finishHandler);
         String url = this.getArguments().getString("url");
 
-        // On a load error nothing is shown and photoBitmap stays null.
+        // On a load error nothing is shown and photoBitmap stays null. A bitmap that arrives
+        // after the view is gone has nowhere to be shown.
         ImageLoader.create().loadBitmap(url, 500, 880, new ImageLoader.BitmapCallback() {
             @Override
             public void onLoaded(String url, Bitmap bitmap) {
                 setPhotoBitmap(bitmap);
                 ImageView iv = (ImageView) findCachedView(R.id.add_post_photo);
+                if (iv == null) return;
                 iv.setImageBitmap(bitmap);
             }
 
