@@ -245,7 +245,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Response<BaseResponse>> {
                     log(it.toString())
-                }))
+                }, Consumer<Throwable> { it.printStackTrace() }))
     }
 
     private fun setGoingIcon(going: Boolean) {
