@@ -1,6 +1,9 @@
 package com.galvinex.saas;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -8,6 +11,12 @@ import com.google.gson.JsonObject;
 import common.config.PushManager;
 
 import galvinex.com.common.account.UserInfo;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -39,6 +48,27 @@ public final class Session {
         JsonObject body = new JsonObject();
         body.addProperty("offline", offline);
         post("__stub/offline", body);
+    }
+
+    /**
+     * Runs an action with the server off the network and the io work it starts held until it is
+     * done, then lets that work fail; gives the errors that no one handled.
+     */
+    public static List<Throwable> unhandledWhenOffline(Runnable action) throws Exception {
+        TestScheduler io = new TestScheduler();
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        offline(true);
+        try {
+            action.run();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            offline(false);
+            RxJavaPlugins.reset();
+        }
+        return unhandled;
     }
 
     /** POSTs a JSON body to the replacement server and gives its JSON answer. */

@@ -3,9 +3,7 @@ package com.galvinex.saas.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +22,7 @@ import com.google.gson.JsonObject;
 
 import common.config.PushManager;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,20 +77,7 @@ public class EventDetailFragmenntTest {
         assertTrue(stored.going(event) && stored.interest(event));
 
         // With no network a tap's failed request is only logged.
-        TestScheduler io = new TestScheduler();
-        List<Throwable> unhandled = new ArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        RxJavaPlugins.setErrorHandler(unhandled::add);
-        Session.offline(true);
-        try {
-            screen.findViewById(R.id.event_detail_share_btn).performClick();
-            io.triggerActions();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Session.offline(false);
-            RxJavaPlugins.reset();
-        }
-        assertEquals(Collections.emptyList(), unhandled);
+        assertEquals(Collections.emptyList(), Session.unhandledWhenOffline(() -> screen.findViewById(R.id.event_detail_share_btn).performClick()));
 
         screen.findViewById(R.id.event_detail_remind_btn).performClick();
         assertTrue(stored.remind(event));

@@ -3,10 +3,8 @@ package com.galvinex.saas.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,12 +18,7 @@ import com.galvinex.saas.entities.list.EventCollection;
 import com.galvinex.saas.entities.list.EventItem;
 import com.galvinex.saas.tabs.home.HomeScreen;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,20 +71,9 @@ public class UpcomingEventFragmentTest {
     public void aLoadInFlightWhenTheViewGoesIsDropped() throws Exception {
         ActivityController<HomepageActivity> home = HomeScreen.start();
         BaseEventsFragment list = HomeScreen.list(home.get(), 0, 5);
-        TestScheduler io = new TestScheduler();
-        List<Throwable> undelivered = new ArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        RxJavaPlugins.setErrorHandler(undelivered::add);
-        Session.offline(true);
-        try {
+        assertEquals(Collections.emptyList(), Session.unhandledWhenOffline(() -> {
             list.loadData(null, false);
             home.pause().stop().destroy();
-            io.triggerActions();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            Session.offline(false);
-            RxJavaPlugins.reset();
-        }
-        assertEquals(Collections.emptyList(), undelivered);
+        }));
     }
 }
