@@ -19,6 +19,9 @@ import com.bumptech.glide.signature.StringSignature;
 
 public class ImageLoader {
 
+    // Taken once per process, so displayCached refetches a picture once a run, not on every call.
+    private static final String CACHE_SIGNATURE = String.valueOf(System.currentTimeMillis());
+
     public static ImageLoader create() {
         return new ImageLoader();
     }
@@ -67,7 +70,7 @@ public class ImageLoader {
         Glide.with(view.getContext())
                 .load(url)
                 .asBitmap()
-                .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
+                .signature(new StringSignature(CACHE_SIGNATURE))
                 .placeholder(placeholderResId)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);

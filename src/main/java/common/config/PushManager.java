@@ -133,11 +133,12 @@ public class PushManager {
     public final String getLanguage() {
 
         String language = IELanguage.getLanguage();
-        String presetLanguage = AppInfo.versionName;
+        String presetLanguage = AppInfo.getAppVersion();
 
         logDebug("preset language: " + presetLanguage);
 
-        // A non-empty AppInfo.versionName takes precedence over IELanguage.getLanguage().
+        // A non-empty preset from the "version" meta-data (e.g. "id" in the dev flavor) takes
+        // precedence over IELanguage.getLanguage().
         if (presetLanguage != null && presetLanguage.length() > 0) {
             logDebug("set lang as preset");
             language = presetLanguage;

@@ -197,7 +197,7 @@ class SolatConfigs(val context: Context) {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    editor.putString(key, v)
+                    editor.putString(key, v).apply()
                 }
 
             } else {

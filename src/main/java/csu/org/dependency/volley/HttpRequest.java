@@ -72,7 +72,7 @@ public class HttpRequest {
             public void onResponse(Call call, Response response)
 
                     throws IOException {
-                // Without a listener the body is never read.
+                // Without a listener the body is not read, only closed.
                 if (listener != null) {
                     String s = null;
                     // content stays null when there is no body, so listeners must accept null.
@@ -87,6 +87,8 @@ public class HttpRequest {
                             listener.onResponse(content);
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });

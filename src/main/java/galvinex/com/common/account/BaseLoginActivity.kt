@@ -144,8 +144,8 @@ abstract class BaseLoginActivity : BaseActivity() {
                 if (resp.has("status") && resp.getInt("status") == 1) {
                     val data = resp.getJSONObject("data")
                     val user = UserInfo()
-                    // getString throws when id, nickName or picture is absent, and then the user
-                    // is not saved.
+                    // getString throws when id, nickName or picture is absent: the user is then not
+                    // saved and the login fails.
                     try {
                         user.id = data.getString("id")
                         user.nickName = data.getString("nickName")
@@ -163,6 +163,8 @@ abstract class BaseLoginActivity : BaseActivity() {
                         userManager.save(user)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@BaseLoginActivity, R.string.login_failed, Toast.LENGTH_SHORT).show()
+                        return
                     }
 
                     // onUserLoggedIn and the LoginEvent fire only after the wallet balance load

@@ -352,9 +352,19 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                         UserSessionStore store = BaseProfileFragment.this.userManager;
                         UserInfo updatedUser = BaseProfileFragment.this.user;
                         store.save(updatedUser);
+                        // The user may have left the screen meanwhile: the update is kept, the
+                        // toast is dropped.
+                        if(BaseProfileFragment.this.getContext() == null) {
+                            return;
+                        }
+
                         Toast.makeText(BaseProfileFragment.this.getContext(), R.string.profile_updated, Toast.LENGTH_LONG).show();
                     } else {
                         Context context = BaseProfileFragment.this.getContext();
+                        if(context == null) {
+                            return;
+                        }
+
                         // Falls back to the generic error string when the server gives no message.
                         if(message == null) {
                             message = BaseProfileFragment.this.getString(R.string.error);

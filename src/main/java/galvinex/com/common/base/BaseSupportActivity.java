@@ -21,14 +21,14 @@ public abstract class BaseSupportActivity extends SwipeBackActivity {
     protected void onStop() {
         super.onStop();
         log("onStop");
-        Analytics.resumeTracking(this);
+        Analytics.pauseTracking(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         log("onStart");
-        Analytics.pauseTracking(this);
+        Analytics.resumeTracking(this);
     }
 
     @Override

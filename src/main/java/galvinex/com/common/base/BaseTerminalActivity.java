@@ -217,7 +217,9 @@ public class BaseTerminalActivity extends BaseSupportActivity {
                     finish();
                     return;
                 }
-                theme = Integer.parseInt(uri.getQueryParameter("theme"));
+                // A link without a theme gets the default one, as an intent without the extra does.
+                String themeParam = uri.getQueryParameter("theme");
+                theme = themeParam == null ? getDefaultTheme() : Integer.parseInt(themeParam);
                 fragmentName = uri.getQueryParameter("fragment");
             } else {
                 theme = intent.getIntExtra("theme", getDefaultTheme());
@@ -276,6 +278,10 @@ public class BaseTerminalActivity extends BaseSupportActivity {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        }
+        // No fragment could be shown: the screen would stay empty, so it is closed.
+        if (mRootFragment == null) {
+            finish();
         }
     }
 

@@ -51,7 +51,10 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
     setupRecyclerView()
 
     log("load data on create: " + (savedInstanceState == null))
-    val list: ArrayList<T> = if (savedInstanceState == null) {
+    // A state saved while the fragment had no view carries no list, and starts like a new one.
+    val list: ArrayList<T> = if (savedInstanceState?.containsKey("restored_list") != true) {
+      // Also a view made again after a restored one (e.g. a detached tab) starts like a new one.
+      restored = false
       createList()
     } else {
       // Marks a restored view so that an empty saved list is shown as empty instead of starting a
@@ -70,6 +73,8 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
 
   override fun onSaveInstanceState(savedInstanceState: Bundle?) {
     super.onSaveInstanceState(savedInstanceState)
+    // Restored without a view (e.g. on the back stack) it has no adapter, so no list to save.
+    if (!::adapter.isInitialized) return
 
     // Saves the adapter's status, which is what the restored fragment replays.
     savedInstanceState?.putInt("loadMoreStatus", adapter.loadMoreStatus)
@@ -154,11 +159,13 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
 
       if (isRefresh) {
         setAdapterData(data)
+        // New data after a refresh may have further pages again.
+        loadMoreEnabled = true
 
         // Restore the load-more footer state once the list has been laid out
         Handler().postDelayed({
-          // Replays the saved footer state: 3 calls loadMoreFail and 4 calls loadMoreEnd. Other
-          // non-zero values leave the footer as it is.
+          // Replays the saved footer state once, for the restored list: 3 calls loadMoreFail and
+          // 4 calls loadMoreEnd. Other non-zero values leave the footer as it is.
           if (loadMoreStatus != 0) {
             when (loadMoreStatus) {
               3 -> adapter.loadMoreFail()
@@ -166,9 +173,9 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
               else -> {
               }
             }
+            loadMoreStatus = 0
           } else {
-            // Re-enables the load more that reloadData turned off, but only when no footer state
-            // was saved.
+            // Re-enables the load more that reloadData turned off.
             adapter.setEnableLoadMore(true)
           }
         }, 200)
@@ -223,7 +230,8 @@ abstract class BaseListFragment<T : ListItem<K>, K> : BaseTerminalFragment(), Ba
     loadingLyt.visibility = View.GONE
     if (!isRefresh) {
       log("nothing: " + isRefresh)
-      // A load more that returns nothing stops onLoadMore from asking for further pages.
+      // A load more that returns nothing stops onLoadMore from asking for further pages, until a
+      // refresh brings data again.
       this.loadMoreEnabled = false
       this.adapter.loadMoreComplete()
       this.adapter.loadMoreEnd(true)

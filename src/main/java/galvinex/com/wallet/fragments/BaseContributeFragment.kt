@@ -35,6 +35,11 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
      * once.
      */
     private var topupPending = false
+    /**
+     * Set when the user is sent to log in from here, so only that login resumes the contribution,
+     * once.
+     */
+    private var loginPending = false
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -56,7 +61,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
         Handler().postDelayed({
             if (!isDestroyed) {
                 val topup = TopupDialogFragment()
-                topFragment.arguments = Bundle(arguments)
+                topup.arguments = Bundle(arguments)
                 (activity as BaseTerminalActivity).addFragment(topup)
             }
         }, 200)
@@ -85,13 +90,20 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
         // With no stored user, login starts here and onUserLogin continues the flow.
         currentUser()
                 ?.also { checkBalanceAndContribute(it) }
-                ?: LoginRouter.startLogin(context, from)
+                ?: run {
+                    loginPending = true
+                    LoginRouter.startLogin(context, from)
+                }
     }
 
     @Subscribe
     fun onUserLogin(event: LoginEvent) {
-        // A login event without a user is ignored.
-        event.user?.also { checkBalanceAndContribute(it) }
+        // A login this screen did not ask for, or a login event without a user, is ignored.
+        if (!loginPending) return
+        event.user?.also {
+            loginPending = false
+            checkBalanceAndContribute(it)
+        }
     }
 
     private fun checkBalanceAndContribute(c: UserInfo) {
@@ -103,6 +115,8 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
             } else {
                 showProgressDialog()
                 WalletManager().loadBalance { balance ->
+                    // The user may have left the screen meanwhile: nothing is shown or paid.
+                    if (isDestroyed) return@loadBalance
                     dismissProgressDialog()
 
                     // A negative balance means the load failed: show an error instead of offering

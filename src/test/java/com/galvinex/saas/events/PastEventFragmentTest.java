@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvinex.mg.saas.R;
@@ -44,6 +45,17 @@ public class PastEventFragmentTest {
         Intent detail = HomeScreen.nextStarted(activity);
         assertEquals(EventDetailFragmennt.class.getName(), detail.getStringExtra("fragment"));
         assertEquals(list.getAdapter().getItem(0), detail.getParcelableExtra("event"));
+
+        // The ended list, its page dropped and restored, then made anew by a tab round trip, pages on again.
+        HomeScreen.list(activity, 0, 5);
+        BaseEventsFragment restored = HomeScreen.list(activity, 2, 6);
+        Idle.until("the saved end replayed", () -> restored.getAdapter().getLoadMoreStatus() == 4);
+        ViewGroup tabs = activity.findViewById(R.id.bottom_navigation_bar_item_container);
+        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(0).performClick();
+        BaseEventsFragment again = HomeScreen.list(activity, 2, 5);
+        again.getRecyclerView().scrollToPosition(4);
+        Idle.until("the second page again", () -> again.getAdapter().getData().size() == 6);
         home.pause().stop().destroy();
     }
 

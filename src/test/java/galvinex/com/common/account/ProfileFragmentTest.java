@@ -46,6 +46,7 @@ import unnamed.UserSessionStore;
 public class ProfileFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<HomepageActivity> home;
+    private ActivityController<TerminalActivity> profileScreen;
     private TerminalActivity profile;
 
     /** A signed-in user's Home -> Me tab -> user card, as the app opens the profile. */
@@ -56,7 +57,8 @@ public class ProfileFragmentTest {
         tabs.getChildAt(2).performClick();
         Idle.until("me tab", () -> home.get().findViewById(com.galvinex.mg.saas.R.id.user_card) != null);
         home.get().findViewById(com.galvinex.mg.saas.R.id.user_card).performClick();
-        profile = Robolectric.buildActivity(TerminalActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        profileScreen = Robolectric.buildActivity(TerminalActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        profile = profileScreen.get();
         Idle.until("profile", () -> profile.findViewById(R.id.profile_name) != null);
     }
 
@@ -142,6 +144,15 @@ public class ProfileFragmentTest {
         profile.findViewById(R.id.done).performClick();
         Idle.until("refused", () -> "unknown user".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Old Name", new UserSessionStore(app).load().nickName);
+    }
+
+    @Test
+    public void leavingBeforeTheUpdateAnswersStillSavesIt() throws Exception {
+        openProfile(null);
+        editText(R.id.profile_name_btn, "Aisyah");
+        profile.findViewById(R.id.done).performClick();
+        profileScreen.pause().stop().destroy();
+        Idle.until("saved", () -> "Aisyah".equals(new UserSessionStore(app).load().nickName));
     }
 
     @Test

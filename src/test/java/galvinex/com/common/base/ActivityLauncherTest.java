@@ -40,5 +40,11 @@ public class ActivityLauncherTest {
         assertTrue(shown(terminal) instanceof PrayTimeListFragment);
         assertEquals(34, terminal.theme);
         assertEquals(View.GONE, terminal.findViewById(R.id.terminal_toolbar).getVisibility());
+
+        // A link without a theme opens the fragment with the default one.
+        link.setData(Uri.parse("com.galvinex.mg.saas://terminal?fragment=" + PrayTimeListFragment.class.getName()));
+        terminal = Robolectric.buildActivity(TerminalActivity.class, link).setup().get();
+        assertTrue(shown(terminal) instanceof PrayTimeListFragment);
+        assertEquals(0, terminal.theme);
     }
 }

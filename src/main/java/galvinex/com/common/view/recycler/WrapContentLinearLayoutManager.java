@@ -50,7 +50,8 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
   }
 
   @Override public void onRestoreInstanceState(Parcelable state) {
-    super.onRestoreInstanceState(state);
+    // The parent gets back its own state, which the wrapper carries.
+    super.onRestoreInstanceState(state instanceof SavedState ? ((SavedState) state).parcelableState : state);
     if (state instanceof SavedState) {
       this.pendingPosition = ((SavedState) state).position;
       int count = getItemCount();
