@@ -36,6 +36,8 @@ public class AzanWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The base dispatch runs onEnabled and onDisabled; every broadcast then updates all widgets.
+        super.onReceive(context, intent);
         logMessage("onReceive");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), getClass().getName()));

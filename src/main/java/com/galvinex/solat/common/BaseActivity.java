@@ -42,14 +42,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        Analytics.resumeTracking(this);
+        Analytics.pauseTracking(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
 
-        Analytics.pauseTracking(this);
+        Analytics.resumeTracking(this);
     }
 
     @Override

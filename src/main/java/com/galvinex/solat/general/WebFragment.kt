@@ -82,8 +82,8 @@ class WebFragment : BaseFragment() {
 
                     }
 
-                    // The field is set only once a popup has been created, so this closes popups
-                    // after the link is handed off.
+                    // The field is set only while a popup is open, so this closes popups after the
+                    // link is handed off.
                     if (this@WebFragment.webView != null) {
                         removeTopViewsInstance()
                     }
@@ -136,10 +136,13 @@ class WebFragment : BaseFragment() {
             val count = group.childCount
             log("children: $count")
             // Each removal shifts the next child down to index 1. With 3 children, two removals at
-            // index 1 leave only the first one.
+            // index 1 leave only the first one. Each removed popup is destroyed.
             for (i in 1 until count) {
+                val popup = group.getChildAt(1)
                 group.removeViewAt(1)
+                (popup as? WebView)?.destroy()
             }
+            webView = null
         }
 
     }

@@ -235,9 +235,10 @@ public class AzanPlayer {
 
     private void scheduleAlarm(Context context, PrayTimeEntity entity, int requestCode) {
         // The trigger is the prayer time minus the reminder minutes (60000 ms each). For example,
-        // 13:15 with a 10 minute reminder gives 13:05.
+        // 13:15 with a 10 minute reminder gives 13:05. A trigger that has come or passed today is
+        // set for tomorrow.
         long triggerAtMillis = TimeUtils.toMillis(entity.value) - preferences.getReminderFor(entity.key) * 60000L;
-        if (TimeUtils.isBefore(TimeUtils.getCurrentTime(), entity.value)) {
+        if (triggerAtMillis <= System.currentTimeMillis()) {
             triggerAtMillis += AlarmManager.INTERVAL_DAY;
         }
 
@@ -281,7 +282,7 @@ public class AzanPlayer {
 
     /**
      * Every PendingIntent here uses request code 0 with FLAG_ONE_SHOT, so each can be sent only
-     * once.
+     * once. The splash intent's one is updated, so it carries this prayer's key.
      */
     private void showNotification(final Context context, final PrayTimeEntity prayTime, boolean isMutable) {
         log("playing notification...");
@@ -323,7 +324,7 @@ public class AzanPlayer {
 
         final Intent intent = SplashIntents.createSplashIntent(context, "azan.notification", null, 0);
         intent.putExtra(AzhanService.companion.getExtraPrayTimeKey(), prayTime.key);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -357,6 +358,11 @@ public class AzanPlayer {
 
         if (shouldSpeak)
             try {
+                // The previous prayer's player is let go before a new one takes its place.
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
                 if (path.startsWith("assets://")) {
                     AssetFileDescriptor afd = context.getAssets()
                             .openFd(path.replace("assets://", ""));

@@ -2,6 +2,7 @@ package com.galvinex.solat.parytime;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -46,9 +47,9 @@ public final class AzanWorker extends Worker {
 
         this.context = context;
         this.params = params;
-        // The handler binds to the looper of the thread that builds the worker, and posted work
-        // runs there. On a thread without a looper this throws.
-        this.handler = new Handler();
+        // The worker is built on a background thread without a looper, so posted work runs on the
+        // main thread.
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
     private final Context context;

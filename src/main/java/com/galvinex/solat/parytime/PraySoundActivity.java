@@ -27,6 +27,7 @@ public class PraySoundActivity extends BaseActivity {
 
     // Set once destroyed so the timeout does not finish the popup again
     private boolean destroyed = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +40,8 @@ public class PraySoundActivity extends BaseActivity {
         int timeout = (Integer) new SolatConfigs(this).get(SolatConfigs.RemoteKeys.Companion.getPopupTimeout(), 60);
         if (timeout > 0) {
             // The delay is in milliseconds, e.g. 60 gives 60,000. The task holds this activity
-            // until it fires.
-            new Handler().postDelayed(new Runnable() {
+            // until it fires or onDestroy removes it.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (destroyed) return;      // already destroyed
@@ -152,7 +153,8 @@ public class PraySoundActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The pending timeout checks this flag before calling finish.
+        // The pending timeout is removed; it also checks this flag before calling finish.
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -61,6 +61,8 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
                 requestPrayTimeAuto()
             }
         } else {
+            // Re-armed as for automatic requests, so a failed manual request is reported too.
+            eventPosted = false
             try {
                 log("request on manual")
                 requestPrayTimeWithParams(storage.getLastKnownState(), storage.getLastKnownZone(), storage.getCountry(), FLAG_MANUAL)

@@ -60,12 +60,14 @@ data class SimpleAddress (var country : String? ,var state : String?, var zone: 
     }
 
     /**
-     * A state containing East, South, West or North returns from these branches with the direction
-     * moved to an Indonesian suffix. For example, "East Java" becomes "Java Timur". Only other
-     * names reach the exact matches below.
+     * "South East Sulawesi" is matched first. Any other state containing East, South, West or
+     * North returns from the direction branches with the direction moved to an Indonesian suffix.
+     * For example, "East Java" becomes "Java Timur". Only other names reach the exact matches below.
      */
     fun localizeState(state : String) : String{
-        if(state.contains("East")){
+        if(state == "South East Sulawesi"){
+            return "Sulawesi Tenggara"
+        }else if(state.contains("East")){
             return state.replace("East ", "" )+" Timur"
         }else if(state.contains("South")){
             return state.replace("South ", "" )+" Selatan"
@@ -85,8 +87,6 @@ data class SimpleAddress (var country : String? ,var state : String?, var zone: 
             return "Kalimantan Timur"
         }else if(state == "Central Sulawesi"){
             return "Sulawesi Tengah"
-        }else if(state == "South East Sulawesi"){
-            return "Sulawesi Tenggara"
         }else if(state == "Nusa Tenggara Bar." || state == "Nusa Tenggara Barat"){
             return "NTB"
         }else if(state == "Nusa Tenggara Tir." || state == "Nusa Tenggara Timur"){

@@ -1,13 +1,17 @@
 package com.galvinex.saas.praytime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvinex.mg.saas.R;
@@ -17,19 +21,24 @@ import com.galvinex.saas.Session;
 import com.galvinex.saas.tabs.me.MeTab;
 import com.galvinex.solat.common.ApiUrls;
 import com.galvinex.solat.place.PlaceFragment;
+import com.galvinex.solat.storage.GeneralStorage;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 16: the prayer-time screen opened from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +85,31 @@ public class PrayTimeListFragmentTest {
         Idle.until("the Qibla arrow turned", () -> Math.abs(screen.findViewById(R.id.compass_pointer).getRotation() + 64.8) < 0.5);
         // The phone faces west (magnetic north to its right): the dial turns so north points right.
         SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0f, 0f, 9.81f}).build());
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[]{20f, 0f, -40f}).build());
-        }
+        face(sensors, 20f, 0f);
         assertEquals(-270f, screen.findViewById(R.id.compass_groupview).getRotation(), 0.5f);
+
+        // Hidden, the compass stops listening; shown again, it turns with the phone once more.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        face(sensors, 0f, 20f);
+        assertEquals(-270f, screen.findViewById(R.id.compass_groupview).getRotation(), 0.5f);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        shadowOf(Looper.getMainLooper()).idle(); // the fragments resume from a posted message
+        face(sensors, 0f, 20f);
+        assertTrue(Math.abs(screen.findViewById(R.id.compass_groupview).getRotation() + 270f) > 30f);
+    }
+
+    @Test
+    public void withTheLocationAllowedBeforeThePlacePickedEarlierIsFetched() throws Exception {
+        MeTab.deviceClock();
+        HomepageActivity home = MeTab.open();
+        new GeneralStorage(home).setAddressInfo("Jawa Barat", "Kota Bandung");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.findViewById(R.id.setting_pray_time).performClick();
+        Activity screen = MeTab.next(home);
+        Idle.until("the next prayer", () -> text(screen, R.id.pray_time_time_tv).length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // past the loading timeout
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("no location failed alert", alert != null && alert.isShowing());
     }
 
     @Test
@@ -111,6 +138,16 @@ public class PrayTimeListFragmentTest {
         Activity picker = MeTab.acceptLocationFailed(screen);
         assertEquals(PlaceFragment.class.getName(), picker.getIntent().getStringExtra("fragment"));
         assertTrue(picker.findViewById(com.galvinex.praytime.R.id.autoPlaceTv).isShown());
+    }
+
+    /** Holds the phone flat, magnetic north along (mx, my), for 30 readings of each sensor. */
+    private static void face(SensorManager sensors, float mx, float my) {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0f, 0f, 9.81f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[]{mx, my, -40f}).build());
+        }
     }
 
     private static String text(Activity activity, int id) {

@@ -74,6 +74,7 @@ public class PrayTimeSettingFragmentTest {
         assertEquals(Arrays.asList("None", "Silent", "Adhan (Takbir)", "Adhan (Default)"), titles);
         assertTicked(3);
         View reminder = settings.findViewById(R.id.text_reminder_time);
+        int bound = shadowOf(settings.getApplication()).getBoundServiceConnections().size();
 
         rows.getChildAt(0).performClick();
         assertEquals(0, sounds.getMode("zohor"));
@@ -94,6 +95,7 @@ public class PrayTimeSettingFragmentTest {
         assertEquals(R.drawable.ic_sound_on, listIcon());
         Idle.until("the azan service told three times", () -> setPathKeys.size() == 3);
         assertEquals(Arrays.asList("zohor", "zohor", "zohor"), setPathKeys);
+        assertEquals("each told connection let go", bound, shadowOf(settings.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test
@@ -134,6 +136,14 @@ public class PrayTimeSettingFragmentTest {
         assertEquals(R.drawable.ic_azan_play, shadowOf(adhan.getDrawable()).getCreatedFromResId());
         assertEquals(2, sounds.getMode("zohor"));
         assertEquals("assets://azan_default.mp3", sounds.getReminderPath("zohor"));
+
+        // A sound the device can't open is never prepared; the next tap lets it go all the same (a
+        // device's player throws on stop() there, so this one is made as strict).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        adhan.performClick();
+        shadowOf(fragment.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        adhan.performClick();
+        assertNull(fragment.getMediaPlayer());
     }
 
     @Test

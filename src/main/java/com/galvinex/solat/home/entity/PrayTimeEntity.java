@@ -41,6 +41,12 @@ public class PrayTimeEntity extends Model implements Comparable<PrayTimeEntity>,
         }
     }
 
+    /** Matches equals: date and key joined together. */
+    @Override
+    public int hashCode() {
+        return (date + key).hashCode();
+    }
+
     public boolean sameKey(PrayTimeEntity entity) {
         // Compares key only, whatever the date.
         return entity != null && key.equals(entity.key);

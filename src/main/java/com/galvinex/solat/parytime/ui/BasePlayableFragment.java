@@ -33,7 +33,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
       super.doDestroy();
       isDestroyed = true;
       MediaPlayer player = this.mediaPlayer;
-      if(player != null) {
+      if(player != null && player.isPlaying()) {
          player.stop();
       }
 
@@ -46,14 +46,15 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
 
     /**
      * Calling with the current url stops and releases the player and returns false. Any other url
-     * replaces playback and returns true. Sound starts only once async preparation finishes.
+     * replaces playback and returns true. Sound starts only once async preparation finishes. Only a
+     * playing player is stopped (stop throws on one that was never prepared); release ends any.
      */
     public final boolean toggle(String url) {
       Intrinsics.checkParameterIsNotNull(url, "url");
       boolean result;
       if(Intrinsics.areEqual((Object)this.url, (Object)url)) {
           MediaPlayer player = this.mediaPlayer;
-         if(player != null) {
+         if(player != null && player.isPlaying()) {
             player.stop();
          }
 
@@ -76,7 +77,9 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
                Intrinsics.throwNpe();
             }
 
-            player.stop();
+            if(player.isPlaying()) {
+               player.stop();
+            }
              player = this.mediaPlayer;
             if(player == null) {
                Intrinsics.throwNpe();
@@ -122,7 +125,6 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
             Context context = this.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object)context, "context");
             AssetFileDescriptor afd = context.getAssets().openFd(StringsKt.replace(url, "assets://", "", false));
-            this.mediaPlayer = new MediaPlayer();
             player = this.mediaPlayer;
             if(player == null) {
                Intrinsics.throwNpe();

@@ -59,6 +59,8 @@ abstract class BasePrayTimeFragmennt : BaseQiblatFragment() {
     super.onViewCreated(view, savedInstanceState)
     praySoundStorage = PraySoundPreferences(context)
     generalStorage = GeneralStorage(context)
+    // The service comes first: loading and the per-minute refresh send their requests through it.
+    initService()
     // tryLoadPrayTime also starts the per-minute refresh. The permission request only happens when
     // it finds no current pray time.
     if (!tryLoadPrayTime()) {
@@ -72,7 +74,6 @@ abstract class BasePrayTimeFragmennt : BaseQiblatFragment() {
         hasLocationPermission = true
       }
     }
-    initService()
   }
 
   lateinit var praySoundStorage: PraySoundPreferences

@@ -2,6 +2,7 @@ package com.galvinex.solat.parytime.ui
 
 import android.app.AlertDialog
 import android.content.ComponentName
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
@@ -197,8 +198,9 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         if (isDestroyed) return
         val intent = Intent(context, AzhanService.companion.serviceClass)
         // Flags are 0 rather than BIND_AUTO_CREATE, so this connects only to a service that is
-        // already running.
-        context.bindService(intent, AzhanServiceConnection(entity), 0)
+        // already running. The application context binds, so no screen is held while it waits.
+        val appContext = context.applicationContext
+        appContext.bindService(intent, AzhanServiceConnection(entity, appContext), 0)
     }
 
     /**
@@ -355,10 +357,12 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         }
     }
 
-    private class AzhanServiceConnection(private val entity: PrayTimeEntity) : ServiceConnection {
+    private class AzhanServiceConnection(private val entity: PrayTimeEntity, private val context: Context) : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, binder: IBinder?) {
-            // The service receives the prayer key, not a file path.
+            // The service receives the prayer key, not a file path. That is the only call, so the
+            // connection is let go right after it.
             IRemoteService.Stub.asInterface(binder).setPath(entity.key)
+            context.unbindService(this)
         }
 
         override fun onServiceDisconnected(componentName: ComponentName?) {

@@ -55,6 +55,25 @@ public abstract class BaseQiblatFragment extends BaseFragment {
       this.updateLocation(storage.getLastKnownLocation());
    }
 
+    /**
+     * The compass stops listening while the screen is hidden; onResume starts it again once a
+     * location has pointed it.
+     */
+    @Override
+    public void onPause() {
+      super.onPause();
+      this.getCompass().stop();
+   }
+
+    @Override
+    public void onResume() {
+      super.onResume();
+      if(this.getCompass().arrowView != null) {
+         this.getCompass().stop();
+         this.getCompass().start();
+      }
+   }
+
     @Override
     public void onDestroyView() {
       super.onDestroyView();
@@ -88,7 +107,7 @@ public abstract class BaseQiblatFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("compass");
          }
 
-         compass.qiblaAngle = (float)(-angle);
+         compass.qiblaAngle = (float)angle;
          // With no compass view, the angle is updated but the compass is not restarted.
          View compassView = this.getCompassView();
          if(compassView != null) {

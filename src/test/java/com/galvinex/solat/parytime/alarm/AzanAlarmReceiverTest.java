@@ -24,6 +24,9 @@ import com.galvinex.solat.parytime.AzanPlayer;
 import com.galvinex.solat.parytime.PraySoundActivity;
 import com.galvinex.solat.parytime.PraySoundPreferences;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +93,17 @@ public class AzanAlarmReceiverTest {
         long rearmed = AzanDevice.azanAlarms(app).stream()
                 .filter(a -> "maghrib".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("key"))).findFirst().get().triggerAtTime;
         assertEquals(TimeUtils.toMillis(maghrib.value) + AlarmManager.INTERVAL_DAY, rearmed);
+    }
+
+    @Test
+    public void aReminderAlarmReArmsForTomorrow() throws Exception {
+        new PraySoundPreferences(app).setReminderFor("maghrib", 10);
+        PrayTimeEntity maghrib = AzanDevice.clockAt("maghrib");
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 600000, "device")); // 10 minutes before it
+        fire("maghrib"); // at its reminder time: re-armed for tomorrow, not again for today's passed minute
+        long rearmed = AzanDevice.azanAlarms(app).stream()
+                .filter(a -> "maghrib".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("key"))).findFirst().get().triggerAtTime;
+        assertEquals(TimeUtils.toMillis(maghrib.value) - 600000 + AlarmManager.INTERVAL_DAY, rearmed);
     }
 
     @Test
