@@ -13,6 +13,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.activeandroid.query.Select;
 import com.galvinex.saas.Idle;
+import com.galvinex.saas.tabs.me.MeTab;
 import com.galvinex.solat.home.entity.PrayTimeEntity;
 import com.galvinex.solat.parytime.alarm.AzanAlarmReceiver;
 import com.galvinex.solat.service.PrayTimeService;
@@ -55,8 +56,12 @@ public final class AzanDevice {
         return startProcess(":azan");
     }
 
-    /** Starts the app's process named by suffix ("" for the main one). */
+    /**
+     * Starts the app's process named by suffix ("" for the main one), its clock at about 13:00 so
+     * that today's later prayers are still ahead.
+     */
     public static Application startProcess(String suffix) {
+        MeTab.deviceClock();
         Application app = RuntimeEnvironment.getApplication();
         setProcess(app, app.getPackageName() + suffix);
         resetWorkManager();
