@@ -369,6 +369,7 @@ public class AzanPlayer {
                     player = new MediaPlayer();
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                             afd.getLength());
+                    afd.close();
                     player.prepareAsync();
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override

@@ -132,6 +132,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
 
             Intrinsics.checkExpressionValueIsNotNull((Object)afd, "afd");
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
          } else {
              player = this.mediaPlayer;
             if(player == null) {
