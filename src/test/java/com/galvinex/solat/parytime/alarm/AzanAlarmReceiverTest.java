@@ -55,10 +55,14 @@ public class AzanAlarmReceiverTest {
         AzanDevice.stop();
     }
 
-    private void fire(String key) {
-        ShadowAlarmManager.ScheduledAlarm alarm = AzanDevice.azanAlarms(app).stream()
+    /** The azan alarm set for the prayer key. */
+    private ShadowAlarmManager.ScheduledAlarm alarm(String key) {
+        return AzanDevice.azanAlarms(app).stream()
                 .filter(a -> key.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("key"))).findFirst().get();
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+    }
+
+    private void fire(String key) {
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm(key));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -90,8 +94,7 @@ public class AzanAlarmReceiverTest {
         assertTrue(Robolectric.buildActivity(AzanNotificationActivity.class, mute).setup().get().isFinishing());
         assertFalse(player.isSoundPlaying());
 
-        long rearmed = AzanDevice.azanAlarms(app).stream()
-                .filter(a -> "maghrib".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("key"))).findFirst().get().triggerAtTime;
+        long rearmed = alarm("maghrib").triggerAtTime;
         assertEquals(TimeUtils.toMillis(maghrib.value) + AlarmManager.INTERVAL_DAY, rearmed);
     }
 
@@ -101,8 +104,7 @@ public class AzanAlarmReceiverTest {
         PrayTimeEntity maghrib = AzanDevice.clockAt("maghrib");
         TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() - 600000, "device")); // 10 minutes before it
         fire("maghrib"); // at its reminder time: re-armed for tomorrow, not again for today's passed minute
-        long rearmed = AzanDevice.azanAlarms(app).stream()
-                .filter(a -> "maghrib".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("key"))).findFirst().get().triggerAtTime;
+        long rearmed = alarm("maghrib").triggerAtTime;
         assertEquals(TimeUtils.toMillis(maghrib.value) - 600000 + AlarmManager.INTERVAL_DAY, rearmed);
     }
 
