@@ -57,10 +57,16 @@ public class FacebookLoginHandler extends LoginHandler
 
                                         Log.d("Facebook login", response.toString());
 
-                                        // If object is null or a field is missing, the caught
-                                        // exception leaves the remaining fields empty. For
-                                        // example, with no email granted, id, name and picture are
-                                        // kept and email is "".
+                                        // A failed request gives no object: the login fails.
+                                        if (object == null)
+                                        {
+                                            listener.onLoginError("user info is null");
+                                            return;
+                                        }
+
+                                        // If a field is missing, the caught exception leaves the
+                                        // remaining fields empty. For example, with no email
+                                        // granted, id, name and picture are kept and email is "".
                                         UserInfo userInfo =  parseFacebookUser(object);
 
                                         listener.onLoginSuccess("Facebook", userInfo, result.getAccessToken().getToken());
