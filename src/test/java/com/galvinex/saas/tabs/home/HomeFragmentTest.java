@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,12 +79,7 @@ public class HomeFragmentTest {
     @Test
     public void aBannerImageArrivingAfterTheViewIsGoneIsDropped() throws Exception {
         ActivityController<HomepageActivity> home = HomeScreen.start();
-        HomeFragment fragment = null;
-        for (Fragment shown : home.get().getSupportFragmentManager().getFragments()) {
-            if (shown instanceof HomeFragment) {
-                fragment = (HomeFragment) shown;
-            }
-        }
+        HomeFragment fragment = (HomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.fragment_place_holder);
         home.pause().stop().destroy();
         BannerItem item = new BannerItem();
         item.setImage(System.getProperty("apiUrl") + "files/img/gallery-1.png");
