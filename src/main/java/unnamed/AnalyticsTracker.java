@@ -9,21 +9,21 @@ import java.util.HashMap;
  * its library has no counterpart.
  */
 public interface AnalyticsTracker {
-    void onResume(final Context p0);
+    void onResume(final Context context);
 
-    void onPageStart(final Context p0, final String p1);
+    void onPageStart(final Context context, final String pageName);
 
-    void logEventValue(final Context p0, final String p1, final int p2);
+    void logEventValue(final Context context, final String event, final int value);
 
-    void logEventWithValue(final Context p0, final String p1, final String p2);
+    void logEventWithValue(final Context context, final String event, final String value);
 
-    void logEventWithParam(final Context p0, final String p1, final String p2, final String p3);
+    void logEventWithParam(final Context context, final String event, final String key, final String value);
 
-    void logEventWithParams(final Context p0, final String p1, final HashMap<String, String> p2);
+    void logEventWithParams(final Context context, final String event, final HashMap<String, String> params);
 
-    void onPause(final Context p0);
+    void onPause(final Context context);
 
-    void onPageEnd(final Context p0, final String p1);
+    void onPageEnd(final Context context, final String pageName);
 
-    void logEvent(final Context p0, final String p1);
+    void logEvent(final Context context, final String event);
 }
