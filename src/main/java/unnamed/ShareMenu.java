@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -46,38 +48,37 @@ public class ShareMenu {
     /**
      * All four buttons share one listener that branches on the clicked view's id.
      */
-    private void bindMenu(final EasyPopup popupBuilder, final String s) {
+    private void bindMenu(final EasyPopup popupBuilder, final String url) {
         final View rootView = popupBuilder.getContentView();
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             public void onClick(final View view) {
-                boolean b2;
-                // b stays true. b2 is true only when shareToMg is set and the switch is checked.
-                final boolean b = b2 = true;
+                // shareToMgChecked is true only when shareToMg is set and the switch is checked.
+                boolean shareToMgChecked = true;
                 if (!ShareMenu.this.shareToMg || !((Switch)rootView.findViewById(R.id.switch_share_to_mg)).isChecked()) {
-                    b2 = false;
+                    shareToMgChecked = false;
                 }
-                // i is whether the share could start. When false, a not-installed toast is shown
-                // and the popup stays open.
-                boolean i;
+                // started is whether the share could start. When false, a not-installed toast is
+                // shown and the popup stays open.
+                boolean started;
                 if (view.getId() == R.id.share_fb) {
                     if (ShareMenu.this.listener != null) {
                         // The listener hears of the share before it is attempted, so it is told
                         // even when the app is missing.
-                        ShareMenu.this.listener.onShare("facebook", b2);
+                        ShareMenu.this.listener.onShare("facebook", shareToMgChecked);
                     }
-                    i = ShareUtils.shareToApp(ShareMenu.this.context, "com.facebook.katana", ShareMenu.this.buildShareUrl(s, "facebook"), ShareMenu.this.image);
+                    started = ShareUtils.shareToApp(ShareMenu.this.context, "com.facebook.katana", ShareMenu.this.buildShareUrl(url, "facebook"), ShareMenu.this.image);
                 }
                 else if (view.getId() == R.id.share_whatsapp) {
                     if (ShareMenu.this.listener != null) {
-                        ShareMenu.this.listener.onShare("whatsapp", b2);
+                        ShareMenu.this.listener.onShare("whatsapp", shareToMgChecked);
                     }
-                    i = ShareUtils.shareToApp(ShareMenu.this.context, "com.whatsapp", ShareMenu.this.buildShareUrl(s, "whatsapp"), ShareMenu.this.image);
+                    started = ShareUtils.shareToApp(ShareMenu.this.context, "com.whatsapp", ShareMenu.this.buildShareUrl(url, "whatsapp"), ShareMenu.this.image);
                 }
                 else if (view.getId() == R.id.share_ins) {
                     if (ShareMenu.this.listener != null) {
-                        ShareMenu.this.listener.onShare("instagram", b2);
+                        ShareMenu.this.listener.onShare("instagram", shareToMgChecked);
                     }
-                    i = ShareUtils.shareToApp(ShareMenu.this.context, "com.instagram.android", ShareMenu.this.buildShareUrl(s, "instagram"), ShareMenu.this.image);
+                    started = ShareUtils.shareToApp(ShareMenu.this.context, "com.instagram.android", ShareMenu.this.buildShareUrl(url, "instagram"), ShareMenu.this.image);
                 }
                 else {
                     // The fallback button always reports false for the switch and always counts as
@@ -88,19 +89,18 @@ public class ShareMenu {
                     // The link is shared as text only when there is no image; with an image the
                     // URL is not sent.
                     if (ShareMenu.this.image == null) {
-                        ShareUtils.shareText(ShareMenu.this.context, ShareMenu.this.buildShareUrl(s, "others"));
+                        ShareUtils.shareText(ShareMenu.this.context, ShareMenu.this.buildShareUrl(url, "others"));
                     }
                     else {
                         ShareUtils.shareImage(ShareMenu.this.context, ShareMenu.this.image);
                     }
-                    i = b;
+                    started = true;
                 }
-                if (i) {
+                if (started) {
                     popupBuilder.dismiss();
                 }
                 else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(rootView.getContext(), R.string.app_not_installed, 0).show();
+                    Toast.makeText(rootView.getContext(), R.string.app_not_installed, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -118,11 +118,11 @@ public class ShareMenu {
     }
 
     // Web links get the target network appended as "source" parameter
-    private String buildShareUrl(final String str, final String name) {
-        if (!str.startsWith("http://") && !str.startsWith("https://")) {
-            return str;
+    private String buildShareUrl(final String url, final String name) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            return url;
         }
-        return str + (str.contains("?") ? "&" : "?") + "source=" + name;
+        return url + (url.contains("?") ? "&" : "?") + "source=" + name;
     }
 
     /**
@@ -137,13 +137,12 @@ public class ShareMenu {
     }
 
     public void showWithDismissListener(final ViewGroup parent, final View anchor, final PopupWindow.OnDismissListener dismissListener) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. While the popup is open, the parent is
-        // dimmed with 0xFF000000 (-16777216) at alpha 0.3.
-        final EasyPopup popup = new EasyPopup(this.context).setContentView(R.layout.menu_share, -1, -2).setAnimationStyle(R.style.MenuWindowAnim).setFocusable(true).setOutsideTouchable(true).setDimValue(0.3f).setDimColor(-16777216).setDimView(parent).setOnDismissListener(dismissListener).createPopup();
+        // While the popup is open, the parent is dimmed with black at alpha 0.3.
+        final EasyPopup popup = new EasyPopup(this.context).setContentView(R.layout.menu_share, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.MenuWindowAnim).setFocusable(true).setOutsideTouchable(true).setDimValue(0.3f).setDimColor(Color.BLACK).setDimView(parent).setOnDismissListener(dismissListener).createPopup();
 
         this.bindMenu(popup, this.url);
-        // 80 is Gravity.BOTTOM, so the menu sits at the bottom of the anchor's window.
-        popup.showAtLocation(anchor, 80, 0, 0);
+        // The menu sits at the bottom of the anchor's window.
+        popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -151,6 +150,6 @@ public class ShareMenu {
      * state.
      */
     public interface ShareListener {
-        void onShare(final String p0, final boolean p1);
+        void onShare(final String target, final boolean shareToMg);
     }
 }
