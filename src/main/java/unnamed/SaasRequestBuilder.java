@@ -28,7 +28,7 @@ public final class SaasRequestBuilder extends PushManager {
     /**
      * Passes no extra parameters, so the body holds only the common fields.
      */
-    public final RequestBody getSystemLanguage() {
+    public final RequestBody buildCommonBody() {
         JSONObject jsonObject = new JSONObject();
         RequestBody body = buildBody(jsonObject);
         return body;

@@ -21,7 +21,7 @@ public class ApiClientTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Response<ClientResponse> fetchClient() {
-        return ApiClient.getRetrofit().create(SaasApi.class).getClient(new SaasRequestBuilder().getSystemLanguage()).blockingGet();
+        return ApiClient.getRetrofit().create(SaasApi.class).getClient(new SaasRequestBuilder().buildCommonBody()).blockingGet();
     }
 
     @Test

@@ -174,7 +174,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
         boolean follow = !eventCollection.hasFollowed(string != null ? string : "");
         // Final copy so the callback stores and displays the same direction that was sent.
         final boolean followF = follow;
-        this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().getSystemLanguage()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) FollowSuccessPredicate.INSTANCE).subscribe((Consumer) (new Consumer<Boolean>() {
+        this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().buildCommonBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) FollowSuccessPredicate.INSTANCE).subscribe((Consumer) (new Consumer<Boolean>() {
             @Override
             public final void accept(Boolean it) {
                 ProgressBar followProgress = (ProgressBar) ClientDetailFragment.this.findCachedView(R.id.follow_progress);

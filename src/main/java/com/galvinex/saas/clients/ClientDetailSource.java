@@ -25,7 +25,7 @@ final class ClientDetailSource<T> implements ObservableOnSubscribe {
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
         emitter.setDisposable((Disposable) ApiClient.getRetrofit()
                 .create(SaasApi.class)
-                .getClient(new SaasRequestBuilder().getSystemLanguage())
+                .getClient(new SaasRequestBuilder().buildCommonBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith((SingleObserver) new ClientDetailObserver(emitter)));

@@ -105,7 +105,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
     fun fetchDetail(event: EventItem): Observable<EventDetailItem> {
         return Observable.create(ObservableOnSubscribe<EventDetailItem> {
             it.setDisposable(ApiClient.getRetrofit().create(SaasApi::class.java)
-                    .getEventDetail(event.id, SaasRequestBuilder().getSystemLanguage())
+                    .getEventDetail(event.id, SaasRequestBuilder().buildCommonBody())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<Response<EventDetailResponse>>() {
@@ -240,7 +240,7 @@ class EventDetailFragmennt : BaseTerminalFragment() {
 
     private fun postAction(id: String, action: String) {
         disposable.add(ApiClient.getRetrofit().create(SaasApi::class.java)
-                .postEventStat(id, action, requestOptions.getSystemLanguage())
+                .postEventStat(id, action, requestOptions.buildCommonBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Response<BaseResponse>> {

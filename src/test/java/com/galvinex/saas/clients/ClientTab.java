@@ -67,7 +67,7 @@ public final class ClientTab {
     public static JsonObject serverClient() throws Exception {
         Retrofit retrofit = ApiClient.getRetrofit();
         Request request = new Request.Builder().url(retrofit.baseUrl().resolve("content/saas/client/"))
-                .post(new SaasRequestBuilder().getSystemLanguage()).build();
+                .post(new SaasRequestBuilder().buildCommonBody()).build();
         try (Response response = ((OkHttpClient) retrofit.callFactory()).newCall(request).execute()) {
             return new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
         }

@@ -156,7 +156,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
     // ResponseSuccessFilter turns the response into a boolean. The callback gets true only when
     // the body status is 1.
     this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class)
-        .postUstadStat(id, follow?"follow":"unfollow", new SaasRequestBuilder().getSystemLanguage())
+        .postUstadStat(id, follow?"follow":"unfollow", new SaasRequestBuilder().buildCommonBody())
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function)ResponseSuccessFilter.INSTANCE).subscribe((Consumer)(new Consumer<Boolean>() {
       @Override
       public final void accept(Boolean success) {

@@ -29,7 +29,7 @@ final class BannerLoader implements ObservableOnSubscribe<ArrayList<BannerItem>>
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
 
         emitter.setDisposable((Disposable) ApiClient.getRetrofit().create(SaasApi.class)
-                .getBanners(new SaasRequestBuilder().getSystemLanguage())
+                .getBanners(new SaasRequestBuilder().buildCommonBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map((Function)BannerExtractor.mapper)
