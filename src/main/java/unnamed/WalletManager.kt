@@ -37,7 +37,7 @@ class WalletManager : PushManager() {
         fun getUserId(): String?
     }
 
-    interface NewsItem2 : Author {
+    interface PostItem : Author {
         fun getNewsId(): String?
         fun getType(): Int
         fun getTitle(): String?
@@ -98,7 +98,7 @@ class WalletManager : PushManager() {
         if (obj is UserItem) {
             requestBody.put("item", obj.getUserId())
         }
-        if (obj is NewsItem2) {
+        if (obj is PostItem) {
             requestBody.put("item", obj.getNewsId())
         }
         requestBody.put("quantity", 1)
@@ -204,7 +204,7 @@ class WalletManager : PushManager() {
     private fun buildItemJson(obj: Any?): JSONObject? {
         obj?.run {
             val jsonObject = JSONObject()
-            if (obj is NewsItem2) {
+            if (obj is PostItem) {
                 jsonObject.put("postId", obj.getNewsId())
                 jsonObject.put("postTitle", obj.getTitle())
                 jsonObject.put("postType", obj.getType())

@@ -146,7 +146,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
     open fun getPaymentType(obj: Any): Int =
             when (obj) {
                 is WalletManager.UserItem -> WalletManager.getUserPaymentType()
-                is WalletManager.NewsItem2 -> WalletManager.getNewsPaymentType()
+                is WalletManager.PostItem -> WalletManager.getNewsPaymentType()
                 else -> 1
             }
 

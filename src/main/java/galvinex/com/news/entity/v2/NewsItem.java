@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.WalletManager;
 
 @Table(name = "NewsItem")
-public class NewsItem extends Model implements Parcelable, INewsItem, WalletManager.Priced, WalletManager.NewsItem2 {
+public class NewsItem extends Model implements Parcelable, INewsItem, WalletManager.Priced, WalletManager.PostItem {
     /**
      * Values 4 to 7 form the range that isPinnedType checks. Values 11 to 15 mark entry points
      * that getSource turns into labels.
