@@ -81,8 +81,8 @@ public class ApiClient {
                         RequestBody requestBody = builder.buildBody(jsonObject);
                         // The refresh call goes through this same shared client, so it also passes
                         // through both interceptors.
-                        AuthService container = ApiClient.getRetrofit().create(AuthService.class);
-                        LoginResponse body = (LoginResponse) container.fetchToken(requestBody).execute().body();
+                        AuthService authService = ApiClient.getRetrofit().create(AuthService.class);
+                        LoginResponse body = authService.fetchToken(requestBody).execute().body();
                         // A missing body, missing data or missing token leaves the original 403
                         // response as the result.
                         if (null != body) {
@@ -131,9 +131,7 @@ public class ApiClient {
                     }
                     private UserPref parse(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                             throws JsonParseException {
-                        String jsonString = json.toString();
-                        UserPref userPref = new UserPref(jsonString);
-                        return userPref;
+                        return new UserPref(json.toString());
                     }
                 });
         Gson gson = gsonBuilder.create();
