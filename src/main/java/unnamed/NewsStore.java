@@ -20,12 +20,11 @@ public final class NewsStore {
     private final SharedPreferences prefs;
 
     public NewsStore(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("news_info", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("news_info", Context.MODE_PRIVATE);
     }
 
     public final NewsItem findNewsItem(final String id) {
-        return (NewsItem)new Select().from(NewsItem.class).where("newsId = ?", id).executeSingle();
+        return new Select().from(NewsItem.class).where("newsId = ?", id).executeSingle();
     }
 
     public final boolean isCollected(final INewsItem item) {
@@ -39,7 +38,7 @@ public final class NewsStore {
      * deleted.
      */
     public final void updateCollection(final INewsItem item, final boolean b, final int collectionType, final long createTime, final boolean b2) {
-        CollectionNewsItem collectionNewsItem = (CollectionNewsItem)new Select().from(CollectionNewsItem.class).where("newsId = ? and collectionType = ?", item.getNewsId(), collectionType).executeSingle();
+        CollectionNewsItem collectionNewsItem = new Select().from(CollectionNewsItem.class).where("newsId = ? and collectionType = ?", item.getNewsId(), collectionType).executeSingle();
         if (b2) {
             if (collectionNewsItem != null) {
                 if (b) {
@@ -78,10 +77,10 @@ public final class NewsStore {
         // event and type 1 to the news event; other types post nothing.
         if (collectionNewsItem != null) {
             if (collectionType == 2) {
-                EventBus.getDefault().post(new NewsEvent(NewsEvent.Companion.getCommentType(), (INewsItem)collectionNewsItem, b2));
+                EventBus.getDefault().post(new NewsEvent(NewsEvent.Companion.getCommentType(), collectionNewsItem, b2));
             }
             else if (collectionType == 1) {
-                EventBus.getDefault().post(new NewsEvent(NewsEvent.Companion.getNewsType(), (INewsItem)collectionNewsItem, b2));
+                EventBus.getDefault().post(new NewsEvent(NewsEvent.Companion.getNewsType(), collectionNewsItem, b2));
             }
         }
     }
@@ -110,7 +109,7 @@ public final class NewsStore {
      */
     public final void markRead(final INewsItem item, final long n) {
         if (item instanceof NewsItem) {
-            new Update(NewsItem.class).set("hasRead = 1").where("newsId = ?", ((NewsItem)item).getNewsId()).execute();
+            new Update(NewsItem.class).set("hasRead = 1").where("newsId = ?", item.getNewsId()).execute();
         }
         this.collect(item, false, 2, n);
     }

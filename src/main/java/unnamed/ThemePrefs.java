@@ -13,8 +13,7 @@ public final class ThemePrefs {
     private final SharedPreferences prefs;
 
     public ThemePrefs(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("apptheme", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("apptheme", Context.MODE_PRIVATE);
     }
 
     public ThemePrefs() {

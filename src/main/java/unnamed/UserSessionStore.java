@@ -14,8 +14,7 @@ public final class UserSessionStore {
     private final SharedPreferences prefs;
 
     public UserSessionStore(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     /**
@@ -28,9 +27,7 @@ public final class UserSessionStore {
     }
 
     public final void save(final UserInfo user) {
-        final PushManager pushManager = new PushManager();
-        final String id = user.id;
-        pushManager.setUserId(id);
+        new PushManager().setUserId(user.id);
         // apply() writes asynchronously. "id" must always be written, because load() takes its
         // presence to mean a user is stored.
         this.prefs.edit().putString("id", user.id).putString("name", user.nickName).putString("profile", user.picture)
