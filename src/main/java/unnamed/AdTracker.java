@@ -37,11 +37,10 @@ public final class AdTracker {
 
 
     public final void reportAdEvent(String id, String event) {
-        Context context = this.context;
-        if (context != null) {
+        if (this.context != null) {
             // ieMode 0 reports "AllAdPass" and any other value "AllAdPassIE", with the slot id as
             // key and the event as value. A null context reports nothing.
-            Analytics.reportEventWithTwoValues(context, this.ieMode == 0 ? "AllAdPass" : "AllAdPassIE", id, event);
+            Analytics.reportEventWithTwoValues(this.context, this.ieMode == 0 ? "AllAdPass" : "AllAdPassIE", id, event);
         }
     }
 

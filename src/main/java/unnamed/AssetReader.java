@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,17 +15,15 @@ public final class AssetReader {
     public static final class Companion
     {
         /**
-         * Returns the asset's bytes decoded as a String with zs.a. The buffer is sized from
+         * Returns the asset's bytes decoded as UTF-8 text. The buffer is sized from
          * available() before a single read(). IOException is thrown when the asset cannot be
          * opened.
          */
         public final String readAsset(final Context context, final String name) throws IOException {
-            final Resources resources = context.getResources();
-            try (final InputStream open = resources.getAssets().open(name)) {
+            try (final InputStream open = context.getResources().getAssets().open(name)) {
                 final byte[] buffer = new byte[open.available()];
                 open.read(buffer);
-                return new String(buffer, kotlin.text.Charsets.UTF_8)
-;
+                return new String(buffer, kotlin.text.Charsets.UTF_8);
             }
         }
 

@@ -31,8 +31,8 @@ public final class PrayerIconMap {
          * match "subuh".
          */
         public final int getIconResId(String prayerName) {
-            Integer num = (Integer) getIconMap().get(prayerName);
-            return num != null ? num : R.drawable.ic_sunrise;
+            Integer resId = getIconMap().get(prayerName);
+            return resId != null ? resId : R.drawable.ic_sunrise;
         }
 
     }
@@ -40,15 +40,12 @@ public final class PrayerIconMap {
     static {
         // Built once when the class loads, from six fixed pairs.
         iconMap = MapsKt.mapOf(
-
-
                 TuplesKt.to("subuh", R.drawable.ic_fajr),
                 TuplesKt.to("syuruk", R.drawable.ic_sunrise),
                 TuplesKt.to("asar", R.drawable.ic_asar),
                 TuplesKt.to("isyak", R.drawable.ic_isha),
                 TuplesKt.to("maghrib", R.drawable.ic_maghrib),
                 TuplesKt.to("zohor", R.drawable.ic_zuhr)
-
         );
     }
 }

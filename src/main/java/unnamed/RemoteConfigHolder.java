@@ -156,18 +156,15 @@ public final class RemoteConfigHolder {
             // Read once and used both in the settings and to pick the fetch argument below.
             final boolean debugBuild = AppInfo.isDebugBuild();
             this.remoteConfig = FirebaseRemoteConfig.getInstance();
-            final FirebaseRemoteConfig remoteConfig = this.remoteConfig;
-            if (remoteConfig != null) {
-                remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(debugBuild).build());
+            if (this.remoteConfig != null) {
+                this.remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(debugBuild).build());
             }
-            final FirebaseRemoteConfig remoteConfig2 = this.remoteConfig;
-            if (remoteConfig2 != null) {
-                remoteConfig2.setDefaults(R.xml.remote_config_defaults);
+            if (this.remoteConfig != null) {
+                this.remoteConfig.setDefaults(R.xml.remote_config_defaults);
             }
-            final FirebaseRemoteConfig remoteConfig3 = this.remoteConfig;
-            if (remoteConfig3 != null) {
+            if (this.remoteConfig != null) {
                 // Debug builds fetch without a cache interval
-                final Task<Void> fetchTask = remoteConfig3.fetch(debugBuild ? 0L : RemoteConfigHolder.fetchIntervalSeconds);
+                final Task<Void> fetchTask = this.remoteConfig.fetch(debugBuild ? 0L : RemoteConfigHolder.fetchIntervalSeconds);
                 if (fetchTask != null) {
                     fetchTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -290,8 +287,7 @@ public final class RemoteConfigHolder {
             if (RemoteConfigHolder.getInstance() == null) {
                 RemoteConfigHolder.setInstance(new RemoteConfigHolder());
             }
-            final RemoteConfigHolder current = RemoteConfigHolder.getInstance();
-            return current;
+            return RemoteConfigHolder.getInstance();
         }
 
         private Companion() {

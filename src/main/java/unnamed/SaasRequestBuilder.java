@@ -41,10 +41,9 @@ public final class SaasRequestBuilder extends PushManager {
     public final RequestBody buildBody(JSONObject params) {
         try {
             JSONObject json = createRequestBody();
-            Iterator keys = params.keys();
-            String key = null;
+            Iterator<String> keys = params.keys();
             while (keys.hasNext()) {
-                key = (String) keys.next();
+                String key = keys.next();
                 json.put(key, params.get(key));
             }
 
