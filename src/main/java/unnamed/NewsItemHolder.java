@@ -9,8 +9,8 @@ public final class NewsItemHolder
 {
     private final INewsItem newsItem;
 
-    public NewsItemHolder(final INewsItem belongsTo) {
-        this.newsItem = belongsTo;
+    public NewsItemHolder(final INewsItem newsItem) {
+        this.newsItem = newsItem;
     }
 
     public final INewsItem getNewsItem() {
