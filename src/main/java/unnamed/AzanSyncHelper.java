@@ -82,7 +82,6 @@ public class AzanSyncHelper {
 
                     for (int i = 0; i < count; i++) {
                         JSONObject item = array.getJSONObject(i);
-                        boolean typeDefault;
                         AzanSound azanSound = new AzanSound(item);
                         // Every item is saved, but only items named "Adhan" go on to change a
                         // path.
@@ -96,11 +95,7 @@ public class AzanSyncHelper {
                         int defaultType = AzanSound.companion.getTypeDefault();
                         // An item of the default type sets the subuh path. Any other type sets the
                         // azan path.
-                        if (type == defaultType) {
-                            typeDefault = true;
-                        } else {
-                            typeDefault = false;
-                        }
+                        boolean typeDefault = type == defaultType;
 
                         if (typeDefault) {
                             // When bundled sounds are available, the asset path is used and
@@ -157,9 +152,9 @@ public class AzanSyncHelper {
                     azanManager.setAzanPath(fileName);
                 } else {
                     Update updateQuery = new Update(AzanSound.class);
-                    int TypeDefault = AzanSound.companion.getTypeDefault();
+                    int azanTypeDefault = AzanSound.companion.getTypeDefault();
                     updateQuery.set("path = ?", fileName).where("name = ? and type = ?",
-                            "Adhan", TypeDefault).execute();
+                            "Adhan", azanTypeDefault).execute();
                     azanManager.setSubuhPath(fileName);
                 }
             }
