@@ -191,19 +191,19 @@ class EventDetailFragmennt : BaseTerminalFragment() {
         event_detail_going_btn.setOnClickListener {
             // flip* returns the new state. The server is told only when the state turns on;
             // turning it off is stored locally only.
-            val b = collections.flipGoing(event)
-            if (b) {
+            val going = collections.flipGoing(event)
+            if (going) {
                 // A missing id is sent as an empty string.
                 postAction(event.id ?: "", "going")
             }
-            setGoingIcon(b)
+            setGoingIcon(going)
         }
         event_detail_interest_btn.setOnClickListener {
-            val bb = collections.flipInterest(event)
-            if (bb) {
+            val interested = collections.flipInterest(event)
+            if (interested) {
                 postAction(event.id ?: "", "interest")
             }
-            setInterestIcon(bb)
+            setInterestIcon(interested)
         }
         event_detail_share_btn.setOnClickListener {
             val menu = ShareMenu(context, event.shareUrl, "event", event.id)
@@ -215,8 +215,8 @@ class EventDetailFragmennt : BaseTerminalFragment() {
         }
         event_detail_remind_btn.setOnClickListener {
             // Reminders are stored locally only, with no server call.
-            val bbb = collections.flipRemind(event)
-            setRemindIcon(bbb)
+            val remind = collections.flipRemind(event)
+            setRemindIcon(remind)
         }
 
     }
