@@ -89,19 +89,15 @@ public final class HomeFragment extends BaseTabFragment {
             public void onLoaded(String imageUrl, Bitmap bitmap) {
                 if(bitmap != null && getView() != null) {
                     // Scale the banner height to the aspect ratio of the first image
-                    float radio = ((float) bitmap.getHeight()) / (float) bitmap.getWidth();
+                    float ratio = ((float) bitmap.getHeight()) / (float) bitmap.getWidth();
 
                     final Banner banner = (Banner) findCachedView(R.id.banner);
                     Intrinsics.checkExpressionValueIsNotNull(banner, "banner");
-                    float height = radio * banner.getWidth();
+                    float height = ratio * banner.getWidth();
 
-                    final Banner banner1 = (Banner) findCachedView(R.id.banner);
-                    Intrinsics.checkExpressionValueIsNotNull(banner1, "banner");
-                    final ViewGroup.LayoutParams layoutParams = banner1.getLayoutParams();
+                    final ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
                     layoutParams.height = (int) height;
-                    final Banner banner2 = (Banner) findCachedView(R.id.banner);
-                    Intrinsics.checkExpressionValueIsNotNull(banner2, "banner");
-                    banner2.setLayoutParams(layoutParams);
+                    banner.setLayoutParams(layoutParams);
 
                     ((Banner) findCachedView(R.id.banner)).setImageLoader(new BannerImageLoader());
                     ((Banner) findCachedView(R.id.banner))
@@ -149,8 +145,8 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     private void setupEventTabs() {
-        // The order here must match R.array.events_titles, because c(p) reads the title at the
-        // same index. That array needs at least three entries.
+        // The order here must match R.array.events_titles, because getPageTitle(p) reads the title
+        // at the same index. That array needs at least three entries.
         final BaseEventsFragment[] fragments = new BaseEventsFragment[3];
         fragments[0] = BaseEventsFragment.Companion.of(new UpcomingEventFragment());
         fragments[1] = BaseEventsFragment.Companion.of(new GoingEventFragment());
