@@ -28,8 +28,8 @@ public class AlertObject {
         keyMap.put(Keys.AUTHOR_RELATED, R.string.someone_post_comment_related);
         keyMap.put(Keys.USER, R.string.someone_post_reply);
         keyMap.put(Keys.USER_RELATED, R.string.someone_post_reply_related);
-        keyMap.put(Keys.USER_MULTIPLE1, R.string.someone_post_comment);
-        keyMap.put(Keys.USER_MULTIPLE2, R.string.someone_post_comment_multiple);
+        keyMap.put(Keys.USER_MULTIPLE, R.string.someone_post_comment);
+        keyMap.put(Keys.USER_MULTIPLE_MORE, R.string.someone_post_comment_multiple);
     }
 
     private HashMap<String, Integer> keyMap = new HashMap<>();
@@ -64,8 +64,8 @@ public class AlertObject {
         public static final String AUTHOR_RELATED = "comment.notify.author.relate";
         public static final String USER = "comment.notify.user";
         public static final String USER_RELATED = "comment.notify.user.relate";
-        public static final String USER_MULTIPLE1 = "comment.notify.multi";
-        public static final String USER_MULTIPLE2 = "comment.notify.multi.more";
+        public static final String USER_MULTIPLE = "comment.notify.multi";
+        public static final String USER_MULTIPLE_MORE = "comment.notify.multi.more";
     }
 
 }
