@@ -170,10 +170,9 @@ public final class ClientDetailFragment extends BaseTabFragment {
             Intrinsics.throwUninitializedPropertyAccessException("collections");
         }
 
-        String string = item.getId();
-        boolean follow = !eventCollection.hasFollowed(string != null ? string : "");
-        // Final copy so the callback stores and displays the same direction that was sent.
-        final boolean followF = follow;
+        String clientId = item.getId();
+        // Final so the callback stores and displays the same direction that was sent.
+        final boolean follow = !eventCollection.hasFollowed(clientId != null ? clientId : "");
         this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().buildCommonBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) FollowSuccessPredicate.INSTANCE).subscribe((Consumer) (new Consumer<Boolean>() {
             @Override
             public final void accept(Boolean it) {
@@ -189,8 +188,8 @@ public final class ClientDetailFragment extends BaseTabFragment {
                             .getCollections();
                     String clientId = item.getId();
                     eventCollection
-                            .follow(clientId != null ? clientId : "", followF);
-                    ClientDetailFragment.updateFollowState(ClientDetailFragment.this, followF);
+                            .follow(clientId != null ? clientId : "", follow);
+                    ClientDetailFragment.updateFollowState(ClientDetailFragment.this, follow);
                 }
             }
         }), (Consumer) (new Consumer<Throwable>() {
