@@ -49,9 +49,9 @@ public final class GoingEventFragment extends BaseEventsFragment {
     @Override
     public void onGoingEvent(GoingEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        EventItem eventPresent = event.getItem();
+        EventItem item = event.getItem();
 
-        Long startDate = eventPresent != null ? eventPresent.getStartDate() : null;
+        Long startDate = item != null ? item.getStartDate() : null;
         // A missing start date becomes 0 (the epoch), which is never after now, so that event is
         // ignored.
         Date eventDate = new Date(startDate != null?startDate.longValue():0L);
@@ -59,8 +59,8 @@ public final class GoingEventFragment extends BaseEventsFragment {
         Date currentDate = new Date();
         if(eventDate.after(currentDate)) {
             if(event.getGoing()) {
-                if(eventPresent != null) {
-                    this.showData(false, Collections.singletonList(eventPresent));
+                if(item != null) {
+                    this.showData(false, Collections.singletonList(item));
                 }
             } else {
                 this.getAdapter().remove(this.getAdapter().getData().indexOf(event.getItem()));
