@@ -1,6 +1,5 @@
 package com.galvinex.saas;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -67,10 +66,10 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_homepage);
-        ActivityInitializer.init((Activity)this);
+        ActivityInitializer.init(this);
         // The controller is built from savedInstanceState, and this activity is passed in as the
         // RootFragmentListener whose getRootFragment(int) supplies each tab's fragment.
-        FragNavController controller = (new FragNavController.Builder(savedInstanceState, this.getSupportFragmentManager(), R.id.fragment_place_holder)).rootFragmentListener((FragNavController.RootFragmentListener)this, 3).eager(true).build();
+        FragNavController controller = (new FragNavController.Builder(savedInstanceState, this.getSupportFragmentManager(), R.id.fragment_place_holder)).rootFragmentListener(this, 3).eager(true).build();
         Intrinsics.checkExpressionValueIsNotNull(controller, "FragNavController.Builde…\n                .build()");
         this.navController = controller;
         // navController is assigned before the bar is set up, because the bar's listener reads it
@@ -84,41 +83,36 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
         View view = this.findViewById(R.id.navigation_bar);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.navigation_bar)");
         this.bottomBar = (BottomNavigationBar)view;
-        BottomNavigationBar bar = this.bottomBar;
         if (this.bottomBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        bar.setAutoHideEnabled(true);
-        BottomNavigationBar initBar = this.bottomBar;
+        this.bottomBar.setAutoHideEnabled(true);
         if (this.bottomBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        initBar.clearAll();
-        BottomNavigationBar itemBar = this.bottomBar;
+        this.bottomBar.clearAll();
         if (this.bottomBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
         // The items are added in the order home, client, me, which gives positions 0, 1 and 2 to
         // match the tab index constants.
-        itemBar.addItem(new BottomNavigationItem(R.drawable.ic_home_selected, R.string.menu_home_home).setInactiveIconResource(R.drawable.ic_home_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).addItem(new BottomNavigationItem(R.drawable.ic_client_selected, R.string.menu_home_client).setInactiveIconResource(R.drawable.ic_client_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).addItem(new BottomNavigationItem(R.drawable.ic_me_selected, R.string.menu_home_me).setInactiveIconResource(R.drawable.ic_me_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).initialise();
+        this.bottomBar.addItem(new BottomNavigationItem(R.drawable.ic_home_selected, R.string.menu_home_home).setInactiveIconResource(R.drawable.ic_home_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).addItem(new BottomNavigationItem(R.drawable.ic_client_selected, R.string.menu_home_client).setInactiveIconResource(R.drawable.ic_client_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).addItem(new BottomNavigationItem(R.drawable.ic_me_selected, R.string.menu_home_me).setInactiveIconResource(R.drawable.ic_me_unselected).setActiveColorResource(R.color.theme).setInActiveColorResource(galvinex.com.news.R.color.gray_text)).initialise();
         // The optional "tab" extra picks the starting tab. Without it the activity opens on home
         // (0).
         int tab = this.getIntent().getIntExtra("tab", HOME_TAB_INDEX);
-        bar = this.bottomBar;
         if (this.bottomBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        bar.selectTab(tab);
-        bar = this.bottomBar;
+        this.bottomBar.selectTab(tab);
         if (this.bottomBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBottomBar");
         }
 
-        bar.setTabSelectedListener((BottomNavigationBar.OnTabSelectedListener)(new BottomNavigationBar.OnTabSelectedListener() {
+        this.bottomBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
             public void onTabReselected(int position) {
             }
@@ -133,7 +127,7 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
             @Override
             public void onTabUnselected(int position) {
             }
-        }));
+        });
     }
 
     /**
@@ -266,7 +260,7 @@ public final class HomepageActivity extends BaseActivity implements FragNavContr
     static {
         CLIENT_TAB_INDEX = 1;
         ME_TAB_INDEX = 2;
-        companion = new HomepageActivity.Companion((DefaultConstructorMarker)null);
+        companion = new HomepageActivity.Companion(null);
     }
 
     public static final class Companion {
