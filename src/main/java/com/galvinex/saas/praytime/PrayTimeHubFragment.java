@@ -6,7 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.galvinex.solat.home.entity.PrayTimeEntity;
 import com.galvinex.solat.parytime.PrayTimeAccess;
 import com.galvinex.solat.parytime.ui.BasePrayTimeFragmennt;
 import com.galvinex.solat.parytime.ui.qiblat.QiblatUtils;
-import com.galvinex.solat.storage.GeneralStorage;
 
 import galvinex.com.common.base.ActivityLauncher;
 
@@ -49,10 +47,8 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
     // The city line starts as "zone, country" from storage. onAddressLoaded later replaces it with
     // "city - country".
     TextView cityView = (TextView)this.findCachedView(R.id.pray_time_city_tv);
-    GeneralStorage storage = this.mGeneralStorage;
-    String lastKnownZone = storage.getLastKnownZone();
-    storage = this.mGeneralStorage;
-    String country = storage.getCountry();
+    String lastKnownZone = this.mGeneralStorage.getLastKnownZone();
+    String country = this.mGeneralStorage.getCountry();
     cityView.setText((CharSequence)(lastKnownZone + ", " + country));
     ((LinearLayout)this.findCachedView(R.id.pray_time_time_layout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
@@ -87,7 +83,7 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
     Context context = this.getContext();
     // The displayed name comes from the entry's key through the notification factory, not from the
     // entry itself.
-    CharSequence text = (CharSequence)(new PrayTimeNotificationFactory()).getPrayerName(context, current.key);
+    CharSequence text = (new PrayTimeNotificationFactory()).getPrayerName(context, current.key);
     valueView.setText(text);
     TextView timeView = (TextView)this.findCachedView(R.id.pray_time_time_tv);
     text = (CharSequence)current.value;
@@ -108,7 +104,7 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
   public final void onAddressLoaded(final AddressHolder event) {
     final TextView cityView = (TextView)this.findCachedView(R.id.pray_time_city_tv);
     if(cityView != null) {
-      final CharSequence text = (CharSequence)(event.getAddress().getZone() + " - " + event.getAddress().getCountry());
+      final CharSequence text = event.getAddress().getZone() + " - " + event.getAddress().getCountry();
       cityView.setText(text);
     }
 
@@ -146,12 +142,10 @@ public final class PrayTimeHubFragment extends BasePrayTimeFragmennt {
       // The rotation always starts from 0 degrees. For example, a bearing of 292.5 turns the
       // pointer through the full 292.5 degrees.
       this.compassAnimator = ObjectAnimator.ofFloat((ImageView)this.findCachedView(R.id.compass_pointer), "rotation", new float[]{0.0F, (float)direction});
-      this.getCompass().arrowView = (View)((FrameLayout)this.findCachedView(R.id.compass_groupview));
+      this.getCompass().arrowView = this.findCachedView(R.id.compass_groupview);
       if(firstTime) {
-        ObjectAnimator animator = this.compassAnimator;
-        animator.setDuration(1000L);
-        animator = this.compassAnimator;
-        animator.start();
+        this.compassAnimator.setDuration(1000L);
+        this.compassAnimator.start();
       }
 
       // The compass is stopped before it is started again on every fix.
