@@ -1,6 +1,6 @@
 package com.galvinex.saas;
 
-import android.content.Context;
+import android.util.Log;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -27,7 +27,7 @@ public final class SaaSApplication extends CommonApplication {
         // Application.onCreate runs once in each process, so this setup applies only to the
         // process whose name passes the "azan" check.
         if (StringsKt.contains(currentProcessName, "azan", false)) {
-            WorkManager.initialize((Context)this, (new Configuration.Builder()).setMinimumLoggingLevel(!AppInfo.isDebugBuild() ? 6 : 2).build());
+            WorkManager.initialize(this, (new Configuration.Builder()).setMinimumLoggingLevel(!AppInfo.isDebugBuild() ? Log.ERROR : Log.VERBOSE).build());
         }
 
     }

@@ -30,14 +30,14 @@ public final class PrayTimeListFragment extends BasePrayTimeListFragment {
     if(view != null) {
       View notificationLayout = view.findViewById(R.id.layout_foreground_notification);
       if(notificationLayout != null) {
-        notificationLayout.setVisibility(8);
+        notificationLayout.setVisibility(View.GONE);
       }
     }
 
     if(view != null) {
       View statusButton = view.findViewById(R.id.all_status_button);
       if(statusButton != null) {
-        statusButton.setVisibility(8);
+        statusButton.setVisibility(View.GONE);
       }
     }
 

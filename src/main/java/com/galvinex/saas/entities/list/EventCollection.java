@@ -118,6 +118,6 @@ public final class EventCollection {
     }
 
     public EventCollection(Context context) {
-        this.sp = context.getSharedPreferences("events", 0);
+        this.sp = context.getSharedPreferences("events", Context.MODE_PRIVATE);
     }
 }

@@ -1,6 +1,7 @@
 package com.galvinex.saas.events.discussion;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
         // 1 is LinearLayoutManager's vertical orientation; false keeps the layout unreversed.
-        return (RecyclerView.LayoutManager)(new WrapContentLinearLayoutManager(this.getContext(), 1, false));
+        return new WrapContentLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
     }
 
     @Override

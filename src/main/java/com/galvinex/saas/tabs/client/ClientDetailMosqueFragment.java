@@ -83,7 +83,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
       binder.bind(context, (ViewGroup)gallery, item.getPhotoGallery());
     } else {
       LinearLayout gallery = (LinearLayout)this.findCachedView(R.id.client_detail_gallery);
-      gallery.setVisibility(8);
+      gallery.setVisibility(View.GONE);
     }
 
     List<Ustad> ustads = item.getUstads();
@@ -103,7 +103,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
   private final void bindUstadzs(List<Ustad> ustadzs) {
     View ustadzsView = this.findCachedView(R.id.client_detail_ustadzs);
     // 0 is View.VISIBLE. The group is emptied next so a rebind does not duplicate entries.
-    ustadzsView.setVisibility(0);
+    ustadzsView.setVisibility(View.VISIBLE);
     ((LinearLayout)this.findCachedView(R.id.detail_ustadz_group)).removeAllViews();
     LayoutInflater inflater;
     inflater = LayoutInflater.from(this.getContext());
@@ -149,7 +149,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
    */
   private final void toggleFollow(final View itemView, final String id) {
     final View progress = itemView.findViewById(R.id.ustadz_follow_progress);
-    progress.setVisibility(0);
+    progress.setVisibility(View.VISIBLE);
     EventCollection eventCollection = this.collections;
     // Captured before the request, so the callback records the same direction that was sent.
     final boolean follow = !eventCollection.hasFollowed(id);
@@ -162,7 +162,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
       public final void accept(Boolean success) {
         // The spinner is hidden whatever the outcome. On false, the collection and the button stay
         // unchanged, as they do on a failure.
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         if(success.booleanValue()) {
           ClientDetailMosqueFragment.this.getCollections().follow(id, follow);
           ClientDetailMosqueFragment.dispatchFollowState(ClientDetailMosqueFragment.this, itemView, follow);
@@ -173,7 +173,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
       @Override
       public final void accept(Throwable e) {
         e.printStackTrace();
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
       }
     })));
   }

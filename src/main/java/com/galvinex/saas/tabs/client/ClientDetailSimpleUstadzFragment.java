@@ -59,7 +59,7 @@ public final class ClientDetailSimpleUstadzFragment extends BaseFragment {
       binder.bind(context, (ViewGroup)gallery, item.getPhotoGallery());
     } else {
       LinearLayout gallery = (LinearLayout)this.findCachedView(R.id.client_detail_gallery);
-      gallery.setVisibility(8);
+      gallery.setVisibility(View.GONE);
     }
 
     TextView descriptionView = (TextView)this.findCachedView(R.id.event_detail_description);

@@ -51,7 +51,7 @@ class MeFragment : BaseTabFragment() {
 
         setting_rate_us.setOnClickListener {
             // Opens the Play Store listing for this app's own package.
-            context.startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")))
         }
 
         setting_share.setOnClickListener {
