@@ -12,7 +12,7 @@ public final class ApiConfig {
     public static final ApiConfig.Companion companion;
 
     static {
-        companion = new ApiConfig.Companion((DefaultConstructorMarker)null);
+        companion = new ApiConfig.Companion(null);
     }
     public static final class Companion {
 

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SignUpFragment extends BaseTerminalFragment {
     private HashMap viewCache;
-    public static final SignUpFragment.Companion companion = new SignUpFragment.Companion((DefaultConstructorMarker)null);
+    public static final SignUpFragment.Companion companion = new SignUpFragment.Companion(null);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -13,10 +13,8 @@ import com.youth.banner.Banner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -44,7 +42,7 @@ public final class BannerFragment extends BaseFragment {
         // given to the carousel.
         final ArrayList<BannerItem> items =
             getArguments().getParcelableArrayList("banners");
-        ((Banner) findCachedViewById(R.id.banner)).setImageLoader((ImageLoaderInterface) new BannerImageLoader());
+        ((Banner) findCachedViewById(R.id.banner)).setImageLoader(new BannerImageLoader());
         // Clicking a banner opens its action URL in the web screen
         ((Banner) findCachedViewById(R.id.banner)).setOnBannerListener(new OnBannerListener() {
                     @Override
@@ -56,7 +54,7 @@ public final class BannerFragment extends BaseFragment {
                                 actionUrl == null ? "" : actionUrl);
                     }
                 });
-        ((Banner) findCachedViewById(R.id.banner)).setImages((List) items);
+        ((Banner) findCachedViewById(R.id.banner)).setImages(items);
         ((Banner) findCachedViewById(R.id.banner)).start();
     }
 

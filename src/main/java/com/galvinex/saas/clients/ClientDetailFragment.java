@@ -24,10 +24,8 @@ import common.config.ImageLoader;
 import java.util.HashMap;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -64,7 +62,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
         this.collections = new EventCollection(context);
 
         // Following is not offered when the app runs as a mosque client
-        boolean mosqueMode = Intrinsics.areEqual((Object) ApiConfig.companion.getName(), (Object) "mosque");
+        boolean mosqueMode = Intrinsics.areEqual(ApiConfig.companion.getName(), "mosque");
         if (mosqueMode) {
             LinearLayout btnFollow = (LinearLayout) findCachedView(R.id.btn_follow);
             Intrinsics.checkExpressionValueIsNotNull(btnFollow, "btn_follow");
@@ -82,18 +80,18 @@ public final class ClientDetailFragment extends BaseTabFragment {
     private final void loadClient() {
         // The subscription is added to the fragment's disposables. Failures are only printed,
         // leaving the screen unbound.
-        this.disposable.add(this.clientObservable().subscribe((Consumer<ClientItem>) new Consumer<ClientItem>() {
+        this.disposable.add(this.clientObservable().subscribe(new Consumer<ClientItem>() {
             @Override
             public final void accept(ClientItem it) {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 ClientDetailFragment.bindItem(ClientDetailFragment.this, it);
             }
-        }, (Consumer) ErrorLogger.INSTANCE));
+        }, ErrorLogger.INSTANCE));
     }
 
     public final Observable<ClientItem> clientObservable() {
         // Each subscription makes a new client request through the shared ClientDetailSource.
-        Observable<ClientItem> observable = Observable.create((ObservableOnSubscribe) ClientDetailSource.INSTANCE);
+        Observable<ClientItem> observable = Observable.create(ClientDetailSource.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { emit…             })\n        }");
         return observable;
     }
@@ -129,7 +127,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
                     .addView(inflater.inflate(R.layout.item_user_avaitor, (LinearLayout) findCachedView(R.id.client_detail_followers_avatars), false));
         }
 
-        final BaseFragment detailFragment = Intrinsics.areEqual((Object) item.getType(), (Object) "ustadz")
+        final BaseFragment detailFragment = Intrinsics.areEqual(item.getType(), "ustadz")
                 ? (BaseFragment) ClientDetailSimpleUstadzFragment.companion.newInstance(item)
                 : (BaseFragment) ClientDetailMosqueFragment.companion.newInstance(item);
         this.getChildFragmentManager().beginTransaction()
@@ -173,7 +171,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
         String clientId = item.getId();
         // Final so the callback stores and displays the same direction that was sent.
         final boolean follow = !eventCollection.hasFollowed(clientId != null ? clientId : "");
-        this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().buildCommonBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function) FollowSuccessPredicate.INSTANCE).subscribe((Consumer) (new Consumer<Boolean>() {
+        this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class).followClient(item.getId(), follow ? "follow" : "unfollow", new SaasRequestBuilder().buildCommonBody()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(FollowSuccessPredicate.INSTANCE).subscribe((new Consumer<Boolean>() {
             @Override
             public final void accept(Boolean it) {
                 ProgressBar followProgress = (ProgressBar) ClientDetailFragment.this.findCachedView(R.id.follow_progress);
@@ -192,7 +190,7 @@ public final class ClientDetailFragment extends BaseTabFragment {
                     ClientDetailFragment.updateFollowState(ClientDetailFragment.this, follow);
                 }
             }
-        }), (Consumer) (new Consumer<Throwable>() {
+        }), (new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
                 e.printStackTrace();

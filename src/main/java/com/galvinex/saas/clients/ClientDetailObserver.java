@@ -24,12 +24,12 @@ public final class ClientDetailObserver extends DisposableSingleObserver<Respons
     @Override
     public void onSuccess(Response<ClientResponse> t) {
         Intrinsics.checkParameterIsNotNull(t, "t");
-        ClientResponse data = (ClientResponse) t.body();
+        ClientResponse data = t.body();
         ClientItem it = data != null ? data.getData() : null;
         // A missing body or missing data becomes a "data is null" error, so subscribers never
         // receive a null item.
         if (it == null) {
-            emitter.onError((Throwable) (new Throwable("data is null")));
+            emitter.onError(new Throwable("data is null"));
         } else {
             emitter.onNext(it);
         }

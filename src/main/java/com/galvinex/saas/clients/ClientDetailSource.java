@@ -2,8 +2,6 @@ package com.galvinex.saas.clients;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.SingleObserver;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -17,17 +15,17 @@ import unnamed.SaasRequestBuilder;
  * Stateless source shared as one instance. Each emitter gets its own request, localised with the
  * system language.
  */
-final class ClientDetailSource<T> implements ObservableOnSubscribe {
+final class ClientDetailSource implements ObservableOnSubscribe {
     public static final ClientDetailSource INSTANCE = new ClientDetailSource();
 
     @Override
     public final void subscribe(ObservableEmitter emitter) {
         Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-        emitter.setDisposable((Disposable) ApiClient.getRetrofit()
+        emitter.setDisposable(ApiClient.getRetrofit()
                 .create(SaasApi.class)
                 .getClient(new SaasRequestBuilder().buildCommonBody())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith((SingleObserver) new ClientDetailObserver(emitter)));
+                .subscribeWith(new ClientDetailObserver(emitter)));
     }
 }

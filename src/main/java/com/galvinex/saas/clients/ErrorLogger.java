@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Shared error handler that only prints the stack trace and makes no change to the screen.
  */
-final class ErrorLogger<T> implements Consumer<Throwable> {
+final class ErrorLogger implements Consumer<Throwable> {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     @Override

@@ -11,7 +11,7 @@ import retrofit2.Response;
 /**
  * Maps a follow or unfollow response to a success flag.
  */
-final class FollowSuccessPredicate<T, R> implements Function {
+final class FollowSuccessPredicate implements Function {
     public static final FollowSuccessPredicate INSTANCE = new FollowSuccessPredicate();
 
     @Override

@@ -3,7 +3,6 @@ package com.galvinex.saas.tabs.client;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvinex.mg.saas.R;
-import com.galvinex.saas.entities.IAbout;
 import com.galvinex.saas.entities.client.ClientItem;
 import com.galvinex.saas.entities.event.Ustad;
 import com.galvinex.saas.entities.list.EventCollection;
@@ -28,7 +26,6 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -97,7 +94,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
     // The about section is a child fragment built from the same item and placed into its
     // placeholder.
     this.getChildFragmentManager().beginTransaction()
-        .replace(R.id.client_detail_about_place_holder, (Fragment)EventDetailAboutFragment.factory.newInstance((IAbout)item)).commit();
+        .replace(R.id.client_detail_about_place_holder, EventDetailAboutFragment.factory.newInstance(item)).commit();
   }
 
   private final void bindUstadzs(List<Ustad> ustadzs) {
@@ -157,7 +154,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
     // the body status is 1.
     this.disposable.add(ApiClient.getRetrofit().create(SaasApi.class)
         .postUstadStat(id, follow?"follow":"unfollow", new SaasRequestBuilder().buildCommonBody())
-        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function)ResponseSuccessFilter.INSTANCE).subscribe((Consumer)(new Consumer<Boolean>() {
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(ResponseSuccessFilter.INSTANCE).subscribe((new Consumer<Boolean>() {
       @Override
       public final void accept(Boolean success) {
         // The spinner is hidden whatever the outcome. On false, the collection and the button stay
@@ -169,7 +166,7 @@ public final class ClientDetailMosqueFragment extends BaseFragment {
         }
 
       }
-    }), (Consumer)(new Consumer<Throwable>() {
+    }), (new Consumer<Throwable>() {
       @Override
       public final void accept(Throwable e) {
         e.printStackTrace();

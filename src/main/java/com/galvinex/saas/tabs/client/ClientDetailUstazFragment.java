@@ -48,7 +48,7 @@ public final class ClientDetailUstazFragment extends BaseFragment {
     // This order sets the tab order and must match R.array.events_titles: index 0 upcoming, 1
     // going, 2 past. A title array shorter than three makes the title lookup throw
     // ArrayIndexOutOfBoundsException.
-    final BaseEventsFragment[] fragments = new BaseEventsFragment[]{BaseEventsFragment.Companion.of((BaseEventsFragment)(new UpcomingEventFragment())), BaseEventsFragment.Companion.of((BaseEventsFragment)(new GoingEventFragment())), BaseEventsFragment.Companion.of((BaseEventsFragment)(new PastEventFragment()))};
+    final BaseEventsFragment[] fragments = new BaseEventsFragment[]{BaseEventsFragment.Companion.of(new UpcomingEventFragment()), BaseEventsFragment.Companion.of(new GoingEventFragment()), BaseEventsFragment.Companion.of(new PastEventFragment())};
     final String[] titles = this.getResources().getStringArray(R.array.events_titles);
     ViewPager pager = (ViewPager)this.findCachedView(R.id.viewPager);
     // The three fragments are created once per setupPager call and returned by position. The page

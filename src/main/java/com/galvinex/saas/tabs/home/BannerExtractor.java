@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Maps the banner HTTP response to its item list. The shared mapper instance is the one
  * BannerLoader uses.
  */
-final class BannerExtractor<T, R> implements Function {
+final class BannerExtractor implements Function {
 
     @Override
     public Object apply(Object o) {

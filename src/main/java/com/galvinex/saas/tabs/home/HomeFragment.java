@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -139,7 +138,7 @@ public final class HomeFragment extends BaseTabFragment {
      * request.
      */
     private Observable<ArrayList<BannerItem>> createBannerObservable(){
-        Observable observable = Observable.create((ObservableOnSubscribe)BannerLoader.bannerSource);
+        Observable observable = Observable.create(BannerLoader.bannerSource);
         Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { emit…             })\n        }");
         return observable;
     }
