@@ -42,7 +42,7 @@ import unnamed.SaasRequestBuilder;
 public final class ClientDetailFragment extends BaseTabFragment {
     public static final Companion Companion = new Companion(null);
 
-    private HashMap viewCache2;
+    private HashMap viewCache;
     public EventCollection collections;
 
     public final EventCollection getCollections() {
@@ -220,17 +220,17 @@ public final class ClientDetailFragment extends BaseTabFragment {
 
     @Override
     public View findCachedView(int id) {
-        if (viewCache2 == null) {
-            viewCache2 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache2.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
             view = root.findViewById(id);
-            viewCache2.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -242,8 +242,8 @@ public final class ClientDetailFragment extends BaseTabFragment {
 
     @Override
     public void clearViewCache() {
-        if (viewCache2 != null) {
-            viewCache2.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 

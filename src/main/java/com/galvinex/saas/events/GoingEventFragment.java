@@ -27,7 +27,7 @@ import retrofit2.Response;
  * Lists events the user marked as going, built from the ids stored in EventCollection.
  */
 public final class GoingEventFragment extends BaseEventsFragment {
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     public GoingEventFragment() {
     }
@@ -123,11 +123,11 @@ public final class GoingEventFragment extends BaseEventsFragment {
      */
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache4 == null) {
-            this.viewCache4 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cached = (View)this.viewCache4.get(Integer.valueOf(id));
+        View cached = (View)this.viewCache.get(Integer.valueOf(id));
         if(cached == null) {
             View root = this.getView();
             if(root == null) {
@@ -135,7 +135,7 @@ public final class GoingEventFragment extends BaseEventsFragment {
             }
 
             cached = root.findViewById(id);
-            this.viewCache4.put(Integer.valueOf(id), cached);
+            this.viewCache.put(Integer.valueOf(id), cached);
         }
 
         return cached;
@@ -143,8 +143,8 @@ public final class GoingEventFragment extends BaseEventsFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache4 != null) {
-            this.viewCache4.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

@@ -25,7 +25,7 @@ import unnamed.SaasApi;
  * Past-events page. Data comes from getPastEvents, and an empty result shows the no_past_event label.
  */
 public final class PastEventFragment extends BaseEventsFragment {
-    private HashMap viewCache5;
+    private HashMap viewCache;
 
     public PastEventFragment() {
     }
@@ -54,11 +54,11 @@ public final class PastEventFragment extends BaseEventsFragment {
      */
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache5 == null) {
-            this.viewCache5 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cached = (View)this.viewCache5.get(Integer.valueOf(id));
+        View cached = (View)this.viewCache.get(Integer.valueOf(id));
         if(cached == null) {
             View root = this.getView();
             if(root == null) {
@@ -66,7 +66,7 @@ public final class PastEventFragment extends BaseEventsFragment {
             }
 
             cached = root.findViewById(id);
-            this.viewCache5.put(Integer.valueOf(id), cached);
+            this.viewCache.put(Integer.valueOf(id), cached);
         }
 
         return cached;
@@ -74,8 +74,8 @@ public final class PastEventFragment extends BaseEventsFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache5 != null) {
-            this.viewCache5.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

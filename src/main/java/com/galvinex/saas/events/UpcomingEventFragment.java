@@ -26,7 +26,7 @@ import unnamed.SaasApi;
  * no_upcoming_event label.
  */
 public final class UpcomingEventFragment extends BaseEventsFragment {
-    private HashMap viewCache6;
+    private HashMap viewCache;
 
     public UpcomingEventFragment() {
     }
@@ -55,11 +55,11 @@ public final class UpcomingEventFragment extends BaseEventsFragment {
      */
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache6 == null) {
-            this.viewCache6 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cached = (View)this.viewCache6.get(Integer.valueOf(id));
+        View cached = (View)this.viewCache.get(Integer.valueOf(id));
         if(cached == null) {
             View root = this.getView();
             if(root == null) {
@@ -67,7 +67,7 @@ public final class UpcomingEventFragment extends BaseEventsFragment {
             }
 
             cached = root.findViewById(id);
-            this.viewCache6.put(Integer.valueOf(id), cached);
+            this.viewCache.put(Integer.valueOf(id), cached);
         }
 
         return cached;
@@ -75,8 +75,8 @@ public final class UpcomingEventFragment extends BaseEventsFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache6 != null) {
-            this.viewCache6.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

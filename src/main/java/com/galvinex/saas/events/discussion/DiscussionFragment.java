@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
     public static final DiscussionFragment.Factory factory = new DiscussionFragment.Factory(null);
-    private HashMap viewCache7;
+    private HashMap viewCache;
 
     public DiscussionFragment() {
     }
@@ -74,11 +74,11 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
 
     @Override
     public View findCachedView(int id) {
-        if(this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cached = (View)this.viewCache7.get(Integer.valueOf(id));
+        View cached = (View)this.viewCache.get(Integer.valueOf(id));
         if(cached == null) {
             View root = this.getView();
             if(root == null) {
@@ -86,7 +86,7 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
             }
 
             cached = root.findViewById(id);
-            this.viewCache7.put(Integer.valueOf(id), cached);
+            this.viewCache.put(Integer.valueOf(id), cached);
         }
 
         return cached;
@@ -94,8 +94,8 @@ public final class DiscussionFragment extends BaseCommentNewsDetailFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache7 != null) {
-            this.viewCache7.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
