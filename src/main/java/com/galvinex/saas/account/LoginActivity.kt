@@ -65,7 +65,7 @@ class LoginActivity : BaseLoginActivity() {
                         .compose(this@LoginActivity.schedulerTransformer())
                         .map(object : Function<Response<LoginResponse>, LoginData> {
                             override fun apply(t: Response<LoginResponse>): LoginData {
-                                val loginData = (t.body() as LoginResponse?)?.data
+                                val loginData = t.body()?.data
                                 logMessage("mapping ->${loginData?.toString()}")
                                 // Both tokens are written before the null check, so a response
                                 // with no data clears them to empty strings before the throw fails
