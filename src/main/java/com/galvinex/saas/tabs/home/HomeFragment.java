@@ -102,8 +102,8 @@ public final class HomeFragment extends BaseTabFragment {
                     ((Banner) findCachedView(R.id.banner))
                             .setOnBannerListener(new OnBannerListener() {
                                 @Override
-                                public final void OnBannerClick(int p) {
-                                    BannerItem item = (BannerItem) banners.get(p);
+                                public final void OnBannerClick(int position) {
+                                    BannerItem item = banners.get(position);
                                     Integer action = item.getAction();
                                     // Action 1 opens the URL in the in-app WebFragment. Any other
                                     // value, or a null action, hands the URL to the system with
