@@ -1,7 +1,5 @@
 package galvinex.com.mplus.splash;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,14 +39,14 @@ public final class SplashActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    ActivityInitializer.init((Activity) this);
+    ActivityInitializer.init(this);
     setContentView(com.galvinex.mg.saas.R.layout.activity_splash);
     scheduleNavigation();
     registerTopics();
   }
 
   private void scheduleNavigation() {
-    new AzanSyncHelper((Context) this).start();
+    new AzanSyncHelper(this).start();
     final long startTime = System.currentTimeMillis();
 
     // Waits until the splash delay has passed, then opens the login or the home screen.
@@ -70,10 +68,10 @@ public final class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
           @Override public final void run() {
             // No stored session opens login; any stored session goes straight to home.
-            if (new UserSessionStore((Context) SplashActivity.this).load() == null) {
-              SplashActivity.this.startActivity(new Intent((Context) SplashActivity.this, LoginActivity.class));
+            if (new UserSessionStore(SplashActivity.this).load() == null) {
+              SplashActivity.this.startActivity(new Intent(SplashActivity.this, LoginActivity.class));
             } else {
-              SplashActivity.this.startActivity(new Intent((Context) SplashActivity.this, HomepageActivity.class));
+              SplashActivity.this.startActivity(new Intent(SplashActivity.this, HomepageActivity.class));
             }
             // Finished so that going back from the next screen does not return to the splash.
             SplashActivity.this.finish();
@@ -82,31 +80,30 @@ public final class SplashActivity extends BaseActivity {
       }
     }
 
-    new SaasRequestBuilder().registerDevice((Function1) new NavigationCallback());
+    new SaasRequestBuilder().registerDevice(new NavigationCallback());
   }
 
   private void registerTopics() {
     Locale locale = Locale.getDefault();
     Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
     String country = locale.getCountry();
-    Context ctx = (Context) this;
     // A country code "MY" gives topic "C-MY"; no old topic is passed with it.
     String newsCountry = "C-" + country;
-    RegistrationIntentService.updateSubscription(ctx, (String) null, newsCountry);
+    RegistrationIntentService.updateSubscription(this, null, newsCountry);
     String language = IELanguage.getLanguage();
     final String currentLanguageTopic = storage.getCurrentTopic("language");
     String languageTopic = "I-post-" + language;
-    RegistrationIntentService.updateSubscription(ctx, (String) null, "L-" + language);
+    RegistrationIntentService.updateSubscription(this, null, "L-" + language);
     // The stored topic is passed as the old one only when it differs from the new topic; when they
     // match, null goes in its place.
-    RegistrationIntentService.updateSubscription(ctx, Intrinsics.areEqual((Object) languageTopic, (Object) currentLanguageTopic) ? (String) null : currentLanguageTopic, languageTopic);
+    RegistrationIntentService.updateSubscription(this, Intrinsics.areEqual(languageTopic, currentLanguageTopic) ? null : currentLanguageTopic, languageTopic);
     storage.setCurrentTopic("language", languageTopic);
     String appVersionTopic = "V-Android-" + AppInfo.getVersionCode();
     // Subscribes the plain "V-Android" topic plus a per-build one; version code 42 gives
     // "V-Android-42".
-    RegistrationIntentService.updateSubscription(ctx, (String) null, "V-Android");
+    RegistrationIntentService.updateSubscription(this, null, "V-Android");
     final String oldVersionTopic = storage.getCurrentTopic("version");
-    RegistrationIntentService.updateSubscription(ctx, Intrinsics.areEqual((Object) appVersionTopic, (Object) oldVersionTopic) ? (String) null : oldVersionTopic, appVersionTopic);
+    RegistrationIntentService.updateSubscription(this, Intrinsics.areEqual(appVersionTopic, oldVersionTopic) ? null : oldVersionTopic, appVersionTopic);
     storage.setCurrentTopic("version", appVersionTopic);
   }
 
