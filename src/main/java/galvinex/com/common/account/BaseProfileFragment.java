@@ -74,14 +74,12 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         Context context = getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object)context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         // Must be assigned before bindUserInfo runs, because bindUserInfo reads it for the premium
         // text.
         billingConfigs = new BillingConfigs(context);
 
-        Context context2 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object)context2, "context");
-        this.userManager = new UserSessionStore(context2);
+        this.userManager = new UserSessionStore(context);
         UserInfo nUser = this.userManager.load();
         // With no stored user the activity is closed, and no click listeners are attached because
         // of the early return.
@@ -94,11 +92,11 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         // that.
         this.bindUserInfo();
         // One listener serves all five buttons and dispatches on the clicked view's id.
-        View.OnClickListener listener = (View.OnClickListener)new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
             public final void onClick(View v) {
-                Intrinsics.checkExpressionValueIsNotNull((Object)v, "v");
+                Intrinsics.checkExpressionValueIsNotNull(v, "v");
                 int id = v.getId();
                 if(id == R.id.profile_name_btn) {
                     BaseProfileFragment.this.showNameDialog();
@@ -126,7 +124,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
      * row updates the user and the label, then closes the dialog.
      */
     private final void showGenderDialog() {
-        (new AlertDialog.Builder(this.getContext())).setSingleChoiceItems(R.array.genders, 0, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.getContext()).setSingleChoiceItems(R.array.genders, 0, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface d, int which) {
                 BaseProfileFragment.this.user.gender = BaseProfileFragment.this.getGenderCodes().get(which);
@@ -137,21 +135,20 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                 }
 
                 TextView genderView = (TextView)root.findViewById(R.id.profile_gender);
-                Intrinsics.checkExpressionValueIsNotNull((Object)genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
-                BaseProfileFragment fragment = BaseProfileFragment.this;
+                Intrinsics.checkExpressionValueIsNotNull(genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
                 Integer label = BaseProfileFragment.this.getGenderLabels().get(BaseProfileFragment.this.user.gender);
                 // Falls back to the unknown label if the code has no entry in genderLabels.
                 int labelRes = label != null ? label.intValue() : R.string.unknown;
 
-                String text = fragment.getString(labelRes);
-                genderView.setText((CharSequence)text);
+                String text = BaseProfileFragment.this.getString(labelRes);
+                genderView.setText(text);
                 d.dismiss();
             }
-        })).show();
+        }).show();
     }
 
     private final void showBirthdayDialog() {
-        (new DatePickerDialog(this.getContext(), (DatePickerDialog.OnDateSetListener)(new DatePickerDialog.OnDateSetListener() {
+        new DatePickerDialog(this.getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // DatePicker months are zero-based, hence the +1. For example, 5 March 1990 is
@@ -162,9 +159,9 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                     Intrinsics.throwNpe();
                 }
 
-                ((TextView)root.findViewById(R.id.profile_birthday)).setText((CharSequence)BaseProfileFragment.this.user.birthday);
+                ((TextView)root.findViewById(R.id.profile_birthday)).setText(BaseProfileFragment.this.user.birthday);
             }
-        }), 1990, 1, 1)).show();
+        }, 1990, 1, 1).show();
     }
 
     /**
@@ -178,7 +175,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
      * Edits only the in-memory nickname and its label.
      */
     private final void showNameDialog() {
-        this.showTextEditor(R.string.your_name, this.user.nickName, (BaseProfileFragment.TextResultListener)(new TextResultListener() {
+        this.showTextEditor(R.string.your_name, this.user.nickName, new TextResultListener() {
             @Override
             public void onTextEntered(String text) {
                 Intrinsics.checkParameterIsNotNull(text, "text");
@@ -189,17 +186,17 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                 }
 
                 TextView nameView = (TextView)root.findViewById(R.id.profile_name);
-                Intrinsics.checkExpressionValueIsNotNull((Object)nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
-                nameView.setText((CharSequence)text);
+                Intrinsics.checkExpressionValueIsNotNull(nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
+                nameView.setText(text);
             }
-        }));
+        });
     }
 
     /**
      * Edits only the in-memory country and its label.
      */
     private final void showCountryDialog() {
-        this.showTextEditor(R.string.you_are_from, this.user.country, (BaseProfileFragment.TextResultListener)(new TextResultListener() {
+        this.showTextEditor(R.string.you_are_from, this.user.country, new TextResultListener() {
             @Override
             public void onTextEntered(String text) {
                 Intrinsics.checkParameterIsNotNull(text, "text");
@@ -210,10 +207,10 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                 }
 
                 TextView countryView = (TextView)root.findViewById(R.id.profile_country);
-                Intrinsics.checkExpressionValueIsNotNull((Object)countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
-                countryView.setText((CharSequence)text);
+                Intrinsics.checkExpressionValueIsNotNull(countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
+                countryView.setText(text);
             }
-        }));
+        });
     }
 
     /**
@@ -223,7 +220,7 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
     private final void showTextEditor(int labelRes, String value, TextResultListener listener) {
         EditText textEdit = new EditText(this.getContext(), null);
         textEdit.setText(value != null?value:"");
-        (new AlertDialog.Builder(this.getContext())).setView((View)textEdit).setTitle(labelRes).setPositiveButton(R.string.done, (DialogInterface.OnClickListener)(new TextConfirmListener(listener, textEdit))).show();
+        new AlertDialog.Builder(this.getContext()).setView(textEdit).setTitle(labelRes).setPositiveButton(R.string.done, new TextConfirmListener(listener, textEdit)).show();
     }
 
     /**
@@ -245,8 +242,8 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
         }
 
         TextView nameView = (TextView)nameRoot.findViewById(R.id.profile_name);
-        Intrinsics.checkExpressionValueIsNotNull((Object)nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
-        nameView.setText((CharSequence)this.user.nickName);
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "view!!.findViewById<TextView>(R.id.profile_name)");
+        nameView.setText(this.user.nickName);
         UserInfo birthdayUser = this.user;
         if(birthdayUser == null) {
             Intrinsics.throwUninitializedPropertyAccessException("user");
@@ -259,8 +256,8 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
             }
 
             TextView birthdayView = (TextView)birthdayRoot.findViewById(R.id.profile_birthday);
-            Intrinsics.checkExpressionValueIsNotNull((Object)birthdayView, "view!!.findViewById<Text\u2026w>(R.id.profile_birthday)");
-            birthdayView.setText((CharSequence)birthdayUser.birthday);
+            Intrinsics.checkExpressionValueIsNotNull(birthdayView, "view!!.findViewById<Text\u2026w>(R.id.profile_birthday)");
+            birthdayView.setText(birthdayUser.birthday);
         }
 
         UserInfo genderUser = this.user;
@@ -275,11 +272,11 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
             }
 
             TextView genderView = (TextView)genderRoot.findViewById(R.id.profile_gender);
-            Intrinsics.checkExpressionValueIsNotNull((Object)genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
-            Integer it = this.genderLabels.get(genderUser.gender);
-            Integer num = it == null?R.string.unknown:it;
-            String genderText = this.getString(num.intValue());
-            genderView.setText((CharSequence)genderText);
+            Intrinsics.checkExpressionValueIsNotNull(genderView, "view!!.findViewById<TextView>(R.id.profile_gender)");
+            Integer label = this.genderLabels.get(genderUser.gender);
+            Integer labelRes = label == null?R.string.unknown:label;
+            String genderText = this.getString(labelRes.intValue());
+            genderView.setText(genderText);
         }
 
         UserInfo countryUser = this.user;
@@ -294,8 +291,8 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
             }
 
             TextView countryView = (TextView)countryRoot.findViewById(R.id.profile_country);
-            Intrinsics.checkExpressionValueIsNotNull((Object)countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
-            countryView.setText((CharSequence)countryUser.country);
+            Intrinsics.checkExpressionValueIsNotNull(countryView, "view!!.findViewById<Text\u2026ew>(R.id.profile_country)");
+            countryView.setText(countryUser.country);
         }
 
         View premiumRoot = this.getView();
@@ -344,14 +341,12 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                 Intrinsics.throwUninitializedPropertyAccessException("user");
             }
 
-            apiManager.updateUserInfo(currentUser, (ResultListener)(new ResultListener() {
+            apiManager.updateUserInfo(currentUser, new ResultListener() {
                 @Override
                 public void onResult(boolean success, String message) {
                     BaseProfileFragment.this.dismissProgressDialog();
                     if(success) {
-                        UserSessionStore store = BaseProfileFragment.this.userManager;
-                        UserInfo updatedUser = BaseProfileFragment.this.user;
-                        store.save(updatedUser);
+                        BaseProfileFragment.this.userManager.save(BaseProfileFragment.this.user);
                         // The user may have left the screen meanwhile: the update is kept, the
                         // toast is dropped.
                         if(BaseProfileFragment.this.getContext() == null) {
@@ -370,11 +365,11 @@ public class BaseProfileFragment extends BaseFragment implements MenuResourcePro
                             message = BaseProfileFragment.this.getString(R.string.error);
                         }
 
-                        Toast.makeText(context, (CharSequence)message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
 
                 }
-            }));
+            });
             return true;
         } else {
             return super.onOptionsItemSelected(menu);

@@ -43,11 +43,11 @@ public final class ProfileFragment extends BaseProfileFragment {
         // null if the layout has no such button.
         TextView logOutButton = (TextView)this.findViewCached(R.id.profile_log_out_btn);
         if(logOutButton != null) {
-            logOutButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            logOutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     ProfileFragment.this.showProgressDialog();
-                    (new UserAccountApi()).logout((ResultListener)(new ResultListener() {
+                    new UserAccountApi().logout(new ResultListener() {
                         @Override
                         public void onResult(boolean success, String result) {
                             // Results arriving after isDestroyed is set are dropped completely,
@@ -59,9 +59,9 @@ public final class ProfileFragment extends BaseProfileFragment {
                             ProfileFragment.this.dismissProgressDialog();
                             if(success) {
                                 Context context = ProfileFragment.this.getContext();
-                                Intrinsics.checkExpressionValueIsNotNull((Object)context, "context");
+                                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                                 (new UserSessionStore(context)).clear();
-                                EventBus.getDefault().post(new LoginEvent((UserInfo)null));
+                                EventBus.getDefault().post(new LoginEvent(null));
                                 ProfileFragment.this.getActivity().finish();
                             } else {
                                 Context context = ProfileFragment.this.getContext();
@@ -71,13 +71,13 @@ public final class ProfileFragment extends BaseProfileFragment {
                                     result = ProfileFragment.this.getString(R.string.error);
                                 }
 
-                                Toast.makeText(context, (CharSequence)result, Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
                             }
 
                         }
-                    }));
+                    });
                 }
-            }));
+            });
         }
     }
 
