@@ -71,12 +71,11 @@ abstract class BaseLoginActivity : BaseActivity() {
         if (root.getTag() != null && root.getTag() is String) {
             root.setOnClickListener(clickListener)
         } else if (root is ViewGroup) {
-            val vg = root
-            val len = vg.childCount
+            val len = root.childCount
             // The range includes len. getChildAt(len) returns null, which the check at the top
             // ends.
             for (i in 0..len) {
-                registerListener(vg.getChildAt(i))
+                registerListener(root.getChildAt(i))
             }
         }
     }

@@ -41,9 +41,6 @@ public class FacebookLoginHandler extends LoginHandler
                     public void onSuccess(LoginResult loginResult)
                     {
 
-                        // Kept for the asynchronous Graph callback, which needs the access token.
-                        final LoginResult result =  loginResult;
-
                         // Obtain user info
                         GraphRequest request = GraphRequest.newMeRequest(
                                 loginResult.getAccessToken(),
@@ -69,7 +66,7 @@ public class FacebookLoginHandler extends LoginHandler
                                         // granted, id, name and picture are kept and email is "".
                                         UserInfo userInfo =  parseFacebookUser(object);
 
-                                        listener.onLoginSuccess("Facebook", userInfo, result.getAccessToken().getToken());
+                                        listener.onLoginSuccess("Facebook", userInfo, loginResult.getAccessToken().getToken());
 
                                     }
                                 });

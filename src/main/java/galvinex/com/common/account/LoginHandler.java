@@ -13,7 +13,7 @@ public abstract class LoginHandler
     public static interface LoginListener
     {
         public void onLoginSuccess(String accountProvider, UserInfo userInfo, String token);
-        public void onLoginError(String accountProvider);
+        public void onLoginError(String error);
     }
 
 

@@ -91,8 +91,8 @@ public class UserAccountApi extends PushManager {
         Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
         JSONObject httpBody = createRequestBody();
         String lowerPlatform = platform.toLowerCase();
-        Intrinsics.checkExpressionValueIsNotNull((Object) lowerPlatform, "(this as java.lang.String).toLowerCase()");
-        if (Intrinsics.areEqual((Object) lowerPlatform, (Object) "facebook")) {
+        Intrinsics.checkExpressionValueIsNotNull(lowerPlatform, "(this as java.lang.String).toLowerCase()");
+        if (Intrinsics.areEqual(lowerPlatform, "facebook")) {
             httpBody.put("socialAuth", "Bearer-me");
         } else {
             httpBody.put("socialAuth", "Bearer-v3");
