@@ -70,9 +70,9 @@ public class PushManager {
 
     public PushManager() {
         Context applicationContext = DefaultApplication.getInstance();
-        generalStorage = (new TrayPreferences(applicationContext, "common_storage", 1));
-        deviceStorage = (new TrayPreferences(applicationContext, "device_storage", 1));
-        pushReportStorage = (new TrayPreferences(applicationContext, "push_reports", 1));
+        generalStorage = new TrayPreferences(applicationContext, "common_storage", 1);
+        deviceStorage = new TrayPreferences(applicationContext, "device_storage", 1);
+        pushReportStorage = new TrayPreferences(applicationContext, "push_reports", 1);
     }
 
     public JSONObject createRequestBody() {
@@ -122,7 +122,7 @@ public class PushManager {
         Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.getDefault()");
         String language = locale.getLanguage();
         // Java reports Indonesian with the legacy code "in"; it is sent as "id".
-        if (Intrinsics.areEqual("in", (Object) language)) {
+        if (Intrinsics.areEqual("in", language)) {
             language = "id";
         } else {
             Intrinsics.checkExpressionValueIsNotNull(language, "language");
@@ -150,7 +150,7 @@ public class PushManager {
     }
 
     public final boolean hasDeviceId() {
-        return (deviceStorage.contains("deviceId"));
+        return deviceStorage.contains("deviceId");
     }
 
     /**
@@ -177,7 +177,7 @@ public class PushManager {
             if (token == null || token.length() == 0) {
                 FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull(instanceId, "FirebaseInstanceId.getInstance()");
-                token = (instanceId.getToken());
+                token = instanceId.getToken();
             }
 
             registerDevice(token != null ? token : "");

@@ -24,7 +24,7 @@ public class AppInfo {
     public static int getVersionCode() {
         // This requires DefaultApplication.onCreate to have run. Before that, context is null and
         // the next call throws a NullPointerException.
-        Context context = (Context) csu.org.dependency.volley.DefaultApplication.getInstance();
+        Context context = DefaultApplication.getInstance();
 
         int versionCode;
         try {
@@ -44,7 +44,7 @@ public class AppInfo {
         String versionName;
         try {
             // Same precondition as getVersionCode: the application instance must already exist.
-            Context context = csu.org.dependency.volley.DefaultApplication.getInstance();
+            Context context = DefaultApplication.getInstance();
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (NameNotFoundException e) {
