@@ -112,7 +112,7 @@ class SolatConfigs(val context: Context) {
     }
 
     // switch keys looked up by position in isAdEnabled
-    val array = arrayOf(
+    val adSwitchKeys = arrayOf(
 
         RemoteKeys.tasbihBannerEnable,
         RemoteKeys.postsListAdsEnable,
@@ -154,7 +154,7 @@ class SolatConfigs(val context: Context) {
      */
     fun isAdEnabled(position: Int): Boolean {
         return try {
-            get(array[position], true) as Boolean
+            get(adSwitchKeys[position], true) as Boolean
         } catch (e: Exception) {
             false
         }
@@ -175,29 +175,28 @@ class SolatConfigs(val context: Context) {
             // The last percentage string is kept under this prefixed key, so the roll below
             // repeats only when the percentage changes.
             val keyFloat = "float$key"
-            val v = value
             // At most four characters, so "0%" to "100%". A repeated value keeps the earlier roll.
-            if (v.endsWith("%") && v.length <= 4) {
+            if (value.endsWith("%") && value.length <= 4) {
                 try {
                     val percent = Integer.parseInt(value.replace("%", ""))
-                    val values = preferences.contains(keyFloat)
+                    val rolledBefore = preferences.contains(keyFloat)
                     val saved = preferences.getString(keyFloat, "")
-                    Logger.log("SolatConfig", "values: $values, $value, $saved")
-                    if (!values || value != saved) {
+                    Logger.log("SolatConfig", "values: $rolledBefore, $value, $saved")
+                    if (!rolledBefore || value != saved) {
 
                         val random = Math.abs(Random().nextInt())
                         // For "25%", percent is 25 and random % 100 falls in 0..99, so the key is
                         // true for 25 of the 100 outcomes.
-                        val disabled = random % 100 < percent // 10 for 10%
-                        Logger.log("SolatConfig", "random: $random, $percent, $disabled")
+                        val enabled = random % 100 < percent // 10 for 10%
+                        Logger.log("SolatConfig", "random: $random, $percent, $enabled")
 
                         editor.putString(keyFloat, value)
-                                .putBoolean(key, disabled)
+                                .putBoolean(key, enabled)
                                 .apply()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    editor.putString(key, v).apply()
+                    editor.putString(key, value).apply()
                 }
 
             } else {
@@ -207,9 +206,9 @@ class SolatConfigs(val context: Context) {
                     editor.putLong(key, java.lang.Long.parseLong(value)).apply()
                 } catch (e: Exception) {
                     // Case is ignored, so "TRUE" is stored as Boolean true.
-                    if (v.equals("true", ignoreCase = true)
-                        || v.equals("false", ignoreCase = true)) {
-                        editor.putBoolean(key, java.lang.Boolean.parseBoolean(v)).apply()
+                    if (value.equals("true", ignoreCase = true)
+                        || value.equals("false", ignoreCase = true)) {
+                        editor.putBoolean(key, java.lang.Boolean.parseBoolean(value)).apply()
 
                     } else {
                         try {
