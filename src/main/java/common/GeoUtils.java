@@ -17,7 +17,7 @@ public class GeoUtils {
         // Mean Earth radius in kilometres; times 1000 gives metres, e.g. one degree of latitude is
         // about 111,195 m.
         Double earthRadius = 6371.0;
-        Double d2 = (earthRadius*c)*1000;
-        return Math.sqrt(Math.pow(d2,2));
+        Double distance = (earthRadius*c)*1000;
+        return Math.sqrt(Math.pow(distance,2));
     }
 }

@@ -106,12 +106,12 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
         }
     }
 
-    private fun checkBalanceAndContribute(c: UserInfo) {
+    private fun checkBalanceAndContribute(user: UserInfo) {
         getFee().also {
             // If the cached balance covers the fee, it pays without a network call; otherwise the
             // balance is reloaded first.
             if (creditBalance >= it) {
-                contribute(it, c)
+                contribute(it, user)
             } else {
                 showProgressDialog()
                 WalletManager().loadBalance { balance ->
@@ -123,7 +123,7 @@ abstract class BaseContributeFragment : BaseWalletFragment() {
                     // a top-up.
                     if (balance >= 0) {
                         if (balance >= it) {
-                            contribute(it, c)
+                            contribute(it, user)
                         } else {
                             EventTracker.tracker.track(context, "insufficientBalance")
                             goToTopUp()
