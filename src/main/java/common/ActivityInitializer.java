@@ -12,7 +12,7 @@ import galvinex.com.common.R;
  */
 public class ActivityInitializer {
     public static void init(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.theme));
         }
     }

@@ -23,7 +23,7 @@ public class WindowStyle {
     /** Dark status bar with light icons. */
     public static void setDarkStatusBar(Activity activity) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.BLACK);
         }
         View decor = window.getDecorView();

@@ -162,7 +162,7 @@ public class BaseTerminalActivity extends BaseSupportActivity {
         Resources resources = getResources();
         switch (attribute) {
             case 1:
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.setStatusBarColor(resources.getColor(R.color.black));
                 }
