@@ -311,7 +311,7 @@ public class AzanPlayer {
         builder.setDeleteIntent(pendingIntent);
 
         builder.setColor(Color.WHITE) // icon color
-                .setPriority(1); // priority
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
         if (isMutable) {
             Intent notificationIntent = SplashIntents.createAzanNotificationIntent(context);
             builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent,

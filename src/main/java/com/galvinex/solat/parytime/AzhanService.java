@@ -227,8 +227,8 @@ public class AzhanService extends BaseService {
         Analytics.reportEventWithValue(this, "Service", "onStart");
         Analytics.reportEventWithValue(this, "ServiceStart", action);
         this.handleIntent(intent);
-        // 1 is START_STICKY: after killing the service, the system restarts it with a null intent.
-        return 1;
+        // START_STICKY: after killing the service, the system restarts it with a null intent.
+        return START_STICKY;
     }
 
     public final void stopAzan() {
@@ -275,11 +275,11 @@ public class AzhanService extends BaseService {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(context.getString(R.string.notity_notification_title));
         builder.setContentText(context.getString(R.string.notity_notification_content));
-        // -1 is DEFAULT_ALL (sound, vibration, lights); priority 1 is PRIORITY_HIGH.
-        builder.setDefaults(-1).setPriority(1);
-        // 1073741824 is FLAG_ONE_SHOT, so the pending intent can fire only once.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, SplashIntents.createSplashIntent(context, "azan.notification", null, 0), 1073741824));
-        Object systemService = context.getSystemService("notification");
+        // DEFAULT_ALL is sound, vibration and lights.
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL).setPriority(NotificationCompat.PRIORITY_HIGH);
+        // FLAG_ONE_SHOT: the pending intent can fire only once.
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, SplashIntents.createSplashIntent(context, "azan.notification", null, 0), PendingIntent.FLAG_ONE_SHOT));
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (!(systemService instanceof NotificationManager)) {
             systemService = null;
         }

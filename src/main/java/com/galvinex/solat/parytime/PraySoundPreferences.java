@@ -29,7 +29,7 @@ public class PraySoundPreferences extends net.grandcentrix.tray.TrayPreferences 
     @Override
     protected void onCreate(int initialVersion) {
         super.onCreate(initialVersion);
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("praySound", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("praySound", Context.MODE_PRIVATE);
 
         Map<String, ?> keys = sharedPreferences.getAll();
 

@@ -1,6 +1,8 @@
 package com.galvinex.solat.service;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -183,18 +185,17 @@ public abstract class LocationTracker {
     public final void startLocationUpdates(Function0<Unit> finishCallback) {
         Location lastKnownLocation;
         Intrinsics.checkParameterIsNotNull(finishCallback, "finishCallback");
-        // Needs fine or coarse location permission (0 is PERMISSION_GRANTED). Without it, only
-        // finishCallback runs.
-        if (ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Needs fine or coarse location permission. Without it, only finishCallback runs.
+        if (ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = this.locationManager;
             if (locationManager != null) {
                 // Uses the network provider with zero minimum time and distance, so every update
                 // reaches the listener.
-                locationManager.requestLocationUpdates("network", 0, 0.0f, this.locationListener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this.locationListener);
             }
             LocationManager locationManager2 = this.locationManager;
             if (locationManager2 != null) {
-                lastKnownLocation = locationManager2.getLastKnownLocation("network");
+                lastKnownLocation = locationManager2.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             } else {
                 lastKnownLocation = null;
             }
@@ -282,7 +283,7 @@ public abstract class LocationTracker {
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // The location manager may be null, and every use checks for that.
-        this.locationManager = (LocationManager) this.context.getSystemService("location");
+        this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         this.storage = new GeneralStorage(this.context);
         this.locationListener = new LocationListener() {
             @Override

@@ -35,10 +35,10 @@ public class AzanAlarmScheduler {
             } else {
                 // Otherwise use the most exact call the OS offers: 23+ can fire while idle, 19 to
                 // 22 fire exactly, and plain set() is used before 19.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Logger.log("MplusService", "setExactAndAllowWhileIdle");
                     alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarm.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
                 } else {
                     alarm.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);

@@ -2,6 +2,7 @@ package com.galvinex.solat.parytime.ui;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -102,8 +103,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
          Intrinsics.throwNpe();
       }
 
-      // Stream type 3 is the music stream.
-      player.setAudioStreamType(3);
+      player.setAudioStreamType(AudioManager.STREAM_MUSIC);
       player = this.mediaPlayer;
       if(player == null) {
          Intrinsics.throwNpe();

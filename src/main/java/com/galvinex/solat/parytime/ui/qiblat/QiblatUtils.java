@@ -17,9 +17,8 @@ public class QiblatUtils {
         double lat = location.getLatitude();
         double lon = location.getLongitude();
 
-        // Kaaba coordinates are used as literals here, independent of the public fields above
-        double y = Math.cos(toRadians(21.42667)) * Math.sin(toRadians(39.82611 - lon));
-        double x = Math.cos(toRadians(lat)) * Math.sin(toRadians(21.42667)) - Math.sin(toRadians(lat)) * Math.cos(toRadians(21.42667)) * Math.cos(toRadians(39.82611 - lon));
+        double y = Math.cos(toRadians(kaabaLatitude)) * Math.sin(toRadians(kaabaLongitude - lon));
+        double x = Math.cos(toRadians(lat)) * Math.sin(toRadians(kaabaLatitude)) - Math.sin(toRadians(lat)) * Math.cos(toRadians(kaabaLatitude)) * Math.cos(toRadians(kaabaLongitude - lon));
 
         // atan2 keeps the quadrant, so bearings west of north come out negative, in -180..180.
         double dir = toDegrees(Math.atan2(y, x));
