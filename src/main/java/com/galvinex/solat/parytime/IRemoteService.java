@@ -34,7 +34,7 @@ public interface IRemoteService extends IInterface {
 
         /**
          * A null binder gives null, a local binder is returned as is, and a remote one is wrapped
-         * in Proxy2.
+         * in Proxy.
          */
         public static IRemoteService asInterface(IBinder binder) {
             if (binder == null) {
@@ -42,7 +42,7 @@ public interface IRemoteService extends IInterface {
             }
             IInterface queryLocalInterface = binder.queryLocalInterface("com.galvinex.solat.parytime.IRemoteService");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteService)) {
-                return new Proxy2(binder);
+                return new Proxy(binder);
             }
             return (IRemoteService) queryLocalInterface;
         }
@@ -115,10 +115,10 @@ public interface IRemoteService extends IInterface {
          * Client side. Each call writes the token and its arguments in the order onTransact reads
          * them. Flag 0 makes transact block until the reply arrives.
          */
-        private static class Proxy2 implements IRemoteService {
+        private static class Proxy implements IRemoteService {
             private IBinder binder;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 binder = remote;
             }
 

@@ -43,7 +43,7 @@ public final class PlaceFragment extends BaseFragment {
 
     private boolean locationRequested = false;
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final Companion Companion = new Companion(null);
 
@@ -200,8 +200,7 @@ public final class PlaceFragment extends BaseFragment {
     }
 
     public void clearViewCache() {
-        HashMap viewCache = this._$_findViewCache;
-        if (viewCache != null) {
+        if (this.viewCache != null) {
             viewCache.clear();
         }
 

@@ -15,7 +15,7 @@ public class AzanAlarmScheduler {
      * @param triggerAtMillis time in millis
      */
     public static void schedule(Context context, String key, long triggerAtMillis, int requestCode) {
-        cancel2(context, requestCode);
+        cancel(context, requestCode);
         Intent intent = new Intent(context, AzanAlarmReceiver.class)
                 .setAction("com.galvinex.solat.azan")
                 .putExtra("key", key);
@@ -50,7 +50,7 @@ public class AzanAlarmScheduler {
     /**
      * Cancels the broadcast alarm built from the action and requestCode.
      */
-    public static void cancel2(Context context, int requestCode) {
+    public static void cancel(Context context, int requestCode) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 new Intent("com.galvinex.solat.azan"), PendingIntent.FLAG_CANCEL_CURRENT);
 

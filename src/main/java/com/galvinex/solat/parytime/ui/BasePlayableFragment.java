@@ -182,11 +182,11 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
      */
     @Override
     public View findCachedView(int viewId) {
-        if(this.viewCache12 == null) {
-            this.viewCache12 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-            View view = (View)this.viewCache12.get(viewId);
+            View view = (View)this.viewCache.get(viewId);
          if(view == null) {
             View root = this.getView();
             if(root == null) {
@@ -194,7 +194,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
             }
 
             view = root.findViewById(viewId);
-            viewCache12.put(viewId, view);
+            viewCache.put(viewId, view);
          }
 
          return view;
@@ -202,8 +202,8 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
 
     @Override
     public void clearViewCache() {
-        if(this.viewCache12 != null) {
-            viewCache12.clear();
+        if(this.viewCache != null) {
+            viewCache.clear();
         }
 
    }
@@ -217,5 +217,5 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
       clearViewCache();
    }
 
-    private HashMap viewCache12;
+    private HashMap viewCache;
 }

@@ -11,7 +11,7 @@ import com.galvinex.solat.common.fragment.BaseFragment;
 import java.util.HashMap;
 
 public final class PersistentNotificationFragment extends BaseFragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public void onDestroyView() {
@@ -31,7 +31,7 @@ public final class PersistentNotificationFragment extends BaseFragment {
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
