@@ -26,14 +26,14 @@ public class NotificationText {
 
         // The remainder is in -9..9, so the index is 0..9. An array with fewer than 10 entries
         // throws, and the generic message is used.
-        int magic = Math.abs(new Random().nextInt() % 10);
+        int index = Math.abs(new Random().nextInt() % 10);
         String notiMsg;
         try {
             // The key is lowercased before lookup. An unmapped key yields null, which throws on
             // unboxing and falls back to the generic message.
-            String[] arraytToUse = context.getResources().getStringArray(prayArray.get
+            String[] messages = context.getResources().getStringArray(prayArray.get
                     (pray.key.toLowerCase()));
-            notiMsg = arraytToUse[magic];
+            notiMsg = messages[index];
         } catch (Exception e) {
             e.printStackTrace();
             notiMsg = context.getString(R.string.azan_noti_msg, new GeneralStorage(context)

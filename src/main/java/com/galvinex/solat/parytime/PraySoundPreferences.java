@@ -179,13 +179,13 @@ public class PraySoundPreferences extends net.grandcentrix.tray.TrayPreferences 
         preferences.put("azan_path", path);
     }
 
-    public int getDefaultMode() {
+    public int getDefaultReminder() {
         return preferences.getInt("default_reminder", 0);
     }
 
     public int getReminderFor(String prayTime) {
         // Minutes before the prayer time. Falls back to default_reminder, which is 0 when unset.
-        return preferences.getInt("reminder" + prayTime, getDefaultMode());
+        return preferences.getInt("reminder" + prayTime, getDefaultReminder());
     }
 
     public void setReminderFor(String prayTime, int remindBeforeMinutes) {

@@ -82,8 +82,8 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
         // Stored state and zone come first; a stored location is used only when either of them is
         // empty.
         if (lastState.isNotEmpty()) {
-            val ns = storage.getLastKnownZone()
-            if (ns.isNotEmpty()) {
+            val lastZone = storage.getLastKnownZone()
+            if (lastZone.isNotEmpty()) {
                 try {
                     log("request on auto 2")
                     requestPrayTimeWithParams(storage.getLastKnownState(), storage.getLastKnownZone(), storage.getCountry(), FLAG_AUTO_RETRY)
@@ -132,12 +132,12 @@ class PrayTimeService(context: Context): BaseLocationTracker(context) {
         Analytics.trackEvent(context, "guide", "address_loaded")
         AzanReport.reporter.report(context, "onAddressLoaded")
         try {
-            val s = address.state
-            val n = address.zone
-            val c = address.country
-            storage.setAddressInfo(s, n)
+            val state = address.state
+            val zone = address.zone
+            val country = address.country
+            storage.setAddressInfo(state, zone)
             log("request on address loaded")
-            requestPrayTimeWithParams(s, n, c, FLAG_ADDRESS, finishCallback)
+            requestPrayTimeWithParams(state, zone, country, FLAG_ADDRESS, finishCallback)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

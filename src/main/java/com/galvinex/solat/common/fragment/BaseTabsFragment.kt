@@ -13,7 +13,7 @@ abstract class BaseTabsFragment : BaseFragment() {
 
     abstract fun createAdapter(): FragmentPagerAdapter
 
-    lateinit var compat: PagerTabHeader
+    lateinit var tabHeader: PagerTabHeader
 
     override fun onCreateView(
             inflater: LayoutInflater?,
@@ -38,13 +38,13 @@ abstract class BaseTabsFragment : BaseFragment() {
         // The host activity must be a BaseTerminalActivity. The tab header is placed in its title
         // bar.
         val title = (_mActivity as BaseTerminalActivity).titleContainer
-        compat = PagerTabHeader(context, pager, title)
+        tabHeader = PagerTabHeader(context, pager, title)
     }
 
     override fun onFragmentResume() {
         super.onFragmentResume()
-        // compat is lateinit, so this assumes setupTabs has already run.
-        compat.refresh()
+        // tabHeader is lateinit, so this assumes setupTabs has already run.
+        tabHeader.refresh()
     }
 
     override fun onDestroyView() {

@@ -203,11 +203,7 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
         appContext.bindService(intent, AzhanServiceConnection(entity, appContext), 0)
     }
 
-    /**
-     * entity is the prayer key and praySound is the PrayTimeEntity. The parameter shadows the
-     * property, so preferences are reached through this.praySound.
-     */
-    private fun applySoundSelectionLocal(entity: String, soundEntity: AzanSound, praySound: PrayTimeEntity, item: View, position: Int) {
+    private fun applySoundSelectionLocal(key: String, soundEntity: AzanSound, prayTime: PrayTimeEntity, item: View, position: Int) {
         val downloadUrl = soundEntity.playableUrl
         // Remote sounds are stored first. The selection is committed only on download complete, so
         // an error or warning leaves the previous choice in place.
@@ -217,10 +213,10 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
                 // Only the path is stored: the name on this row was rewritten for display.
                 Update(AzanSound::class.java).set("path = ?", path).where("path = ?", soundEntity.path).execute()
                 soundEntity.path = path
-                this.praySound.setMode(entity, 2)
-                this.praySound.setReminderPath(entity, path)
-                bindAzhanService(praySound)
-                EventBus.getDefault().post(PraySoundEvent(praySound))
+                praySound.setMode(key, 2)
+                praySound.setReminderPath(key, path)
+                bindAzhanService(prayTime)
+                EventBus.getDefault().post(PraySoundEvent(prayTime))
 
                 // ViewGroup.getChildAt returns null for an index out of range, including -1, so
                 // the safe call covers the case where nothing was selected yet.
@@ -229,10 +225,10 @@ abstract class BasePrayTimeSettingFragment : BasePlayableFragment() {
                 selectedIndex = position
             }
         } else {
-            this.praySound.setMode(entity, 2)
-            this.praySound.setReminderPath(entity, downloadUrl)
-            bindAzhanService(praySound)
-            EventBus.getDefault().post(PraySoundEvent(praySound))
+            praySound.setMode(key, 2)
+            praySound.setReminderPath(key, downloadUrl)
+            bindAzhanService(prayTime)
+            EventBus.getDefault().post(PraySoundEvent(prayTime))
 
             getRecyclerView().getChildAt(selectedIndex)?.run { findViewById<View>(R.id.adhan_sound_tick)?.visibility = View.GONE }
             item.findViewById<View>(R.id.adhan_sound_tick).visibility = View.VISIBLE
