@@ -36,13 +36,11 @@ public final class AzanSounds {
         }
 
         public final boolean isSuruqAvailable(Context context) {
-            Companion companion = this;
-            return companion.isAssetPresent(context, companion.getSuruqFileName());
+            return isAssetPresent(context, getSuruqFileName());
         }
 
         public final boolean isAzanAvailable(Context context) {
-            Companion companion = this;
-            return companion.isAssetPresent(context, companion.getAzanFileName());
+            return isAssetPresent(context, getAzanFileName());
         }
 
         /**

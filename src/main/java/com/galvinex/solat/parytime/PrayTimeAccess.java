@@ -40,7 +40,7 @@ public final class PrayTimeAccess {
          */
         public final PrayTimeEntity getCurrent(boolean isFirst) {
           String currentDate = TimeUtils.getCurrentDate();
-          Intrinsics.checkExpressionValueIsNotNull((Object)currentDate, "TimeUtils.getCurrentDate()");
+          Intrinsics.checkExpressionValueIsNotNull(currentDate, "TimeUtils.getCurrentDate()");
           return findPrayTime(currentDate, false, isFirst);
        }
 
@@ -51,7 +51,7 @@ public final class PrayTimeAccess {
         public final TreeSet<PrayTimeEntity> getToday() {
           List times = new Select().from(PrayTimeEntity.class).where("cDate = ?", TimeUtils.getCurrentDate()).orderBy("cValue ASC").execute();
           TreeSet<PrayTimeEntity> result = new TreeSet<>();
-          result.addAll((Collection)times);
+          result.addAll(times);
           return result;
        }
 
@@ -68,20 +68,20 @@ public final class PrayTimeAccess {
              if(isForTmr) {
                  result = (PrayTimeEntity)times.get(0);
              } else {
-                Collection matches = (Collection)(new ArrayList());
-                for(Object element : (Iterable)times) {
+                Collection matches = new ArrayList();
+                for(Object element : times) {
                    if(TimeUtils.isAfter(((PrayTimeEntity)element).value, TimeUtils.getCurrentTime(), isFirst)) {
                       matches.add(element);
                    }
                 }
 
-                Iterator iterator = ((List)matches).iterator();
+                Iterator iterator = matches.iterator();
                 if(iterator.hasNext()) {
                     result = (PrayTimeEntity)iterator.next();
                 } else {
                     // nothing left today, take the first time of tomorrow
                     String tomorrow = TimeUtils.getTmr();
-                    Intrinsics.checkExpressionValueIsNotNull((Object)tomorrow, "TimeUtils.getTmr()");
+                    Intrinsics.checkExpressionValueIsNotNull(tomorrow, "TimeUtils.getTmr()");
                     result = this.findPrayTime(tomorrow, true, isFirst);
                 }
              }

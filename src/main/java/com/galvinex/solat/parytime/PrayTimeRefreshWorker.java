@@ -73,7 +73,7 @@ public final class PrayTimeRefreshWorker extends ListenableWorker {
 
         // The callback captures prayTimeService, so cleanup stops the same instance that was
         // started above.
-        prayTimeService.setCleanupCallback((Function0)(new ReloadCallback()));
+        prayTimeService.setCleanupCallback(new ReloadCallback());
     }
 
     public PrayTimeRefreshWorker(Context context, WorkerParameters params) {

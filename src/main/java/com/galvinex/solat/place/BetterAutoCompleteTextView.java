@@ -30,7 +30,7 @@ public final class BetterAutoCompleteTextView extends AutoCompleteTextView {
         // Each keystroke restamps the time, so earlier pending runnables measure a short gap and
         // do nothing.
         this.lastTextChangedTime = System.currentTimeMillis();
-        this.handler.postDelayed((Runnable)(new Runnable() {
+        this.handler.postDelayed(new Runnable() {
             public final void run() {
                 long gap = System.currentTimeMillis() - BetterAutoCompleteTextView.this.getLastTextChangedTime();
                 BetterAutoCompleteTextView.this.logDebug("gap: " + gap);
@@ -44,7 +44,7 @@ public final class BetterAutoCompleteTextView extends AutoCompleteTextView {
                 }
 
             }
-        }), this.DELAY);
+        }, this.DELAY);
     }
 
     private final void logDebug(String message) {

@@ -145,15 +145,13 @@ public final class PlaceFragment extends BaseFragment {
                         // saveAddress stores the address and posts AddressHolder before this
                         // CurrentLocation event goes out.
                         EventBus.getDefault().post(new CurrentLocation(location));
-                        AzanReport.Companion reporter = AzanReport.reporter;
-                        Context reportContext = getContext();
-                        reporter.report(reportContext, "LocationSelected");
+                        AzanReport.reporter.report(getContext(), "LocationSelected");
                     }
                 }
                 if (getSource() == Companion.getFromSettings()) {
                     // The dialog stays until onStateZoneSelect receives prayer times; it can be
                     // cancelled.
-                    setProgressDialog(ProgressDialog.show(getContext(), (CharSequence) "", (CharSequence) getString(R.string.loading), true, true));
+                    setProgressDialog(ProgressDialog.show(getContext(), "", getString(R.string.loading), true, true));
                 } else {
                     // Started from the splash, the activity closes right away without waiting for
                     // prayer times.

@@ -163,7 +163,7 @@ public abstract class LocationTracker {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onAddressLoaded");
         }
         if ((i & 4) != 0) {
-            function0 = (Function0) NoOpAddressLoaded.instance;
+            function0 = NoOpAddressLoaded.instance;
         }
         tracker.onAddressLoaded(simpleAddress, location, function0);
     }
@@ -177,7 +177,7 @@ public abstract class LocationTracker {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lookForAddress");
         }
         if ((i & 2) != 0) {
-            function0 = (Function0) NoOpLookForAddress.instance;
+            function0 = NoOpLookForAddress.instance;
         }
         tracker.lookForAddress(location, function0);
     }
@@ -223,7 +223,7 @@ public abstract class LocationTracker {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startLocationUpdates");
         }
         if ((i & 1) != 0) {
-            function0 = (Function0) NoOpStartLocationUpdates.instance;
+            function0 = NoOpStartLocationUpdates.instance;
         }
         tracker.startLocationUpdates(function0);
     }
@@ -248,7 +248,7 @@ public abstract class LocationTracker {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onLocationChanged");
         }
         if ((i & 4) != 0) {
-            function0 = (Function0) NoOpLocationChanged.instance;
+            function0 = NoOpLocationChanged.instance;
         }
         tracker.onLocationChanged(location, z, function0);
     }

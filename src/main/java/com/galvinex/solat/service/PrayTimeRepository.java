@@ -14,7 +14,6 @@ import csu.org.dependency.volley.HttpRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -76,7 +75,7 @@ public final class PrayTimeRepository extends PushManager {
                 throw sneakyThrow(e);
             }
         }
-        data.solatTimesList = (List) result;
+        data.solatTimesList = result;
         return data;
     }
 
@@ -106,7 +105,7 @@ public final class PrayTimeRepository extends PushManager {
         locName.put("zone", zone);
         mPostParam.put("locName", locName);
 
-        csu.org.dependency.volley.HttpRequest request = new HttpRequest(url, mPostParam.toString(), new Response.Listener<String>() {
+        HttpRequest request = new HttpRequest(url, mPostParam.toString(), new Response.Listener<String>() {
 
             @Override
             public final void onResponse(String rsp) {

@@ -53,7 +53,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
     public final boolean toggle(String url) {
       Intrinsics.checkParameterIsNotNull(url, "url");
       boolean result;
-      if(Intrinsics.areEqual((Object)this.url, (Object)url)) {
+      if(Intrinsics.areEqual(this.url, url)) {
           MediaPlayer player = this.mediaPlayer;
          if(player != null && player.isPlaying()) {
             player.stop();
@@ -64,7 +64,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
             releasedPlayer.release();
          }
 
-         this.mediaPlayer = (MediaPlayer) null;
+         this.mediaPlayer = null;
          this.url = "";
          result = false;
       } else {
@@ -157,7 +157,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
             Intrinsics.throwNpe();
          }
 
-         player.setOnPreparedListener((MediaPlayer.OnPreparedListener)(new MediaPlayer.OnPreparedListener() {
+         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public final void onPrepared(MediaPlayer it) {
                 // Reads the field when the callback runs, so it starts whichever player is current
@@ -169,7 +169,7 @@ public abstract class BasePlayableFragment extends BaseSecondaryFragment {
 
                preparedPlayer.start();
             }
-         }));
+         });
       } catch (Exception e) {
          ;
       }

@@ -51,7 +51,7 @@ public abstract class BaseQiblatFragment extends BaseFragment {
         // the view exists.
         EventBus.getDefault().register(this);
       GeneralStorage storage = this.mGeneralStorage;
-      Intrinsics.checkExpressionValueIsNotNull((Object)storage, "mGeneralStorage");
+      Intrinsics.checkExpressionValueIsNotNull(storage, "mGeneralStorage");
       this.updateLocation(storage.getLastKnownLocation());
    }
 
