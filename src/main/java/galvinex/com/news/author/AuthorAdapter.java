@@ -139,7 +139,7 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
         AuthorAdapter.this.removeItem(user, (T) author);
       }
     }));
-    // Tapping the icon opens the author page through onDismissClick, except for a NewsItem with
+    // Tapping the icon opens the author page through openAuthorPage, except for a NewsItem with
     // disableFollow set.
     holder.setOnClickListener(R.id.feed_account_icon, (View.OnClickListener) (new View.OnClickListener() {
       @Override
@@ -151,25 +151,25 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
           }
         }
 
-        AuthorAdapter.this.onDismissClick(user);
+        AuthorAdapter.this.openAuthorPage(user);
       }
     }));
   }
 
-  public void removeItem(AbstractUser item, T comment) {
-    Intrinsics.checkParameterIsNotNull(item, "item");
+  public void removeItem(AbstractUser user, T item) {
+    Intrinsics.checkParameterIsNotNull(user, "user");
     NewsApi api = this.provider;
     if (api != null) {
-      api.dismissAuthor(item);
+      api.dismissAuthor(user);
     }
 
     StringBuilder message = new StringBuilder();
     // The index is logged before removal, while the item is still in the data.
-    Logger.log("AbsAuthorAdapter", message.append("remove: ").append(this.getData().indexOf(comment)).toString());
-    this.remove(this.getData().indexOf(comment));
+    Logger.log("AbsAuthorAdapter", message.append("remove: ").append(this.getData().indexOf(item)).toString());
+    this.remove(this.getData().indexOf(item));
   }
 
-  private void onDismissClick(AbstractUser author) {
+  private void openAuthorPage(AbstractUser author) {
     NewsNavigator.Companion launcher = NewsNavigator.Companion;
     Context context = this.appContext;
     Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
@@ -205,7 +205,7 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
     popup.show();
   }
 
-  private void onNotifyClick(int position, AbstractUser user, boolean isOn, View view) {
+  private void onNotifyClick(int position, AbstractUser user, boolean turnOn, View view) {
     View moreButton = view.findViewById(R.id.feed_account_more_btn);
     View progress = view.findViewById(R.id.feed_account_unfollow_progress);
     if (progress != null) {
@@ -232,7 +232,7 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
 
     // A true value calls fetchComments and a false one calls fetchRelated. With no provider, no
     // request is sent.
-    if (isOn) {
+    if (turnOn) {
       NewsApi api = this.provider;
       if (api != null) {
         api.fetchComments(user.getUserId(), callback);
