@@ -116,10 +116,10 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
      * Does nothing when the holder, the view or the head image is null. The drawable placeholder
      * stays until the URL loads.
      */
-    public void loadItemImage(BaseViewHolder helper, int viewId, T imageUrl) {
+    public void loadItemImage(BaseViewHolder helper, int viewId, T item) {
         String headImg = null;
-        if (imageUrl != null) {
-            headImg = imageUrl.getHeadImg();
+        if (item != null) {
+            headImg = item.getHeadImg();
         }
 
         ImageView imageView = helper != null ? (ImageView) helper.getView(viewId) : null;
@@ -485,17 +485,17 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
     }
 
     /**
-     * Toggles the collection locally first, then sends the new state to the server. listType is
-     * used as the adapter position to refresh.
+     * Toggles the collection locally first, then sends the new state to the server, and refreshes
+     * the row at position.
      */
-    private final void persistItem(int listType, T item) {
+    private final void persistItem(int position, T item) {
         boolean collected = getFollowHelper().collectNews(item, false, System.currentTimeMillis());
         NewsApi provider = NewsProviderHolder.Companion.create();
         String newsId = item.getNewsId();
         Intrinsics.checkExpressionValueIsNotNull(newsId, "item.newsId");
         provider.setAuthorFollowed(newsId, collected, listTag);
         // The defaultType payload rebinds only icons and counts; see convertPayloads.
-        notifyItemChanged(listType, Integer.valueOf(defaultType));
+        notifyItemChanged(position, Integer.valueOf(defaultType));
         EventBus.getDefault().post(new NewsWithPosition(item, getListType()));
     }
 
