@@ -24,7 +24,7 @@ public abstract class BaseMediaFragment extends BasePremiumContentNewsDetailFrag
     /**
      * Returns the listener parked by whenBitmapReady. It is null until one is parked.
      */
-    public final ImageLoader.BitmapCallback startPayment() {
+    public final ImageLoader.BitmapCallback getPendingLoadListener() {
         return this.pendingLoadListener;
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseMediaFragment extends BasePremiumContentNewsDetailFrag
                 imageView.setImageBitmap(bitmap);
                 // The parked listener is not cleared here, so every later successful load calls it
                 // again.
-                ImageLoader.BitmapCallback listener = startPayment();
+                ImageLoader.BitmapCallback listener = getPendingLoadListener();
                 if (listener != null) {
                     listener.onLoaded(url, bitmap);
                 }
