@@ -104,7 +104,7 @@ public final class PollsViewHelper {
             Iterator iterator = this.post.polls.iterator();
 
             while (iterator.hasNext()) {
-                Poll pos = (Poll) iterator.next();
+                Poll poll = (Poll) iterator.next();
                 // Even positions start a new row, so positions 0 and 1 share row 0, and 2 and 3
                 // share row 1.
                 if (index % 2 == 0) {
@@ -119,7 +119,7 @@ public final class PollsViewHelper {
                 }
 
                 ViewGroup container = (ViewGroup) row;
-                View view = this.createPollView(container, pos, index);
+                View view = this.createPollView(container, poll, index);
                 if (index == this.votedIndex) {
                     View checkView = (View) view.findViewById(R.id.poll_check);
                     Intrinsics.checkExpressionValueIsNotNull(checkView, "view.findViewById<View>(R.id.poll_check)");
@@ -134,9 +134,9 @@ public final class PollsViewHelper {
             Iterator iterator = this.post.polls.iterator();
 
             while (iterator.hasNext()) {
-                Poll pos = (Poll) iterator.next();
+                Poll poll = (Poll) iterator.next();
                 ViewGroup container = (ViewGroup) pollContainer;
-                View pollView = this.createPollView(container, pos, index);
+                View pollView = this.createPollView(container, poll, index);
                 if (index == this.votedIndex) {
                     View view = (View) pollView.findViewById(R.id.poll_check);
                     Intrinsics.checkExpressionValueIsNotNull(view, "view.findViewById<View>(R.id.poll_check)");

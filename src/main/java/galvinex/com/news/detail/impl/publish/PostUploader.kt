@@ -147,12 +147,12 @@ class PostUploader(
         for (image in images) {
             val baos = ByteArrayOutputStream()
             BitmapUtils.resize(image, 1000f).compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            val justForTest: ByteArray = baos.toByteArray()
+            val jpegBytes: ByteArray = baos.toByteArray()
 
             requestBodyBuilder.addFormDataPart("function", "community")
             requestBodyBuilder.addFormDataPart("type", "image")
             requestBodyBuilder.addFormDataPart("files", "post.jpeg",
-                    RequestBody.create(MediaType.parse("image/jpeg"), justForTest))
+                    RequestBody.create(MediaType.parse("image/jpeg"), jpegBytes))
 
         }
 
