@@ -24,13 +24,13 @@ public interface NewsApi extends Serializable {
 
     void createPost(NewsItem newsItem, Response.Listener<PostCreatedResponse> listener, Response.ErrorListener errorListener);
 
-    void deleteItem(String str, ActionCallback actionCallback);
+    void deleteItem(String userId, ActionCallback actionCallback);
 
-    void fetchComments(String str, ActionCallback actionCallback);
+    void fetchComments(String userId, ActionCallback actionCallback);
 
     void fetchMyFollows(Response.Listener<MyFollowsResponse> listener, Response.ErrorListener errorListener);
 
-    void fetchNewsDetail(String str, ActionCallback actionCallback);
+    void fetchNewsDetail(String userId, ActionCallback actionCallback);
 
     /**
      * NotificationFragment calls this with its one reused query object, setting its refresh flag
@@ -38,7 +38,7 @@ public interface NewsApi extends Serializable {
      */
     void fetchNotifications(NotificationQuery notificationQuery, NotificationCallback notificationCallback);
 
-    void fetchRelated(String str, ActionCallback actionCallback);
+    void fetchRelated(String userId, ActionCallback actionCallback);
 
     void fetchSuggestedAuthors(NotificationQuery notificationQuery, Response.Listener<SuggestedAuthorsResponse> listener, Response.ErrorListener errorListener);
 
@@ -46,15 +46,15 @@ public interface NewsApi extends Serializable {
 
     void queryItems(NotificationQuery notificationQuery, QueryListener queryListener);
 
-    void sendNewsItemAction(INewsItem iNewsItem, boolean z, String str, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener);
+    void sendNewsItemAction(INewsItem item, boolean like, String source, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener);
 
-    void sendReport(String str, int i, String str2, ActionCallback actionCallback);
+    void sendReport(String postId, int pollIndex, String source, ActionCallback actionCallback);
 
-    void setAuthorFollowed(String str, boolean z, String str2);
+    void setAuthorFollowed(String newsId, boolean collected, String source);
 
-    void updateProfile(String str, String str2, String str3);
+    void updateProfile(String newsId, String source, String platform);
 
-    void votePost(String str, int i, String str2, ActionCallback actionCallback);
+    void votePost(String postId, int pollIndex, String source, ActionCallback actionCallback);
 
     void dismissItem(INewsItem item);
 
