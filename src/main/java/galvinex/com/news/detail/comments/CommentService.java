@@ -36,10 +36,10 @@ public final class CommentService extends PushManager {
             TuplesKt.to("Authorization", "Bearer " + getAccessToken()));
 
     /**
-     * Likes the comment when z is true and unlikes it otherwise. The URL is commentApiUrl followed
+     * Likes the comment when like is true and unlikes it otherwise. The URL is commentApiUrl followed
      * by "like" or "unlike".
      */
-    public final void likeComment(Comment comment, AbstractUser abstractUser, boolean z, Listener<BaseStringDataResponse> listener, ErrorListener errorListener) {
+    public final void likeComment(Comment comment, AbstractUser abstractUser, boolean like, Listener<BaseStringDataResponse> listener, ErrorListener errorListener) {
         try {
             Intrinsics.checkParameterIsNotNull(comment, "comment");
             Intrinsics.checkParameterIsNotNull(abstractUser, "me");
@@ -50,7 +50,7 @@ public final class CommentService extends PushManager {
             requestBody.put("uid", abstractUser.getUserId());
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(ApiUrls.commentApiUrl);
-            stringBuilder.append(z ? "like" : "unlike");
+            stringBuilder.append(like ? "like" : "unlike");
             GsonRequest gsonRequest = new GsonRequest(stringBuilder.toString(), BaseStringDataResponse.class, requestBody.toString(), authHeaders, listener, errorListener);
             DefaultApplication.getInstance().onEvent(gsonRequest);
         } catch (JSONException e) {
@@ -139,7 +139,7 @@ public final class CommentService extends PushManager {
             String url;
             // The author flag is derived from the news author's user id and the owner's pgcId. The
             // pgcId side is null when the comment has no owner.
-            boolean z2 = Intrinsics.areEqual((Object) newsItem.getAuthor().getUserId(), comment.getOwner() != null ? (Object) comment.getOwner().getPgcId() : null);
+            boolean isAuthor = Intrinsics.areEqual((Object) newsItem.getAuthor().getUserId(), comment.getOwner() != null ? (Object) comment.getOwner().getPgcId() : null);
             JSONObject requestBody = createRequestBody();
             // The comment must have an owner, whose JSON becomes the "owner" field. Without an
             // owner no request is sent.
@@ -172,7 +172,7 @@ public final class CommentService extends PushManager {
             jSONObject.put("author", jSONObject2);
             requestBody.put("content", comment.getContent());
             requestBody.put("owner", json);
-            requestBody.put("author", z2);
+            requestBody.put("author", isAuthor);
             requestBody.put("target", jSONObject);
             if (comment2 != null || comment3 != null) {
                 if (comment2 == null) {
