@@ -584,10 +584,10 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
     /**
      * The argument order is group, progress, icon. Also clears likePending.
      */
-    private final void resetLikeViews(View view, View view2, View view3) {
+    private final void resetLikeViews(View group, View progress, View icon) {
         likePending = false;
-        view.setEnabled(true);
-        view3.setVisibility(View.VISIBLE);
-        view2.setVisibility(View.GONE);
+        group.setEnabled(true);
+        icon.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
     }
 }
