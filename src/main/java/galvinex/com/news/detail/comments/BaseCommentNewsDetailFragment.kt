@@ -103,21 +103,21 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         return StaticLinearLayoutManager(context)
     }
 
-    private fun showCommentMenu(anchorView: View, b: Comment) {
-        showPopupMenu(anchorView, b)
+    private fun showCommentMenu(anchorView: View, comment: Comment) {
+        showPopupMenu(anchorView, comment)
     }
 
-    private fun showPopupMenu(anchorView: View, b: Comment) {
+    private fun showPopupMenu(anchorView: View, comment: Comment) {
         val menu = PopupMenu(anchorView.context, anchorView.findViewById(R.id.comment_item_more))
         menu.getMenuInflater().inflate(R.menu.comment_popup_menu, menu.getMenu());
         menu.setOnMenuItemClickListener(object: PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.edit -> {
-                        startEditing(b)
+                        startEditing(comment)
                     }
                     R.id.delete -> {
-                        deleteComment(b)
+                        deleteComment(comment)
                     }
                 }
                 return true
@@ -126,13 +126,13 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         menu.show()
     }
 
-    private fun deleteComment(b: Comment) {
+    private fun deleteComment(comment: Comment) {
         showProgressDialog()
-        CommentService().deleteComment(b, Response.Listener<BaseStringDataResponse> {
+        CommentService().deleteComment(comment, Response.Listener<BaseStringDataResponse> {
             dismissProgressDialog()
             if (it.status == 1) {
                 var total = 0
-                val data = b.replies?.list
+                val data = comment.replies?.list
                 data?.map {
                     val index = adapter.data.indexOf(it)
                     if (index > 0) {
@@ -144,9 +144,9 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                 }
 
                 // The comment is detached from its parent before its own row is removed.
-                b.removeSelfInParent()
-                val b = adapter.data.indexOf(b).let { if (it >= 0) { adapter.remove(it); true } else false }
-                if (b) {
+                comment.removeSelfInParent()
+                val removed = adapter.data.indexOf(comment).let { if (it >= 0) { adapter.remove(it); true } else false }
+                if (removed) {
                     total++
                     log("remove comment")
                 }
@@ -168,69 +168,69 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         })
     }
 
-    private fun startEditing(l: Comment) {
-        editingComment = l
-        setCommentText(l.content)
+    private fun startEditing(comment: Comment) {
+        editingComment = comment
+        setCommentText(comment.content)
         // The edited comment's parent becomes the reply target, so setupCommentView shows the
         // reply UI for the same thread.
-        replyTarget = l.parent
+        replyTarget = comment.parent
         focusInput(true)
     }
 
-    private fun loadReplies(c: Int) {
+    private fun loadReplies(position: Int) {
         if (repliesLoading) {
             return
         }
         repliesLoading = true
-        val d = adapter.data[c]
+        val placeholder = adapter.data[position]
         // The placeholder is flagged as loading before the request starts.
-        d.isLoading = true
-        adapter.notifyItemChanged(c)
+        placeholder.isLoading = true
+        adapter.notifyItemChanged(position)
         // A null parent marks a top-level "more comments" row. Otherwise the row sits inside a
         // reply thread.
-        val b = d.parent
+        val parent = placeholder.parent
         val exclusive = ArrayList<String>()
         adapter.data.forEach {
             if (it.hot) {
                 exclusive.add(it.id)
             }
         }
-        CommentService().loadNewsComments(newsItem, d, exclusive, Response.Listener<CommentResponse> {
+        CommentService().loadNewsComments(newsItem, placeholder, exclusive, Response.Listener<CommentResponse> {
             // Cleared first, so an empty or null page does not block later loads.
             repliesLoading = false
             if (it.data != null) {
-                if (b == null) {
-                    adapter.remove(c)
+                if (parent == null) {
+                    adapter.remove(position)
                     var offset = 0
 
                     if (it.data?.list != null) {
                         var subOffset = 0
                         it.data?.list!!.forEach {
-                            adapter.addData(c + offset + subOffset, it)
-                            subOffset += adapter.expand(c + offset + subOffset)
+                            adapter.addData(position + offset + subOffset, it)
+                            subOffset += adapter.expand(position + offset + subOffset)
                             offset++
                         }
                     }
                 } else {
-                    val at = b.subItems.indexOf(d)
-                    b.removeSubItem(d)
-                    adapter.remove(c)
+                    val at = parent.subItems.indexOf(placeholder)
+                    parent.removeSubItem(placeholder)
+                    adapter.remove(position)
                     // New replies go in where the placeholder was among the parent's sub items
                     // (first for "previous", last for "more"), after the placeholder is gone.
-                    it.data!!.list!!.forEachIndexed { k, c -> b.addSubItem(at + k, c) }
-                    val index = adapter.data.indexOf(b)
+                    it.data!!.list!!.forEachIndexed { k, reply -> parent.addSubItem(at + k, reply) }
+                    val index = adapter.data.indexOf(parent)
                     adapter.collapse(index)
                     adapter.expand(index)
                 }
             } else {
                 // With no data, only the placeholder row is dropped.
-                adapter.remove(c)
+                adapter.remove(position)
             }
         }, Response.ErrorListener {
             repliesLoading = false
             // The placeholder leaves its loading state and shows its label again.
-            d.isLoading = false
-            adapter.notifyItemChanged(c)
+            placeholder.isLoading = false
+            adapter.notifyItemChanged(position)
         })
     }
 
@@ -253,7 +253,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
 
     private var commentsLoading = false
 
-    fun loadComments(n: NewsItem) {
+    fun loadComments(news: NewsItem) {
         // Cleared only in the callbacks, so repeated taps while a request is pending do nothing.
         if (commentsLoading) {
             return
@@ -262,7 +262,7 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         view?.findViewById<View>(R.id.no_comment_view)?.findViewById<TextView>(R.id.nothing_message)?.setText(R.string.loading)
 
         val jumpToCommentId: String? = arguments!!.getString(commentIdExtraKey)
-        CommentService().loadCommentList(n, jumpToCommentId, Response.Listener<CommentResponse> {
+        CommentService().loadCommentList(news, jumpToCommentId, Response.Listener<CommentResponse> {
             // The response can arrive after the fragment is destroyed. Returning here skips every
             // view update.
             if (isDestroyed) {
@@ -302,8 +302,8 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
             view?.findViewById<View>(R.id.no_comment_view)?.findViewById<TextView>(R.id.nothing_message)?.setText(R.string.tap_to_retry)
             // The retry listener calls loadComments again with the same item.
             view?.findViewById<View>(R.id.no_comment_view)?.setOnClickListener(object: View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    loadComments(n)
+                override fun onClick(view: View?) {
+                    loadComments(news)
                 }
             })
         })
@@ -335,10 +335,10 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         CommentService().likeComment(comment, currentUser!!, like, Response.Listener<BaseStringDataResponse> { }, Response.ErrorListener { })
     }
 
-    private fun prepareOwnedComment(b: Comment, c: Comment?, d: Comment?) {
+    private fun prepareOwnedComment(comment: Comment, target: Comment?, anchor: Comment?) {
         if (currentUser == null) {
             Runnable({
-                prepareOwnedComment(b, c, d)
+                prepareOwnedComment(comment, target, anchor)
             }).let { requireLogin(it, LoginRouter.loginSource) }
 
             return
@@ -346,23 +346,23 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
         // The author id comes from newsDetailInfo when present, otherwise from newsItem.
         val userId = if (newsDetailInfo != null) newsDetailInfo!!.getAuthor().getUserId() else newsItem.getAuthor().getUserId()
         log("PGC -> $userId, ${currentUser?.getUserId()}, ${currentUser?.pgcId}")
-        b.owner = currentUser
+        comment.owner = currentUser
         // The author flag is true only when the user's pgcId equals the news author's id.
-        b.author = userId == currentUser?.pgcId
+        comment.author = userId == currentUser?.pgcId
         // Removes the first "@name " prefix, so it is not stored in the content.
-        b.content = b.content.replaceFirst(getReplyPrefix(), "")
+        comment.content = comment.content.replaceFirst(getReplyPrefix(), "")
         Handler().postDelayed({
-            submitComment(b, d)
+            submitComment(comment, anchor)
         }, 500)
     }
 
-    private fun submitComment(b: Comment, c: Comment?) {
+    private fun submitComment(comment: Comment, anchor: Comment?) {
         // Equality with editingComment selects the amend path.
-        if (b == editingComment) {
-            CommentService().amendComment(b, Response.Listener<BaseStringDataResponse> {
+        if (comment == editingComment) {
+            CommentService().amendComment(comment, Response.Listener<BaseStringDataResponse> {
                 onSubmitFinished()
                 if (it.status == 1) {
-                    val index = adapter.data.indexOf(b)
+                    val index = adapter.data.indexOf(comment)
                     adapter.notifyItemChanged(index)
                     resetCommentInput()
                 }
@@ -370,31 +370,31 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                 onSubmitFinished()
             })
         } else {
-            CommentService().submitComment(newsDetailInfo ?: newsItem, b, replyTarget, c, b == editingComment, Response.Listener<BaseStringDataResponse> {
+            CommentService().submitComment(newsDetailInfo ?: newsItem, comment, replyTarget, anchor, comment == editingComment, Response.Listener<BaseStringDataResponse> {
                 onSubmitFinished()
                 Handler().postDelayed(Runnable {
                     scrollToComments()
                 }, 240)
                 if (it.status == 1) {
                     this.view!!.findViewById<View>(R.id.no_comment_view).visibility = View.GONE
-                    b.createTime = System.currentTimeMillis()
+                    comment.createTime = System.currentTimeMillis()
                     // The server's data field becomes the new comment's id.
-                    b.id = it.data
+                    comment.id = it.data
                     // rci is empty for top-level comments.
-                    b.rci = replyTarget?.id ?: ""
+                    comment.rci = replyTarget?.id ?: ""
 
                     // Top-level only when there is neither a reply target nor an anchor.
-                    if (replyTarget == null && c == null) {
+                    if (replyTarget == null && anchor == null) {
                         // insert before the trailing "more comments" item, if any
                         var insert = adapter.data.size
                         if (adapter.data.size > 0 && adapter.data[adapter.data.size - 1].type == Comment.TYPE_MORE) {
                             insert = adapter.data.size - 1
                         }
-                        adapter.addData(insert, b)
+                        adapter.addData(insert, comment)
                     } else {
-                        // An anchor c takes priority. A reply to a reply is attached under the
+                        // An anchor takes priority. A reply to a reply is attached under the
                         // anchor rather than under replyTarget.
-                        val target = c ?: replyTarget
+                        val target = anchor ?: replyTarget
                         // The reply containers are created lazily.
                         if (target!!.replies == null) {
                             target!!.replies = CommentData()
@@ -402,11 +402,11 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
                         if (target!!.replies!!.list == null) {
                             target!!.replies!!.list = ArrayList()
                         }
-                        target!!.replies!!.list!!.add(b)
+                        target!!.replies!!.list!!.add(comment)
                         // The parent link and the sub item are set so that removeSelfInParent can
                         // detach the reply later.
-                        b.parent = target
-                        target!!.addSubItem(b)
+                        comment.parent = target
+                        target!!.addSubItem(comment)
 
                         val index = adapter.data.indexOf(target!!)
 
@@ -490,26 +490,26 @@ abstract class BaseCommentNewsDetailFragment : BaseBottomBarNewsDetailFragment()
     }
 
     override fun sendComment() {
-        val b = editingComment?: Comment()
+        val comment = editingComment?: Comment()
 
-        b.content = getCommentText()
+        comment.content = getCommentText()
 
         // Only new comments record whom they reply to. Edits keep their original reply field.
         if (editingComment == null) {
-            b.reply = replyTarget?.owner
+            comment.reply = replyTarget?.owner
         }
 
         if (replyTarget == null) {
-            prepareOwnedComment(b, null, null)
+            prepareOwnedComment(comment, null, null)
         } else {
             // For a comment-level target no anchor is passed, so submitComment attaches the reply
-            // under replyTarget. For a reply-level target, the row at adapter.d's position becomes
+            // under replyTarget. For a reply-level target, the row at its parent's position becomes
             // the anchor.
             if (replyTarget!!.level == Comment.LEVEL_PARENT) {
-                prepareOwnedComment(b, replyTarget, null)
+                prepareOwnedComment(comment, replyTarget, null)
             } else {
                 val anchor = adapter.getParentPosition(replyTarget!!)
-                prepareOwnedComment(b, replyTarget, adapter.getItem(anchor) as Comment)
+                prepareOwnedComment(comment, replyTarget, adapter.getItem(anchor) as Comment)
             }
         }
 
