@@ -75,7 +75,7 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
             // The pager height comes from the first item only. Type 2 passes the fixed pair 480,
             // 856 where other items pass their own height and width.
             if (pageSize == null) {
-                if (media.type == 2) {
+                if (media.type == MediaItem.TYPE_YOUTUBE) {
                     pageSize = 480 * mediaPager.getWidth() / 856;
                 } else {
                     pageSize = media.height * mediaPager.getWidth() / media.width;
@@ -90,11 +90,11 @@ public abstract class BaseMediaNewsDetailFragment extends BaseAuthorNewsDetailFr
 
             BaseMediaFragment mediaFragment;
             switch (media.type) {
-                case 2:
+                case MediaItem.TYPE_YOUTUBE:
                     media.thumbnail = newsItem.getHeadImg();
                     mediaFragment = new YoutubeMediaFragment();
                     break;
-                case 4:
+                case MediaItem.TYPE_VIDEO:
                     mediaFragment = new VideoMediaFragment();
                     break;
                 default:
