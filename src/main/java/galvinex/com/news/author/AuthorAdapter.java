@@ -68,7 +68,7 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
     Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
     this.followHelper = new NewsStore(context);
     // Item type 100 inflates layout_follower.
-    this.addItemType(100, R.layout.layout_follower);
+    this.addItemType(NewsItem.NewsType.NEWS_TYPE_AUTHOR, R.layout.layout_follower);
   }
 
   public final String getPageTag() {

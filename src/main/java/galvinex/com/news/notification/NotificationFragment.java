@@ -78,7 +78,7 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
                 Post post = notificationItem.getPost();
                 // A notification without a post leaves the id null and type and subType at 0.
                 newsItem.id = post != null ? post.getId() : null;
-                newsItem.display = 13;
+                newsItem.display = NewsItem.DISPLAY_FROM_NOTIFICATION;
                 post = notificationItem.getPost();
                 newsItem.type = post != null ? post.getType() : 0;
                 post = notificationItem.getPost();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import galvinex.com.common.account.UserInfo;
 import galvinex.com.news.entity.IAuthor;
+import galvinex.com.news.entity.v2.NewsItem;
 
 import java.io.Serializable;
 
@@ -206,7 +207,7 @@ public final class AbstractUser implements IAuthor, Serializable, WalletManager.
 
   @Override
   public int getItemType() {
-    return 100;
+    return NewsItem.NewsType.NEWS_TYPE_AUTHOR;
   }
 
   public static final class Companion {

@@ -10,6 +10,7 @@ import common.config.PushManager;
 import galvinex.com.news.base.BaseStringDataResponse;
 import galvinex.com.news.entity.INewsItem;
 import galvinex.com.news.entity.NewsDetailInfo;
+import galvinex.com.news.entity.v2.NewsItem;
 
 import java.util.List;
 import java.util.Map;
@@ -155,7 +156,7 @@ public final class CommentService extends PushManager {
             // For subType 11 the brief is the detail content, and it is sent only for a
             // NewsDetailInfo with non-empty content. Every other subType sends the title as the
             // brief.
-            if (newsItem.getSubType() == 11) {
+            if (newsItem.getSubType() == NewsItem.NewsType.SUB_TYPE_POSTS) {
                 if (newsItem instanceof NewsDetailInfo) {
                     NewsDetailInfo newsDetailInfo = (NewsDetailInfo) newsItem;
                     if (newsDetailInfo.content != null && newsDetailInfo.content.length() > 0) {

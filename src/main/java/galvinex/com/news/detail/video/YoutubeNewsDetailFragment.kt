@@ -46,7 +46,7 @@ class YoutubeNewsDetailFragment : BaseNewsDetailFragment() {
             val videos = ArrayList<NewsItem>()
             for (post in result.relatedPosts) {
                 // Only related posts of type 2 are passed to the video list.
-                if (post.type == 2) {
+                if (post.type == NewsItem.NewsType.NEWS_TYPE_YOUTUBE) {
                     videos.add(post)
                 }
             }

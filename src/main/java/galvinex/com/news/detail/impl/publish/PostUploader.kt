@@ -82,9 +82,9 @@ class PostUploader(
         uploadingItem!!.ugc = account.getUserName()
         uploadingItem!!.ugcId = account.getUserId()
         uploadingItem!!.ugcPicture = account.picture
-        uploadingItem!!.type = 1
+        uploadingItem!!.type = NewsItem.NewsType.NEWS_TYPE_COMMON
         uploadingItem!!.publishedAt = System.currentTimeMillis()
-        uploadingItem!!.subType = 11
+        uploadingItem!!.subType = NewsItem.NewsType.SUB_TYPE_POSTS
         uploadingItem!!.authorId = newsItem.authorId
         uploadingItem!!.author = account.getUserName()
         uploadingItem!!.authorPicture = account.picture
