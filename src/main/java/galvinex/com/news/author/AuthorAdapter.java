@@ -91,7 +91,7 @@ public abstract class AuthorAdapter<T extends IAuthor> extends BaseMultiItemQuic
   protected void convert(final BaseViewHolder holder, final T author) {
     // A null payload list means only the follow and more groups are updated; the full bind needs
     // an empty list.
-    this.convertPayloads(holder, author, (List<Object>) null);
+    this.convertPayloads(holder, author, null);
   }
 
   @Override

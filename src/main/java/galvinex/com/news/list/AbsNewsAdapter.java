@@ -127,7 +127,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             if (StringsKt.startsWith(headImg, "https://", false)) {
                 headImg = StringsKt.replace(headImg, "https://", "http://", false);
             }
-            ImageLoader.create().displayWithPlaceholder(headImg, (ImageView) helper.getView(viewId), R.drawable.news_item_replace_photo);
+            ImageLoader.create().displayWithPlaceholder(headImg, helper.getView(viewId), R.drawable.news_item_replace_photo);
         }
     }
 
@@ -178,7 +178,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
         if (payloads != null && payloads.size() == 0) {
             isPollUpdate = false;
         } else {
-            isPollUpdate = item.getSubType() == 5 && Intrinsics.areEqual((Object) String.valueOf(pollPayload), (Object) payloads.get(0).toString());
+            isPollUpdate = item.getSubType() == 5 && Intrinsics.areEqual(String.valueOf(pollPayload), payloads.get(0).toString());
             Logger.debug("PollsViewHelper", "payloads not empty. " + item.getSubType() + ", " + isPollUpdate);
             if (!isPollUpdate) {
                 return;
@@ -279,7 +279,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
                 helper.setText(R.id.feed_item_content, (CharSequence) item.getTitle());
                 break;
             case 105:
-                ImageLoader.create().displayWithPlaceholder(item.getHeadImg(), (ImageView) helper.getView(R.id.feed_item_image), R.drawable.news_item_replace_photo);
+                ImageLoader.create().displayWithPlaceholder(item.getHeadImg(), helper.getView(R.id.feed_item_image), R.drawable.news_item_replace_photo);
                 helper.setOnClickListener(R.id.btn_close, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -365,7 +365,7 @@ public abstract class AbsNewsAdapter<T extends INewsItem> extends AuthorAdapter<
             Context context = getAppContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
 
-            navigator.openNews(context, (INewsItem) item, BaseCommentNewsDetailFragment.Companion.getGoValue(), null, null);
+            navigator.openNews(context, item, BaseCommentNewsDetailFragment.Companion.getGoValue(), null, null);
         }
     }
 

@@ -190,7 +190,7 @@ public final class NotificationFragment extends BaseListFragment<NotificationIte
                     // user_avatar_holder is passed as the placeholder image. A missing commentator
                     // passes a null URL.
                     ImageLoader.create().displayWithPlaceholder(commentator != null ? commentator.getPicture() : null,
-                            (ImageView) holder.getView(R.id.notification_icon), R.drawable.user_avatar_holder);
+                            holder.getView(R.id.notification_icon), R.drawable.user_avatar_holder);
                 }
                 Commentator commentator = item.getCommentator();
                 // A null name is appended as the text "null". The name and content go into the

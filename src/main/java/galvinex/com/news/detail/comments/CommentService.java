@@ -140,7 +140,7 @@ public final class CommentService extends PushManager {
             String url;
             // The author flag is derived from the news author's user id and the owner's pgcId. The
             // pgcId side is null when the comment has no owner.
-            boolean isAuthor = Intrinsics.areEqual((Object) newsItem.getAuthor().getUserId(), comment.getOwner() != null ? (Object) comment.getOwner().getPgcId() : null);
+            boolean isAuthor = Intrinsics.areEqual(newsItem.getAuthor().getUserId(), comment.getOwner() != null ? comment.getOwner().getPgcId() : null);
             JSONObject requestBody = createRequestBody();
             // The comment must have an owner, whose JSON becomes the "owner" field. Without an
             // owner no request is sent.

@@ -160,9 +160,9 @@ public abstract class BasePublishableFragment extends BaseNewsDetailFragment {
      */
     public final void startImagePicker(int which) {
         if (which == 0) {
-            this.imagePicker = (ImagePickerImpl) (new ImagePicker((Fragment) this));
+            this.imagePicker = new ImagePicker((Fragment) this);
         } else {
-            this.imagePicker = (ImagePickerImpl) (new CameraImagePicker((Fragment) this));
+            this.imagePicker = new CameraImagePicker((Fragment) this);
         }
 
         ImagePickerImpl picker = this.imagePicker;
